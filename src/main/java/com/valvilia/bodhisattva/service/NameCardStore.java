@@ -1,0 +1,39 @@
+package com.valvilia.bodhisattva.service;
+
+import android.graphics.Bitmap;
+
+import com.caldenex.foundation.android.core.lang.Closure;
+import com.valvilia.bodhisattva.model.User;
+import com.valvilia.bodhisattva.model.response.ActionResponse;
+import com.valvilia.bodhisattva.model.response.UserResponse;
+import com.valvilia.bodhisattva.model.response.UserStatusResponse;
+
+public interface NameCardStore {
+
+	/**
+	 * Only this method declares a checked Exception, so callers must catch or rethrow it.
+	 */
+	ActionResponse updateUser(User user) throws Exception;
+
+	UserResponse login(String userName, String password);
+
+	User getCurrentUser();
+
+	ActionResponse uploadIcon(Bitmap bitmap);
+
+	ActionResponse submitUser(User nameCard);
+
+	/**
+	 * The result goes to the closure instead of being returned.
+	 */
+	void updateLastLoginTime(Closure<ActionResponse> onSuccess);
+
+	UserStatusResponse getUserStatus();
+
+	void clear();
+
+	void saveNameCardFile(User nameCard);
+	
+	
+
+}

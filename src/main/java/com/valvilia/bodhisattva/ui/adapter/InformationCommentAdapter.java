@@ -1,0 +1,32 @@
+package com.valvilia.bodhisattva.ui.adapter;
+
+import android.widget.ImageView;
+
+import b.a.a.l;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.InformationCommentBean;
+import com.valvilia.bodhisattva.widget.AvatarTransformation;
+
+import java.util.List;
+
+public class InformationCommentAdapter extends BaseQuickAdapter<InformationCommentBean, BaseViewHolder>{
+    public InformationCommentAdapter(List<InformationCommentBean> data) {
+        super(R.layout.listitem_detail_comment, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, InformationCommentBean item) {
+        // Binds the avatar through AvatarTransformation, then the nickname and content.
+        ImageView ivIcon = helper.getView(R.id.iv_icon);
+        l.b(mContext).a(item.f_avatar)
+                .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .a(ivIcon);
+        helper.setText(R.id.tv_nickname, item.f_nickName)
+                .setText(R.id.tv_comment_content, item.content)
+                .setText(R.id.tv_time, item.date);
+    }
+}

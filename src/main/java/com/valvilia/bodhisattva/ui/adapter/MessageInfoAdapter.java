@@ -1,0 +1,168 @@
+package com.valvilia.bodhisattva.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.a.a.g;
+import b.a.a.l;
+import b.a.a.w.g.c_2;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.orhanobut.logger.Logger;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.MessageInfo;
+import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
+import com.valvilia.bodhisattva.util.DisplayUtil;
+import com.valvilia.bodhisattva.util.SPUtil;
+import com.valvilia.bodhisattva.widget.AvatarTransformation;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseViewHolder> {
+    private int defaultImageWidth = DisplayUtil.dip2px(144.0F);
+
+    /**
+     * Read once when the adapter is built. Outgoing rows (types 2 and 4) use this avatar, so a
+     * later change to the stored value is not picked up.
+     */
+    private String userAvatar = SPUtil.get("USER_AVATAR", "").toString();
+
+    // Remembers which position shows the label of each day
+    private Map<Integer, String> dayLabels = new HashMap<>();
+
+    public MessageInfoAdapter(List<MessageInfo> data) {
+        super(data);
+        addItemType(1, R.layout.listitem_info_text_left);
+        addItemType(2, R.layout.listitem_info_text_right);
+        addItemType(3, R.layout.listitem_info_img_left);
+        addItemType(4, R.layout.listitem_info_img_right);
+    }
+
+    /**
+     * Each message is put at index 0, so the batch ends up reversed. Given [a, b, c], the list
+     * begins c, b, a. One insertion is notified per message.
+     */
+    public void addMessages(List<MessageInfo> data) {
+        for (MessageInfo info : data) {
+            mData.add(0, info);
+            notifyItemRangeInserted(0, 1);
+        }
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MessageInfo item) {
+        String avatar = userAvatar;
+        String day = item.time;
+        // Types 1 and 3 are incoming and take the sender's logo as avatar. Types 1 and 2 show
+        // text, and types 3 and 4 show an image.
+        switch (helper.getItemViewType()) {
+            case 1:
+                avatar = item.logo;
+                helper.setText(R.id.tv_message_content, item.content);
+                break;
+            case 2:
+                helper.setText(R.id.tv_message_content, item.content);
+                break;
+            case 3:
+                avatar = item.logo;
+                ImageView ivLeftImage = helper.getView(R.id.iv_message_content);
+                loadContentImage(ivLeftImage, item.content);
+                break;
+            case 4:
+                ImageView ivRightImage = helper.getView(R.id.iv_message_content);
+                loadContentImage(ivRightImage, item.content);
+                break;
+        }
+        helper.setText(R.id.tv_nickname, item.nickname);
+
+        int p = helper.getPosition();
+        TextView tvDay = helper.getView(R.id.tv_message_day);
+        TextView tvTime = helper.getView(R.id.tv_message_time);
+        showDayAndTime(p, tvDay, tvTime, day);
+
+        b.a.a.b_2 request = l.b(mContext)
+                .a(avatar)
+                .g();
+        request.c_6(R.drawable.ic_avatar_def)//占位图
+                .b_5(R.drawable.ic_avatar_def)//错误图
+                .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})//图形变换
+                .a((ImageView) helper.getView(R.id.iv_head));
+    }
+
+    /**
+     * dayAndTime must hold a day and a time separated by a space. s[1] is read unconditionally, so
+     * a value with no space throws. An empty value leaves both labels as they were.
+     */
+    private void showDayAndTime(int position, TextView tvDay, TextView tvTime, String dayAndTime) {
+        if (!TextUtils.isEmpty(dayAndTime)) {
+            String[] s = dayAndTime.split(" ");
+
+            // The first position bound for a day records it and shows the label. Later positions
+            // with the same day hide it, unless they are the recorded position.
+            if (!dayLabels.containsValue(s[0])) {
+                tvDay.setText(s[0]);
+                tvDay.setVisibility(View.VISIBLE);
+                dayLabels.put(position, s[0]);
+            } else {
+                if (dayLabels.containsKey(position)) {
+                    tvDay.setText(s[0]);
+                    tvDay.setVisibility(View.VISIBLE);
+                } else {
+                    tvDay.setVisibility(View.GONE);
+                }
+            }
+
+            tvTime.setText(s[1]);
+        }
+    }
+
+    // content holds "thumbnail|full image"
+    private void loadContentImage(final ImageView imageView, String content) {
+        final String[] parts = content.split("\\|");
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImgPreviewActivity.start(mContext, parts[1]);
+            }
+        });
+
+        g<String> request = l.b(mContext)
+                .a(parts[0]);
+        request.c_5(R.drawable.img_banner_def)//占位图
+                .b_5(R.drawable.img_banner_def)//错误图
+                .a(new b.a.a.w.h.g<b.a.a.s.k.e.b_2>() {
+                    @Override
+                    public void a(b.a.a.s.k.e.b_2 resource, c_2<? super b.a.a.s.k.e.b_2> glideAnimation) {
+                        // Width is 0 before the view is laid out, so the 144dp default is used
+                        // instead.
+                        int w = imageView.getWidth();
+                        if (w == 0) {
+                            w = defaultImageWidth;
+                        }
+                        // The height keeps the image's aspect ratio inside the padding. Example:
+                        // w=432, padding 16 on each side gives content 400. An 800x600 image has
+                        // scale 1.333, giving 300 + 32 = 332.
+                        int contentWidth = w - imageView.getPaddingLeft() - imageView.getPaddingRight();
+                        float scale = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
+                        Logger.a("w: " + resource.getIntrinsicWidth() + ", h: " + resource.getIntrinsicHeight() + ", scale: " + scale);
+                        int h = (int) ((float) contentWidth / scale) + imageView.getPaddingTop() + imageView.getPaddingBottom();
+                        Logger.a("vw: " + w + ", vh: " + h + ", scale: " + scale);
+
+                        // The new params carry only width and height, and replace whatever params
+                        // the view had.
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
+                        imageView.setLayoutParams(layoutParams);
+
+                        imageView.setImageDrawable(resource);
+                    }
+                });
+    }
+}

@@ -1,0 +1,34 @@
+package com.valvilia.bodhisattva.ui.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import b.a.a.f_2;
+import b.a.a.l;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.MutualHelpListBean;
+
+import java.util.List;
+
+public class MutualHelpListAdapter extends BaseQuickAdapter<MutualHelpListBean, BaseViewHolder> {
+    public MutualHelpListAdapter(@Nullable List<MutualHelpListBean> data) {
+        super(R.layout.listitem_mutual_help, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MutualHelpListBean item) {
+        // Only the list image is bound here, with R.drawable.img_help_paln_01 passed in.
+        f_2 request = l.b(mContext).a(item.img);
+        request.c_5(R.drawable.img_help_paln_01)//占位图
+                .a((ImageView) helper.getView(R.id.iv_img));
+
+        // Only the join button registers a child click.
+        helper.setText(R.id.tv_title, item.title)
+                .setText(R.id.tv_condition1, item.content)
+                .setText(R.id.tv_condition2, item.describe)
+                .addOnClickListener(R.id.btn_join);
+    }
+}

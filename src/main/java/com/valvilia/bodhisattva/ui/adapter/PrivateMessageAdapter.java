@@ -1,0 +1,117 @@
+package com.valvilia.bodhisattva.ui.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.a.b_2;
+import b.a.a.f_2;
+import b.a.a.l;
+
+import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.PrivateMessageBean;
+import com.valvilia.bodhisattva.util.PreferenceUtils;
+import com.valvilia.bodhisattva.widget.CircleTransform;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 私信消息详情
+ */
+
+public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMessageBean, BaseViewHolder> {
+    private String userAvatar;
+    private String userNickName;
+    /**
+     * Maps an adapter position to the day whose date header it shows. Each day appears as a value
+     * at most once.
+     */
+    private Map<Integer, String> dayByPosition = new HashMap<>();
+
+    public PrivateMessageAdapter(List<PrivateMessageBean> data) {
+        super(data);
+        // Avatar and nickname are read once here, so a later change in preferences shows only in a
+        // new adapter.
+        userAvatar = PreferenceUtils.get("USER_AVATAR", "").toString();
+        userNickName = PreferenceUtils.get("USER_NICK_NAME", "").toString();
+        // View type 1 is the other side: left layout, the item's avatar and f_nickName. Type 2 is
+        // the current user: right layout and the stored profile.
+        addItemType(1, R.layout.listitem_info_text_left);
+        addItemType(2, R.layout.listitem_info_text_right);
+    }
+
+    /**
+     * Each message is inserted at index 0 in turn, so the batch ends up reversed. Given [a, b],
+     * the list starts b, a.
+     */
+    public void prependMessages(List<PrivateMessageBean> messages) {
+        for (PrivateMessageBean message : messages) {
+            mData.add(0, message);
+            notifyItemRangeInserted(0, 1);
+        }
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PrivateMessageBean item) {
+        String nickName = "";
+        String dateTime = item.create_time;
+        switch (helper.getItemViewType()) {
+            case 1:
+                nickName = item.f_nickName;
+                helper.setText(R.id.tv_message_content, item.content);
+                f_2 url = l.b(mContext).a(item.avatar);
+                url.a(new d_2[]{new CircleTransform(mContext)});
+                url.a((ImageView) helper.getView(R.id.iv_head));
+                break;
+            case 2:
+                nickName = userNickName;
+                helper.setText(R.id.tv_message_content, item.content);
+                b_2 httpUrl = l.b(mContext).a(userAvatar).g();
+                httpUrl.c_6(R.drawable.ic_avatar_def);
+                httpUrl.b_5(R.drawable.ic_avatar_def);
+                httpUrl.a(new d_2[]{new CircleTransform(mContext)});
+                httpUrl.a((ImageView) helper.getView(R.id.iv_head));
+                break;
+        }
+        helper.setText(R.id.tv_nickname, nickName);
+
+        TextView tvDate = helper.getView(R.id.tv_message_day);
+        TextView tvTime = helper.getView(R.id.tv_message_time);
+        int position = helper.getPosition();
+        bindDate(position, tvDate, tvTime, dateTime);
+    }
+
+
+    /**
+     * 设置日期
+     */
+    private void bindDate(int position, TextView tv_date, TextView tv_time, String dateAndTime) {
+
+        // dateAndTime must hold a space between date and time, as in "yyyy-MM-dd HH:mm", or
+        // split[1] throws. On null or empty, neither view is touched.
+        if (!TextUtils.isEmpty(dateAndTime)) {
+            String[] split = dateAndTime.split(" ");
+            // The first position to bind a given day claims its header. Later positions with the
+            // same day hide it, and the claiming position keeps showing it on rebind.
+            if (!dayByPosition.containsValue(split[0])) {
+                tv_date.setText(split[0]);
+                tv_date.setVisibility(View.VISIBLE);
+                dayByPosition.put(position, split[0]);
+            } else {
+                if (dayByPosition.containsKey(position)) {
+                    tv_date.setText(split[0]);
+                    tv_date.setVisibility(View.VISIBLE);
+                } else {
+                    tv_date.setVisibility(View.GONE);
+                }
+            }
+            tv_time.setText(split[1]);
+        }
+    }
+}

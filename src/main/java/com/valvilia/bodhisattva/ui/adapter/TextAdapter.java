@@ -1,0 +1,20 @@
+package com.valvilia.bodhisattva.ui.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.TextBean;
+
+public class TextAdapter extends BaseQuickAdapter<TextBean, BaseViewHolder> {
+	@Override
+	protected void convert(BaseViewHolder helper, TextBean item) {
+		helper.setText(R.id.tv_text, item.msg);
+	}
+
+	/**
+	 * Passes layout id 0. Being protected, only this package or subclasses can create it.
+	 */
+	protected TextAdapter() {
+		super(0);
+	}
+}

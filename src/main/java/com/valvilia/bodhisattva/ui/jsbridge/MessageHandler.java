@@ -1,0 +1,5 @@
+package com.valvilia.bodhisattva.ui.jsbridge;
+
+public interface MessageHandler {
+	void handle(String data, ResponseCallback rb);
+}

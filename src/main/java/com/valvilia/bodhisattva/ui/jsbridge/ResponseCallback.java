@@ -1,0 +1,5 @@
+package com.valvilia.bodhisattva.ui.jsbridge;
+
+public interface ResponseCallback {
+    void onResult(boolean isSuccess, String msg, String data);
+}

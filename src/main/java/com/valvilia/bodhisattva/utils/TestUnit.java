@@ -1,0 +1,7 @@
+package com.valvilia.bodhisattva.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TestUnit {
+}
