@@ -40,7 +40,7 @@ public class MOSApplication extends Application {
 
         FoundationManageFactory.getInstance().initialize(this, SplashActivity.class);
 
-        AppServices.getInstance().getCoreService().start();
+        AppServices.getInstance().getCoreService().subscribe();
 
         Volley.instance().setExceptionCallbackListener(new Closure<Exception>() {
             @Override

@@ -1,8 +1,6 @@
 package com.android.volley.toolbox;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
-import android.os.Build;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -17,6 +15,7 @@ import com.caldenex.foundation.android.utils.net.Connection;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
@@ -45,17 +44,12 @@ public class Volley {
     }
 
     /**
-     * userAgent matters only on first creation and only below API 9, where HttpClientStack is
-     * used. Later calls ignore it.
+     * userAgent is not used: every supported API level has HurlStack, and each request sets its
+     * own user agent.
      */
     public static Volley instance(String userAgent){
         if (instance == null){
-            HttpStack stack;
-            if (Build.VERSION.SDK_INT >= 9){
-                stack = new HurlStack();
-            }else {
-                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
-            }
+            HttpStack stack = new HurlStack();
             BasicNetwork network = new BasicNetwork(stack);
             instance = new Volley();
             // With NoCache, responses from this queue are never stored, unlike newRequestQueue,
@@ -81,12 +75,7 @@ public class Volley {
 
     public static RequestQueue newRequestQueue(Context context) {
         File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
-        HttpStack stack;
-        if (Build.VERSION.SDK_INT >= 9) {
-            stack = new HurlStack();
-        } else {
-            stack = new HttpClientStack(AndroidHttpClient.newInstance(DEFAULT_USER_AGENT));
-        }
+        HttpStack stack = new HurlStack();
         BasicNetwork network = new BasicNetwork(stack);
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
         queue.start();
@@ -225,7 +214,7 @@ public class Volley {
                     logger.info("@@Volley@@" + postAddress);
                 }
                 RequestFuture<MixResult> future  = RequestFuture.newFuture();
-                requestQueue.add(new MixRequest(Request.Method.GET, postAddress, isAsyncMode ? this.callbackListener : future, errorListener) {
+                requestQueue.add(new MixRequest(Request.Method.GET, postAddress, isAsyncMode ? this.callbackListener : future, isAsyncMode ? errorListener : future) {
                     @Override
                     public String getUserAgent() {
                         return VolleyBuilder.this.userAgent;
@@ -242,7 +231,13 @@ public class Volley {
                 // exceptionCallbackListener.
                 if (!isAsyncMode){
                     try {
-                        MixResult mixResult = future.get(connectPriority.getSocketTimeout(), TimeUnit.SECONDS);
+                        MixResult mixResult;
+                        try {
+                            mixResult = future.get(connectPriority.getSocketTimeout(), TimeUnit.SECONDS);
+                        }catch (ExecutionException e){
+                            // The request failed: the callback gets the failure result once, here.
+                            mixResult = new MixResult("", false);
+                        }
                         this.callbackListener.onResponse(mixResult);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -267,7 +262,7 @@ public class Volley {
                 if (debug){
                     logger.info("@@Volley@@" + this.postAddress);
                 }
-                requestQueue.add(new MixRequest(Request.Method.POST, this.postAddress, isAsyncMode ? this.callbackListener : future, errorListener) {
+                requestQueue.add(new MixRequest(Request.Method.POST, this.postAddress, isAsyncMode ? this.callbackListener : future, isAsyncMode ? errorListener : future) {
                     @Override
                     public String getUserAgent() {
                         return VolleyBuilder.this.userAgent;
@@ -285,7 +280,13 @@ public class Volley {
                 });
                 if (!isAsyncMode){
                     try {
-                        MixResult mixResult = future.get(connectPriority.getSocketTimeout(), TimeUnit.SECONDS);
+                        MixResult mixResult;
+                        try {
+                            mixResult = future.get(connectPriority.getSocketTimeout(), TimeUnit.SECONDS);
+                        }catch (ExecutionException e){
+                            // The request failed: the callback gets the failure result once, here.
+                            mixResult = new MixResult("", false);
+                        }
                         this.callbackListener.onResponse(mixResult);
                     }catch (Exception e){
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.caldenex.foundation.android;
 
-import a.a.c.a_2;
+import org.apache.commons.io.IOUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +182,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 cause.printStackTrace(printWriter);
                 cause = cause.getCause();
             }
-            a_2.closeQuietly(printWriter);
+            IOUtils.closeQuietly(printWriter);
         }
         catch (Exception wex)
         {

@@ -126,5 +126,15 @@ public class AppSettings extends PreferenceBase implements PreferenceStore {
 		return getString(R.string.KEY_USER_MID);
 	}
 
+	@Override
+	public Preference<Integer> getLoginState() {
+		return getIntByKey("KEY_LOGIN_STATE", 0);
+	}
+
+	@Override
+	public Preference<Integer> getMessageSequence() {
+		return getIntByKey("KEY_MESSAGE_SEQUENCE", 0);
+	}
+
 	
 }

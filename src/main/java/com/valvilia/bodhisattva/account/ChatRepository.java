@@ -426,7 +426,7 @@ public class ChatRepository extends MessageNotifier implements ChatStore {
                 values.put("last_reply_content", StringUtils.trimToEmpty(chatGroup.getLastReplyContent()));
                 values.put("last_reply_time", chatGroup.getLastReplyTime() == null ? "" : String.valueOf(chatGroup.getLastReplyTime().getTime()));
                 values.put("last_reply_type", StringUtils.trimToEmpty(chatGroup.getLastReplyType().name()));
-                values.put("unread_count", ++unreadCount);
+                values.put("unread_count", unreadCount + chatGroup.getUnreadCount());
                 values.put("target_title", StringUtils.trimToEmpty(chatGroup.getTargetName()));
 
                 database.update("chat_group", values, "target_id=?", new String[]{chatGroup.getTargetNo()});

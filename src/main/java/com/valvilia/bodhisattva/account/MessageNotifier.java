@@ -21,7 +21,7 @@ import com.valvilia.bodhisattva.service.PreferenceStore;
 import com.valvilia.bodhisattva.service.SessionStore;
 import com.valvilia.bodhisattva.model.ChatRecord;
 import com.valvilia.bodhisattva.model.NotificationInfo;
-import com.valvilia.bodhisattva.model.NotificationInfo.NotificationType;
+import com.valvilia.bodhisattva.model.NotificationInfo.NotifyType;
 import com.valvilia.bodhisattva.model.UserAccount;
 import com.valvilia.bodhisattva.ui.fragment.chat.ChatActivity;
 
@@ -119,31 +119,31 @@ public class MessageNotifier {
     }
 
     protected String getSessionId() {
-        return settings.sessionId().get();
+        return settings.getIconPath().get();
     }
 
     protected void setSessionId(String sessionId) {
-        settings.sessionId().set(sessionId);
+        settings.getIconPath().set(sessionId);
     }
 
     protected String getUserName() {
-        return settings.userName().get();
+        return settings.getLoginUsername().get();
     }
 
     protected void setUserName(String userName) {
-        settings.userName().set(userName);
+        settings.getLoginUsername().set(userName);
     }
 
     protected void setAccountKey(String accountKey) {
-        settings.accountKey().set(accountKey);
+        settings.getUserMid().set(accountKey);
     }
 
     protected String getAccountKey() {
-        return settings.accountKey().get();
+        return settings.getUserMid().get();
     }
 
     protected String getCurrentChatTarget() {
-        UserAccount currentChatTarget = settings.currentUser().get();
+        UserAccount currentChatTarget = settings.getLoginAccount().get();
         // Returns an empty string, not null, when no current user is stored.
         return (currentChatTarget == null ? "" : currentChatTarget.getRealName());
     }
@@ -163,8 +163,8 @@ public class MessageNotifier {
      * Expects pendingNotice to have been set by scheduleNotify before this runs.
      */
     protected void showNotification() {
-        boolean allowNotification = settings.notificationEnabled().get();
-        String senderNo = settings.currentChatRoom().get();
+        boolean allowNotification = settings.isMessageReceiver().get();
+        String senderNo = settings.getMessageReject().get();
         if (allowNotification || foreground) { //消息接收通知打开或者在前台运行时，显示通知
             //如果接收到的消息来源于现在正在聊天的人，不响应通知
             if (StringUtils.equals(pendingNotice.senderNo, senderNo)) {
@@ -186,7 +186,7 @@ public class MessageNotifier {
             // The request code and the notification id are both the type code. A newer notice of
             // the same type replaces the earlier one, and FLAG_UPDATE_CURRENT refreshes the intent
             // extras.
-            PendingIntent intent = PendingIntent.getActivity(context, pendingNotice.type.getCode(), pendingNotice.notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);  //设置通知事件
+            PendingIntent intent = PendingIntent.getActivity(context, pendingNotice.type.getCode(), pendingNotice.notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  //设置通知事件
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.ledARGB = context.getResources().getColor(R.color.metro_fund_end);
             // The LED blinks 200 ms on and 1000 ms off.
@@ -220,7 +220,7 @@ public class MessageNotifier {
         notice.tickerText = displayName + ":" + msgBody;
         notice.contentTitle = StringUtils.trimToEmpty(displayName);
         notice.contentText = msgBody;
-        notice.type = NotificationType.MESSENGER_NOTIFY;
+        notice.type = NotifyType.MESSENGER_NOTIFY;
         notice.notifyIntent = intent;
         notice.flags = Notification.FLAG_AUTO_CANCEL;
         // With foreground false, a notification is posted only when notifications are enabled in
@@ -229,10 +229,10 @@ public class MessageNotifier {
     }
 
     private void alertUser(Notification notification) {
-        boolean soundEnabled = settings.soundEnabled().get();
-        boolean shockEnabled = settings.shockEnabled().get();
+        boolean soundEnabled = settings.isMessageSound().get();
+        boolean shockEnabled = settings.isMessageShock().get();
         // Mode 1 gives no alert. Mode 2 alerts only during the day. Any other value always alerts.
-        int empty_sets = settings.remindMode().get();
+        int empty_sets = settings.getNoDisturbPeriod().get();
         switch (empty_sets) {
             case 1:
                 // 免打扰,不作任何提醒
@@ -281,7 +281,7 @@ public class MessageNotifier {
     }
 
     /** ----------------------------------------清除通知-------------------------------------------*/
-    protected void cancelNotification(NotificationType type) {
+    protected void cancelNotification(NotifyType type) {
         // Uses the same type code that was the id when posting, so it removes the current notice
         // of that type.
         notificationManager.cancel(type.getCode());

@@ -267,7 +267,7 @@ public class ProductService extends MessageNotifier implements ChatQueryStore {
 		final XBackgroundJobResult jobResult = new XBackgroundJobResult();
 		final List<Post> products = new ArrayList<Post>();
 		
-		Volley.instance().newBuilder().setPostAddress("http://api.service.example:7788/static/update/product_list.xml"+"?rd="+Math.random())
+		Volley.instance().newBuilder().setPostAddress("http://api.service.example:7788/static/update/product_list.xml"+"?rd="+Math.random()+"&pageIndex="+pageIndex)
 		.setCallbackListener(new Response.Listener<MixResult>() {
 
 			@Override
@@ -357,7 +357,7 @@ public class ProductService extends MessageNotifier implements ChatQueryStore {
 			values.put("title", StringUtils.trimToEmpty(p.getTitle()));
 			values.put("content", StringUtils.trimToEmpty(p.getContent()));
 			values.put("picture", StringUtils.trimToEmpty(p.getPicture()));
-			values.put("createtime", String.valueOf(p.getCreateTime().getTime()));
+			if (p.getCreateTime() != null) values.put("createtime", String.valueOf(p.getCreateTime().getTime()));
 			values.put("my_praise", p.isPraise() ? 1 : 0);
 			values.put("commentcount", p.getCommentCount());
 			values.put("praisecount", p.getPraiseCount());

@@ -101,7 +101,7 @@ public class UrlParamResolver {
 	}
 
 	protected String getMid() {
-		String mid = session.mid().get();
+		String mid = session.getUserMid().get();
 		return mid;
 	}
 }

@@ -51,7 +51,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 		FileOutputStream fos = null;
 		try {
 			fos = context.openFileOutput(NAME_CARD_FILENAME, Context.MODE_PRIVATE);
-			InputStream istream = new ByteArrayInputStream(a.a.a.b.a_2.a(user));
+			InputStream istream = new ByteArrayInputStream(org.apache.commons.lang3.SerializationUtils.serialize(user));
 			IOUtils.copy(istream, fos);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput(NAME_CARD_FILENAME);
-			return (fis == null) ? null : (User) a.a.a.b.a_2.a(fis);
+			return (fis == null) ? null : (User) org.apache.commons.lang3.SerializationUtils.deserialize(fis);
 		} catch (Exception e) {
 			return null;
 		}
@@ -177,8 +177,8 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 
 			// 如果登录返回的user 与session里的userName不一样， 那么session里面的数据先要删除
 			if (!StringUtils.equals(getUserName(), us_er)) {
-				dataCache.clearHistory();
-				dataCache.clearCache();
+				dataCache.clearAllChats();
+				dataCache.clearCustomerItems();
 			}
 
 			// 把 userName 和 imgPath 放入session
@@ -189,8 +189,8 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 			saveNameCardFile(logedUser);
 
 			// 把 user 的用戶名和密码纪录
-			settings.userAccount().set(new UserAccount(us_er, pa_ss, response.getUser().getNickName()));
-			settings.points().set(myPoints);
+			settings.getLoginAccount().set(new UserAccount(us_er, pa_ss, response.getUser().getNickName()));
+			settings.getMyPoints().set(myPoints);
 			repository.setAlias(mid);
 
 		} catch (Exception e) {
@@ -372,10 +372,10 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 							response.setSuccess(success);
 							response.setMessage(errorMessage);
 
-							if (success) {
-								UserAccount account = settings.userAccount().get();
+							if (success && settings.getLoginAccount().get() != null) {
+								UserAccount account = settings.getLoginAccount().get();
 								account.setRealName(user.getNickName());
-								settings.userAccount().set(account);
+								settings.getLoginAccount().set(account);
 							}
 						}
 					}
@@ -387,8 +387,8 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 
 	@Override
 	public void logout() {
-		settings.userAccount().set(null);
-		settings.loginState().set(0);
+		settings.getLoginAccount().set(null);
+		settings.getLoginState().set(0);
 		setAccountKey("");
 
 		new Thread() {
@@ -400,7 +400,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				repository.reset();
+				repository.unsubscribe();
 			}
 		}.start();
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
-import b.a.a.l;
+import com.bumptech.glide.Glide;
 
-import com.orhanobut.logger.f_2;
-import com.orhanobut.logger.h;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.valvilia.bodhisattva.base.BaseApplication;
 import com.valvilia.bodhisattva.utils.StatisticsUtils;
 import com.tendcloud.tenddata.TCAgent;
@@ -34,12 +34,12 @@ public class MyApplication extends BaseApplication {
     
     private void initLogger() {
         //Logger Init 打印日志
-        h.b_2 builder = h.a();
-        builder.a("SYC");
-        h formatStrategy = builder.a();
-        f_2.a(new com.orhanobut.logger.a_2(formatStrategy) {
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.tag("SYC");
+        PrettyFormatStrategy formatStrategy = builder.build();
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
@@ -52,7 +52,7 @@ public class MyApplication extends BaseApplication {
         // System.gc().
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                l.a(this).a();
+                Glide.get(this).clearMemory();
             }
         } else {
             // TRIM_MEMORY_MODERATE (60) and every lower level, including the running and
@@ -61,7 +61,7 @@ public class MyApplication extends BaseApplication {
             if (level > TRIM_MEMORY_MODERATE) {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    l.a(this).a();
+                    Glide.get(this).clearMemory();
                 }
 
                 System.gc();

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.l;
+import com.bumptech.glide.Glide;
 
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.utils.StatisticsUtils;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		// Runs before super.onDestroy(), and only on API 25 and below.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-			l.a((Context) this).a();
+			Glide.get((Context) this).clearMemory();
 		}
 		super.onDestroy();
 	}

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
                 // The tag is appended even if it is already in the history, so duplicates can
                 // occur; goToFragment uses the first one.
                 backStack.add(tag);
-                f_2.a("backStack： " + backStack.toString());
+                Logger.d("backStack： " + backStack.toString());
             }
             FragmentTransaction mTransaction = fragmentManager.beginTransaction();
             // tags grows only the first time a fragment is added.
@@ -215,10 +215,10 @@ public abstract class BaseToolBarActivity extends BaseActivity {
             if (topFragment != null) {
                 setTitle(TextUtils.isEmpty(topFragment.getFragmentTitle()) ? toolBarTitle : topFragment.getFragmentTitle());
                 switchFragment(mContent, topFragment, false);
-                f_2.a("pre " + backStack.toString());
+                Logger.d("pre " + backStack.toString());
                 // index + 1 is the last entry, the fragment that was just left.
                 backStack.remove(index + 1);
-                f_2.a("after " + backStack.toString());
+                Logger.d("after " + backStack.toString());
                 return true;
             }
         } else {

@@ -190,7 +190,7 @@ public abstract class BaseWebViewActivity extends RxBaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            Logger.a("newProgress: " + newProgress);
+            Logger.d("newProgress: " + newProgress);
             if (newProgress == 100) {
                 if(numberProgressBar != null) {
                     numberProgressBar.setProgress(newProgress);

@@ -6,6 +6,7 @@ import com.caldenex.foundation.android.model.BaseChatItem;
 import com.caldenex.foundation.android.sqlite.CursorUtils;
 import com.caldenex.foundation.android.sqlite.ListCursor;
 import com.caldenex.foundation.android.utils.StringUtils;
+import com.valvilia.bodhisattva.AppServices;
 
 import java.util.Date;
 
@@ -40,6 +41,16 @@ public class ChatGroup {
 		return StringUtils.equals(targetNo, "TARGET_SERVICE_ID");
 	}
 	
+	public static ChatGroup findByTargetId(String targetId){
+		return AppServices.getInstance().getSessionService().getChatGroup(targetId);
+	}
+
+	/**
+	 * findByTargetId keeps nothing between calls, so there is nothing to release.
+	 */
+	public static void release(){
+	}
+
 	/**
 	 * Column names differ from field names. target_id maps to targetNo and target_title maps to
 	 * targetName. backgroundPic and topchat are never read, so they keep their defaults.

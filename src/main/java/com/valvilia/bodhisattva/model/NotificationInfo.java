@@ -13,7 +13,7 @@ public class NotificationInfo {
 		MUSIC_NOTIFY(R.drawable.logo_notify, 100), // 音乐播放通知
 		UPGRADE_NOTIFY(R.drawable.logo_notify, 101), // 升级通知
 		MESSENGER_NOTIFY(R.drawable.logo_notify, 102), // 信使通知
-		SYSTEM_NOTIFY(R.drawable.logo_notify, 102); // 系统通知
+		SYSTEM_NOTIFY(R.drawable.logo_notify, 103); // 系统通知
 		
 		private int iconRes;
 		private int code;

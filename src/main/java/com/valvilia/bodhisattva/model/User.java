@@ -21,7 +21,7 @@ public class User implements Serializable {
     private String realName; // 真实姓名
     private String userName; // 用户登录名
     private String password; // 登录密码
-    private Bitmap iconBitmap; // 头像
+    private transient Bitmap iconBitmap; // 头像
     private String iconPath; // 头像路径
     private String backgroundIconPath; // 背景图路径
     private String email; // 邮箱

@@ -44,7 +44,7 @@ public abstract class BaseNotifier extends MessageNotifier {
 		// The type code is the request code, and FLAG_UPDATE_CURRENT replaces the extras of an
 		// earlier pending intent of the same type.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, ni.getType().getCode(),ni.getNotifyIntent(), 
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Flags are ORed in, so on a reused notification they build up across calls. A flags value
 		// of zero or less falls back to FLAG_NO_CLEAR.
 		notice.flags |= ni.getFlags() > 0 ? ni.getFlags() : Notification.FLAG_NO_CLEAR;

@@ -9,22 +9,22 @@ import java.util.List;
 
 public interface ChatQueryStore {
 
-	List<Post> listPosts();
+	List<Post> loadCachedProducts();
 
 	/**
-	 * loadPosts and loadMorePosts both page from a start position.
+	 * fetchProducts and fetchOrderList both take a page index.
 	 */
-	XBackgroundJobResult loadPosts(int startPos);
+	XBackgroundJobResult fetchProducts(int pageIndex);
 
-	XBackgroundJobResult loadMorePosts(int startPos);
+	XBackgroundJobResult fetchOrderList(int pageIndex);
 
-	XBackgroundJobResult loadPostsByCategory(String categoryId, int startPos);
+	XBackgroundJobResult fetchMembers(String pid, int pageIndex);
 
-	ActionResponse fetchPostDetail(String postId);
+	ActionResponse fetchProductProgress(String pid);
 
 	/**
 	 * This returns an ActionResponse rather than throwing, like the fetch call above it.
 	 */
-	ActionResponse savePaymentOrder(PaymentOrder paymentOrder);
+	ActionResponse createPurchaseOrder(PaymentOrder paymentOrder);
 
 }

@@ -14,33 +14,33 @@ import java.util.List;
 
 public interface ChatStore {
 
-	UploadResponse uploadFile(byte[] data);
+	UploadResponse uploadImage(byte[] data);
 
 	/**
-	 * This takes a number of chats to display, while loadChats takes a start position.
+	 * This pages like findChatList, without the service entry that findChatList puts first.
 	 */
-	XBackgroundJobResult loadChatsPage(int displayCount);
+	XBackgroundJobResult fetchChatList(int pageIndex);
 
-	XBackgroundJobResult loadChats(int startPos);
+	XBackgroundJobResult findChatList(int pageIndex);
 	
 	/**
-	 * Items are paged within one target by start position and page size, with scrollStartId passed
+	 * Comments of one target are paged by page size and page index, with time passed
 	 * alongside.
 	 */
-	XBackgroundJobResult loadChatItems(String targetNo, int startPos, int pageSize, long scrollStartId);
+	XBackgroundJobResult findComments(String targetNo, int pageSize, int pageIndex, long time);
 
 	void clearUnreadCount(String targetNo);
 
-	void closeChats();
+	void clearCustomerItems();
 	
 	void saveChat(ChatGroup chat);
 
-	boolean upsertChat(ChatGroup content);
+	boolean updateChatGroup(ChatGroup content);
 
 	/**
-	 * This converts a record into a message; storing it is a separate call to saveChatItem.
+	 * This builds the message, files it under its chat group and posts it in the background.
 	 */
-	ChatMessage toChatMessage(ChatRecord message);
+	ChatMessage sendMessage(ChatRecord message);
 
 	void saveChatItem(ChatMessage chatItem);
 
@@ -52,30 +52,30 @@ public interface ChatStore {
 
 	void saveChats(List<ChatGroup> chats);
 
-	void updateChatName(String chatId, String name);
+	void setChatBackground(String targetNo, String bgPath);
 
 	void removeAllChatItem(String targetId);
 
 	void deleteChatItem(String itemId);
 
-	void open();
+	void addMessengerNotifyChat();
 
-	void clearAll();
+	void clearAllChats();
 
 	void reset();
 
-	void startSync();
+	void clearServiceUnreadCount();
 
-	void stopSync();
+	void addSystemNotifyChat();
 
-	Cursor queryChatCursor();
+	Cursor queryCustomerItems();
 
 	void updateLastOfficialChat(PostLink postLink);
 
 	void increaseUnreadCountOfChat(String chatId);
 
-	ChatGroup getChat(String targetId);
+	ChatGroup getChatGroup(String targetId);
 
-	ActionResponse fetchRemoteChat(String chatId);
+	ActionResponse deleteComment(String cid);
 
 }

@@ -13,24 +13,24 @@ public interface NameCardStore {
 	/**
 	 * Only this method declares a checked Exception, so callers must catch or rethrow it.
 	 */
-	ActionResponse updateUser(User user) throws Exception;
+	ActionResponse register(User user) throws Exception;
 
 	UserResponse login(String userName, String password);
 
-	User getCurrentUser();
+	User loadNameCard();
 
-	ActionResponse uploadIcon(Bitmap bitmap);
+	ActionResponse uploadAvatar(Bitmap bitmap);
 
-	ActionResponse submitUser(User nameCard);
+	ActionResponse updateUserInfo(User nameCard);
 
 	/**
 	 * The result goes to the closure instead of being returned.
 	 */
 	void updateLastLoginTime(Closure<ActionResponse> onSuccess);
 
-	UserStatusResponse getUserStatus();
+	UserStatusResponse queryHomeInfo();
 
-	void clear();
+	void logout();
 
 	void saveNameCardFile(User nameCard);
 	

@@ -4,40 +4,44 @@ import com.valvilia.bodhisattva.model.UserAccount;
 
 public interface PreferenceStore {
 
-	Preference<Integer> lastVersionCode();
+	Preference<Integer> getMyPoints();
 
-	Preference<Long> lastSyncTime();
+	Preference<Long> getLastLoginTime();
 
-	Preference<Boolean> soundEnabled();
+	Preference<Boolean> isMessageSound();
 	
-	Preference<Boolean> vibrationEnabled();
+	Preference<Boolean> isMessageShock();
 	
-	Preference<Boolean> notificationEnabled();
+	Preference<Boolean> isMessageReceiver();
 	
 	/**
 	 * SystemNotificationHandler adds one to this for each system notification.
 	 */
-	Preference<Integer> unreadCount();
+	Preference<Integer> getNewMessageCount();
 
-	Preference<String> accountKey();
+	Preference<String> getUserMid();
 
-	Preference<String> sessionId();
+	Preference<String> getIconPath();
 
-	Preference<Boolean> autoLogin();
+	Preference<Boolean> isShortcut();
 
-	Preference<String> userName();
+	Preference<String> getLoginUsername();
 
-	Preference<String> currentChatNo();
+	Preference<String> getMessageReject();
 
-	Preference<String> serverAddress();
+	Preference<String> getShareExtras();
 
-	Preference<UserAccount> userAccount();
+	Preference<UserAccount> getLoginAccount();
 
-	Preference<String> deviceToken();
+	Preference<String> getPushKey();
 
-	Preference<Boolean> firstLaunch();
+	Preference<Boolean> isFirstAskQuestion();
 
-	Preference<Integer> pageSize();
+	Preference<Integer> getNoDisturbPeriod();
+
+	Preference<Integer> getLoginState();
+
+	Preference<Integer> getMessageSequence();
 
 	/**
 	 * Each setting is a typed handle; set replaces the stored value, and get reads it back.

@@ -1,14 +1,14 @@
 package com.valvilia.bodhisattva.service;
 
 public interface SessionStore {
-	void connect();
+	void subscribe();
 
 	/**
-	 * This resumes an existing session by its id instead of calling connect.
+	 * This resumes an existing session by its id instead of calling subscribe.
 	 */
 	void resume(String sessionId);
 
-	void disconnect();
+	void unsubscribe();
 
 	void setAlias(String alias);
 }

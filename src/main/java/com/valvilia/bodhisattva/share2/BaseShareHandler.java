@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.caldenex.foundation.android.FoundationManageFactory;
+import com.valvilia.bodhisattva.share.ShareContent;
+import com.valvilia.bodhisattva.share.ShareContext;
 
 public abstract class BaseShareHandler {
 	protected String qqAppId = "YOUR_QQ_APP_ID";
@@ -27,4 +29,8 @@ public abstract class BaseShareHandler {
     	handler=new Handler(Looper.getMainLooper());
     	lock=new Object();
     }
+
+	public abstract void register(ShareContext shareContext);
+
+	public abstract void shareMessage(ShareContent msg);
 }

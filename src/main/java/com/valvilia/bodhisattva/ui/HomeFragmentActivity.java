@@ -43,7 +43,7 @@ import com.valvilia.bodhisattva.ui.fragment.chat.ChatListFragment;
 import com.valvilia.bodhisattva.ui.fragment.product.ProductListFragment;
 import com.valvilia.bodhisattva.ui.fragment.setting.SettingFragment;
 import com.valvilia.bodhisattva.utils.CalendarUtils;
-import com.valvilia.bodhisattva.utils.FileUtils;
+import com.caldenex.foundation.android.utils.FileUtils;
 import com.valvilia.bodhisattva.utils.PhotoUtils;
 import com.valvilia.bodhisattva.utils.ToastUtils;
 
@@ -110,7 +110,7 @@ public class HomeFragmentActivity extends FragmentActivity {
         new Thread() {
             @Override
             public void run() {
-                final UserStatusResponse userStatus = userManager.checkUserStatus();
+                final UserStatusResponse userStatus = userManager.queryHomeInfo();
                 if (userStatus.isSuccess()) {
                     if (userStatus.isLogonOtherDevice()) {
                         runOnUiThread(new Runnable() {
@@ -147,7 +147,7 @@ public class HomeFragmentActivity extends FragmentActivity {
             }
 
             private void restoreSession() {
-				final String ssid = (String) settings.getSessionId().get();
+				final String ssid = (String) settings.getUserMid().get();
 				if(StringUtils.isNotEmpty(ssid)){
 					sessionManager.resume(ssid);
 				}
@@ -155,7 +155,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 
             private void refreshLoginTimestamp() {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis((Long) HomeFragmentActivity.this.settings.getNextLoginUpdateTime().get());
+                calendar.setTimeInMillis((Long) HomeFragmentActivity.this.settings.getLastLoginTime().get());
                 if (CalendarUtils.differ(new Date(), calendar.getTime()) >= 0) {
                     userManager.updateLastLoginTime(new Closure<ActionResponse>() {
                         @Override
@@ -164,7 +164,7 @@ public class HomeFragmentActivity extends FragmentActivity {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(new Date());
                                 calendar.add(Calendar.DAY_OF_MONTH, 1);
-                                HomeFragmentActivity.this.settings.getNextLoginUpdateTime().set(calendar.getTimeInMillis());
+                                HomeFragmentActivity.this.settings.getLastLoginTime().set(calendar.getTimeInMillis());
                             }
                         }
                     });
@@ -184,9 +184,9 @@ public class HomeFragmentActivity extends FragmentActivity {
     }
 
     public void createLauncherShortcut() {
-        Boolean isAppInited = (Boolean) settings.getAppInited().get();  //只创建一次
+        Boolean isAppInited = (Boolean) settings.isShortcut().get();  //只创建一次
         if (!isAppInited) {
-            settings.getAppInited().set(true);
+            settings.isShortcut().set(true);
 
             // the intent to start the SplashActivity when the shortcut is clicked
             Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
@@ -251,7 +251,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 			@Override
 			public void onTabChanged(String tabTag) {
 				if (StringUtils.equals(tabTag, "TAB_SETTINGS")) {
-					settings.getSettingsNewMessage().set(false);
+					settings.isFirstAskQuestion().set(false);
 					hiddenTabMessageIcon(2);
 				}
 			}
@@ -269,7 +269,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 
         icon.setBackgroundResource(tabIconResId);
 
-        if (StringUtils.equals(tabTag, "TAB_SETTINGS") && (Boolean) settings.getSettingsNewMessage().get()) {
+        if (StringUtils.equals(tabTag, "TAB_SETTINGS") && (Boolean) settings.isFirstAskQuestion().get()) {
             newMsg.setVisibility(View.VISIBLE);
         }
 
@@ -310,7 +310,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 				if (backStackLevel > value || value == 0) {
 					backStackLevel--;
 					currentFragment = tmpFragment;
-					currentFragment.j();
+					currentFragment.onResume();
 				}
 				tabHost.setVisibility(manager.getBackStackEntryCount() > 0 ? View.GONE : View.VISIBLE);
 			}
@@ -339,11 +339,11 @@ public class HomeFragmentActivity extends FragmentActivity {
 
 		final FragmentTransaction trans = fm.beginTransaction();
 
-		if (!fg.e() && !execute) {
-			trans.a(R.id.realtabcontent, fg, name);
+		if (!fg.isAdded() && !execute) {
+			trans.add(R.id.realtabcontent, fg, name);
 			trans.addToBackStack(name);
-			trans.b();
-			fm.b();
+			trans.commit();
+			fm.executePendingTransactions();
 			if (currentFragment != null) {
 				if (!StringUtils.equals(currentFragment.getClass().getName(), name)) {
 					backStackLevel = fm.getBackStackEntryCount() + 1;
@@ -351,8 +351,8 @@ public class HomeFragmentActivity extends FragmentActivity {
 			}
 			currentFragment = fg;
 		} else {
-			trans.a(fg).b();
-			fm.c();
+			trans.show(fg).commit();
+			fm.popBackStack();
 			backStackLevel = fm.getBackStackEntryCount() - 1;
 			currentFragment = fg;
 		}
@@ -413,7 +413,7 @@ public class HomeFragmentActivity extends FragmentActivity {
             // 相册
             case 0:
                 if(data != null && resultCode == RESULT_OK && data.getData() != null) {
-                    if(!FileUtils.isSdcardExist()) {
+                    if(!FileUtils.isCardMounted()) {
                         ToastUtils.warn("SD卡不可用,请检查");
                         break;
                     }
@@ -425,7 +425,7 @@ public class HomeFragmentActivity extends FragmentActivity {
                             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                                 String data2 = cursor.getString(column_index);
                                 Bitmap bitmap = BitmapFactory.decodeFile(data2);
-                                if (PhotoUtils.isLargeSize(bitmap)) {
+                                if (PhotoUtils.bitmapIsLarge(bitmap)) {
                                     PhotoUtils.cropPhoto(HomeFragmentActivity.this,this, data2);
                                 } else {
                                     bitmap = BitmapUtils.autoCompressImage(bitmap);

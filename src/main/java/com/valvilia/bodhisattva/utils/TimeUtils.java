@@ -88,6 +88,41 @@ public class TimeUtils {
         return dateString;
     }
 
+    /**
+     * 剩余天数，endTime 为毫秒；不足一天按一天算，已过期返回"已结束"
+     */
+    public static String getRemainDay(long endTime) {
+        long remain = endTime - System.currentTimeMillis();
+        if (remain <= 0) {
+            return "已结束";
+        }
+        long day = 24L * 60 * 60 * 1000;
+        return "剩余" + ((remain + day - 1) / day) + "天";
+    }
+
+    /**
+     * 距今多久，date 为 yyyy-MM-dd HH:mm:ss；无法解析时原样返回
+     */
+    public static String getTimeDistance(String date) {
+        Date time;
+        try {
+            time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+        } catch (Exception e) {
+            return date;
+        }
+        long minutes = (System.currentTimeMillis() - time.getTime()) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        } else if (minutes < 30 * 24 * 60) {
+            return minutes / (24 * 60) + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(time);
+    }
+
     //获得星期子串
     private static String getWeekDay(int weekDay){
         // Returns null for values outside SUNDAY to SATURDAY. DAY_OF_WEEK always falls in that

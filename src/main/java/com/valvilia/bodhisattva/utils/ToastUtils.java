@@ -64,4 +64,22 @@ public class ToastUtils {
             }
         });
     }
+
+    public static void showToast(String tip) {
+        info(tip);
+    }
+
+    /**
+     * A short toast at the given gravity and offsets, in pixels.
+     */
+    public static void showToast(final String tip, final int gravity, final int xOffset, final int yOffset) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(AppServices.getInstance().getContext(), tip, Toast.LENGTH_SHORT);
+                toast.setGravity(gravity, xOffset, yOffset);
+                toast.show();
+            }
+        });
+    }
 }

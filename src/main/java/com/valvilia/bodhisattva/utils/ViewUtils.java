@@ -131,7 +131,7 @@ public class ViewUtils {
                 paramsString = paramsString.replace("||", "| |");
                 String[] params = StringUtils.split(paramsString, "|");
                 if (params.length > 3) {
-                    AppServices.getInstance().getConfigService().getShareSource().set(params.length > 4 ? params[4] : "");
+                    AppServices.getInstance().getConfigService().getShareExtras().set(params.length > 4 ? params[4] : "");
                     boolean isWeChatFriend = StringUtils.startsWith(params[0], "friends:");
                     boolean isWeChatFriendCircle = StringUtils.startsWith(params[0], "friendCycle:");
                     String url = params[0];

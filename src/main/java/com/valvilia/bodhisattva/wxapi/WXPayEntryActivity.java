@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.utils.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -21,6 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 
 		Log.v("@@@@--WXPayEntryActivity onCreate-@@", "");
+		AppServices.getInstance().getDataStore().getApi().handleIntent(getIntent(), this);
 
 	}
 
@@ -36,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Only ERR_OK shows a toast. Every other code closes silently.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK: {
-			ToastUtils.warn("分享成功!");
+			ToastUtils.warn("支付成功!");
 			break;
 		}
 		default:

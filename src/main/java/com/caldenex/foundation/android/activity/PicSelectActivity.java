@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PicSelectActivity extends e {
+public class PicSelectActivity extends FragmentActivity {
     private GridView mGirdView;
     private List<String> mShowingImgs = new ArrayList();
     private Map<String, List<String>> mAllImageDataMap = new HashMap();

@@ -1,6 +1,6 @@
 package com.caldenex.foundation.android.utils;
 
-import lib.io.stream.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -90,7 +90,7 @@ public class FileUtils {
 				try {
 					in = assetManager.open(targetDir + "/" + asset);
 					out = new FileOutputStream(baseDir + "/" + asset);
-					StreamUtils.copy(in, out);
+					IOUtils.copy(in, out);
 				} catch (IOException e) {
 					showToast(context, "" + e.getMessage());
 					Log.e("tag", "Failed to copy asset file: " + asset, e);

@@ -626,7 +626,7 @@ public class RegionTable extends TableInitializer {
             // SQLiteDatabase.insert reports a failure by returning -1 rather than throwing, and
             // the result is not checked. A row that fails is skipped, and the loop carries on with
             // the next item.
-            db.insert("province", null, cv);
+            database.insert("province", null, cv);
         }
 
         // The districts array is not written by this method; only the provinces and cities arrays
@@ -639,7 +639,7 @@ public class RegionTable extends TableInitializer {
             // every 广东省 city. Changing a province code means changing every matching parent code
             // in cities and districts as well.
             cv.put("parent_code", city.getParentCode());
-            db.insert("city", null, cv);
+            database.insert("city", null, cv);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
@@ -20,7 +20,7 @@ import java.io.Serializable;
  * <p>
  * 基础e<br>
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends FragmentActivity {
 
 
     protected PreferenceStore preferenceStore;
@@ -34,10 +34,10 @@ public abstract class BaseActivity extends e {
     protected float density;
 
     public BaseActivity() {
-        this.preferenceStore = AppServices.getInstance().getPreferenceStore();
-        this.nameCardStore = AppServices.getInstance().getNameCardStore();
-        this.chatStore = AppServices.getInstance().getChatStore();
-        this.chatQueryStore = AppServices.getInstance().getChatQueryStore();
+        this.preferenceStore = AppServices.getInstance().getConfigService();
+        this.nameCardStore = AppServices.getInstance().getAccountService();
+        this.chatStore = AppServices.getInstance().getSessionService();
+        this.chatQueryStore = AppServices.getInstance().getEventBus();
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends e {
 
 
     protected boolean isLoggedIn() {
-        return StringUtils.isNotBlank((String) preferenceStore.getLoginUser().get());
+        return StringUtils.isNotBlank((String) preferenceStore.getUserMid().get());
     }
 
     protected void showToast(String str) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.module.web.ProjectWebInterface;
@@ -121,7 +121,7 @@ public class BenefactionProjectActivity extends BaseWebViewActivity {
             orderApi.create(organId, beneficencePid, source, mid, "android", money, "wechat", new RxObserver<BaseResponse>("createOrder") {
                 @Override
                 protected void onHandlerNext(BaseResponse baseResponse) {
-                    f_2.a(baseResponse.toString());
+                    Logger.d(baseResponse.toString());
                     startPayment(baseResponse.data.toString());
                 }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.module.fragment.BenefactorFragment;
 import com.valvilia.bodhisattva.base.BaseFragment;
@@ -31,7 +31,7 @@ public class BenefactorsActivity extends BaseToolBarActivity {
     protected String getToolBarTitle() {
         Bundle bundle = getIntent().getExtras();
         beneficence = (BeneficenceBean) bundle.getSerializable("DATA");
-        f_2.a("mBeneficenceBean: " + beneficence.toString());
+        Logger.d("mBeneficenceBean: " + beneficence.toString());
         String title = TextUtils.isEmpty(beneficence.subject) ?
                 getString(R.string.h_benefactors) : beneficence.subject;
         return title;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.net.ApiException;
 import com.valvilia.bodhisattva.mvp.listener.PermissionCallback;
@@ -240,7 +240,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
 
         String url =
                 "https://detail.donation-platform.example/mobile/information/app/" + inforId + ".html";
-        f_2.a("Url: " + url);
+        Logger.d("Url: " + url);
         // This is the instance the chrome client uses when toggling full screen. It is separate
         // from the one configured above.
         immersionBar = ImmersionBar.with(this);
@@ -418,7 +418,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
                 if (informationRecommend.advert != null && informationRecommend.advert.size() > 0) {
                     View view = LayoutInflater.from(InformationDetailActivity.this).inflate(R.layout.listitem_remomend_head, null);
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_ad);
-                    b.a.a.l.a(this).a(informationRecommend.advert.get(0).img).a(imageView);
+                    com.bumptech.glide.Glide.with(this).load(informationRecommend.advert.get(0).img).into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -507,7 +507,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            f_2.a("shouldOverrideUrlLoading url: " + url);
+            Logger.d("shouldOverrideUrlLoading url: " + url);
             // Links on the listed shop hosts go to an external VIEW intent, and every other URL is
             // reloaded in this WebView. Returning true in both cases means the WebView never
             // navigates on its own.

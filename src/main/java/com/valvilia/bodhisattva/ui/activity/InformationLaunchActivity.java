@@ -22,16 +22,16 @@ import android.widget.TextView;
 import image.loader.core.ImageLoader;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.network.ApiException;
 import com.valvilia.bodhisattva.module.view.InformationLaunchView;
-import com.valvilia.bodhisattva.module.callback.PermissionCallback;
+import com.valvilia.bodhisattva.mvp.listener.PermissionCallback;
 import com.valvilia.bodhisattva.module.presenter.InformationLaunchPresenter;
 import com.valvilia.bodhisattva.base.BaseMvpActivity;
-import com.valvilia.bodhisattva.util.ImageUtils;
-import com.valvilia.bodhisattva.util.PermissionHelper;
-import com.valvilia.bodhisattva.util.ToastUtils;
+import com.valvilia.bodhisattva.utils.ImageUtils;
+import com.valvilia.bodhisattva.utils.PermissionHelper;
+import com.valvilia.bodhisattva.utils.ToastUtils;
 import com.valvilia.bodhisattva.misc.UploadImgService;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -71,7 +71,7 @@ public class InformationLaunchActivity extends BaseMvpActivity<InformationLaunch
             // sent.
             if (intent.getAction().equals("com.ccc.intentservice.UPLOAD_INFORMATION_RESULT")) {
                 String imgUrl = intent.getStringExtra("com.ccc.intentservice.extra.IMG_PATH");
-                f_2.a("local broadcast img path：" + imgUrl);
+                Logger.d("local broadcast img path：" + imgUrl);
                 String title = titleEdit.getText().toString();
                 String content = contentEdit.getText().toString();
                 mvpPresenter.launchInformation(title, imgUrl, content);

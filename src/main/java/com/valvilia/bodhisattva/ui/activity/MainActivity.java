@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.module.fragment.ProjectFragment;
 import com.valvilia.bodhisattva.module.fragment.BackHandleFragment;
@@ -24,9 +24,9 @@ import com.valvilia.bodhisattva.module.fragment.MineFragment;
 import com.valvilia.bodhisattva.module.fragment.SplashFragment;
 import com.valvilia.bodhisattva.base.RxBaseActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.PushMessageHandler;
-import com.valvilia.bodhisattva.util.PreferenceUtils;
-import com.valvilia.bodhisattva.util.ToastUtils;
+import com.valvilia.bodhisattva.utils.PushMessageHandler;
+import com.valvilia.bodhisattva.utils.PreferenceUtils;
+import com.valvilia.bodhisattva.utils.ToastUtils;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
 import com.roughike.bottombar.OnTabSelectListener;
@@ -285,7 +285,7 @@ public class MainActivity extends RxBaseActivity {
                 msg.obj = new WeakReference<SplashFragment>(fragment);
                 splashHandler.sendMessage(msg);
 
-                f_2.a("sendBroadcast SPLASH_FINISH");
+                Logger.d("sendBroadcast SPLASH_FINISH");
                 LocalBroadcastManager.getInstance(MainActivity.this)
                         .sendBroadcast(new Intent("com.ccc.action.SPLASH_FINISH"));
 

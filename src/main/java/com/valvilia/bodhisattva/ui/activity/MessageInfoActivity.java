@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.module.fragment.MessageInfoFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
@@ -48,7 +48,7 @@ public class MessageInfoActivity extends BaseToolBarActivity {
     protected BaseFragment getFragment() {
         // The intent must carry extras. A missing key gives a null pid to the fragment.
         beneficencePid = getIntent().getExtras().getString("BENEFICENCE_PID");
-        f_2.a("BENEFICENCE_PID: " + beneficencePid);
+        Logger.d("BENEFICENCE_PID: " + beneficencePid);
 
         if (messageFragment == null) {
             messageFragment = MessageInfoFragment.newInstance(beneficencePid);

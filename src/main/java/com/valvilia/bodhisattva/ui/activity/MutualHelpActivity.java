@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.valvilia.bodhisattva.module.fragment.MutualHelpFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 /**
  * Hosts MutualHelpFragment. The back key and the toolbar home button both go through backFragment.

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.pingplusplus.android.Pingpp;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.view.fragment.MutualHelpJoinFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class MutualHelpJoinActivity extends BaseToolBarActivity {
     /**
@@ -75,7 +75,7 @@ public class MutualHelpJoinActivity extends BaseToolBarActivity {
                     // The literal is compared first, so a missing pay_result is not an error, and
                     // anything other than "cancel" (null included) refreshes the fragment.
                     if ("cancel".equalsIgnoreCase(result)) {
-                        f_2.a("您已取消本次支付");
+                        Logger.d("您已取消本次支付");
                     } else {
                         joinFragment.refreshAfterPay();
                     }

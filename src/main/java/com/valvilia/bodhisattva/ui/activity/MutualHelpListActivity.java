@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.valvilia.bodhisattva.view.fragment.MutualHelpListFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class MutualHelpListActivity extends BaseToolBarActivity {
     MutualHelpListFragment listFragment;

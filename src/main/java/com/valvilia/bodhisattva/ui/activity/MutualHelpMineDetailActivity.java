@@ -10,7 +10,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.view.fragment.MutualHelpMineDetailFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class MutualHelpMineDetailActivity extends BaseToolBarActivity {
     /**

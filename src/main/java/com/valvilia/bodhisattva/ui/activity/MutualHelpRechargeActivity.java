@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.pingplusplus.android.Pingpp;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.view.fragment.MutualHelpRechargeFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.bean.MutualHelpMineBean;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class MutualHelpRechargeActivity extends BaseToolBarActivity {
     public static void start(Activity activity, MutualHelpMineBean data) {
@@ -65,7 +65,7 @@ public class MutualHelpRechargeActivity extends BaseToolBarActivity {
                     // A null pay_result does not equal "cancel", so it also leads to
                     // refreshAfterPay.
                     if ("cancel".equalsIgnoreCase(result)) {
-                        f_2.a("您已取消本次支付");
+                        Logger.d("您已取消本次支付");
                     } else {
                         rechargeFragment.refreshAfterPay();
                     }

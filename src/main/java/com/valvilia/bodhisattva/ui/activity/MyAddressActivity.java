@@ -8,7 +8,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.view.fragment.MyAddressFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class MyAddressActivity extends BaseToolBarActivity{
 

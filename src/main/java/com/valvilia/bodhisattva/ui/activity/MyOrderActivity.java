@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.app.AppConfig;
 import com.valvilia.bodhisattva.view.fragment.MyOrderFragment;
 import com.valvilia.bodhisattva.base.BaseTabLayoutActivity;
@@ -43,7 +43,7 @@ public class MyOrderActivity extends BaseTabLayoutActivity {
                 Bundle extras = intent.getExtras();
                 String oldOrderId = extras.getString("ORDER_OLD_ID");
                 String newOrderId = extras.getString("ORDER_NEW_ID");
-                f_2.a("oldOrderId:" + oldOrderId + ",newOrderId:" + newOrderId);
+                Logger.d("oldOrderId:" + oldOrderId + ",newOrderId:" + newOrderId);
 
                 changeOrderId("", oldOrderId, newOrderId);
             }

@@ -3,7 +3,7 @@ package com.valvilia.bodhisattva.ui.activity;
 import com.valvilia.bodhisattva.view.fragment.PhoneBindingFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 
 public class PhoneBindingActivity extends BaseToolBarActivity {
     PhoneBindingFragment fragment;

@@ -11,8 +11,8 @@ import com.valvilia.bodhisattva.module.fragment.ReleaseFragment;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.bean.ReturnInfo;
-import com.valvilia.bodhisattva.util.DisplayUtils;
-import com.valvilia.bodhisattva.util.ToastUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
+import com.valvilia.bodhisattva.utils.ToastUtils;
 
 /**
  * 自助发起页

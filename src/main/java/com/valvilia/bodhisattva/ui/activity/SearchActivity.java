@@ -22,7 +22,7 @@ import com.valvilia.bodhisattva.module.fragment.SearchInformationFragment;
 import com.valvilia.bodhisattva.module.fragment.SearchResultFragment;
 import com.valvilia.bodhisattva.base.BaseActivity;
 import com.valvilia.bodhisattva.base.BaseFragment;
-import com.valvilia.bodhisattva.util.DisplayUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.widget.ClearableEditText;
 
 public class SearchActivity extends BaseActivity {
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity {
                 } else if (s.length() == 0) {
                     showFragment();
                 }
-                Logger.a("afterTextChanged: " + s.toString());
+                Logger.d("afterTextChanged: " + s.toString());
             }
         });
     }

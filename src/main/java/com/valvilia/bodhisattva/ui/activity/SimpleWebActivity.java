@@ -47,7 +47,7 @@ public class SimpleWebActivity extends BaseWebViewActivity {
         Bundle bundle = intent.getExtras();
         String title = bundle.getString("WEB_TITLE");
         String url = bundle.getString("WEB_CONTENT_URL");
-        Logger.a("URL: " + url);
+        Logger.d("URL: " + url);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -41,7 +41,7 @@ public class SplashActivity extends UmengNotifyClickActivity {
         if (intent != null) {
             super.onMessage(intent);
             msg = intent.getStringExtra("body");  //获取消息内容
-            Logger.a("onMessage " + msg);
+            Logger.d("onMessage " + msg);
         }
         startMain(msg);
     }

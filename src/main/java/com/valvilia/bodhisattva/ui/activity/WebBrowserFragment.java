@@ -47,14 +47,14 @@ public class WebBrowserFragment extends BaseFragment {
     }
 
     @Override
-    public void k() {
+    public void onPause() {
         if (Build.VERSION.SDK_INT >= 11) webView.onPause();
-        super.k();
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= 11) webView.onResume();
     }
 
@@ -93,7 +93,7 @@ public class WebBrowserFragment extends BaseFragment {
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
         progressBar.setVisibility(View.GONE);
         webView = (BridgeWebView) findViewById(R.id.webView);
-        webView.setHomeFragmentActivity((HomeFragmentActivity) c());
+        webView.setHomeFragmentActivity((HomeFragmentActivity) getActivity());
         webView.setVerticalScrollBarEnabled(!noScroll);
         webView.setOnPageLoadListener(new BridgeWebView.PageLoadListener() {
             @Override

@@ -3,10 +3,10 @@ package com.valvilia.bodhisattva.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.a.b_2;
-import b.a.a.l;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
@@ -32,13 +32,13 @@ public class BenefactorsAdapter extends BaseQuickAdapter<Benefactor,BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, Benefactor item) {
         ImageView head = helper.getView(R.id.iv_head);
-        b_2 request = l.b(mContext).a(item.image).g();
-        request.a_11(imageSize, imageSize);
-        request.c_6(R.drawable.ic_avatar_def);
-        request.b_5(R.drawable.ic_avatar_def);
-        request.a(new d_2[]{new CircleTransform(mContext)});
-        request.a_7(R.anim.fade_in);
-        request.a(head);
+        BitmapRequestBuilder request = Glide.with(mContext).load(item.image).asBitmap();
+        request.override(imageSize, imageSize);
+        request.placeholder(R.drawable.ic_avatar_def);
+        request.error(R.drawable.ic_avatar_def);
+        request.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+        request.animate(R.anim.fade_in);
+        request.into(head);
         // amount is divided by 100.0 for display, e.g. 1250 shows as "支持￥12.5".
         helper.setText(R.id.tv_name,item.nickname)
             .setText(R.id.tv_time,item.payTime)

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
-import b.a.a.l;
-import b.a.a.w.h.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,12 +45,12 @@ public class BeneficenceListAdapter extends BaseQuickAdapter<BeneficenceBean,Bas
         int imgHeight = (int) (imageWidth / Double.valueOf(item.imgProportion));
         img.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imgHeight));
 
-        c_2<String> request = l.b(mContext).a(item.img).g();
-        request.c_6(R.drawable.img_banner_def);
-        request.a_7(R.anim.fade_in);
-        request.a(new g<Bitmap>(imageWidth,imgHeight) {
+        BitmapTypeRequest<String> request = Glide.with(mContext).load(item.img).asBitmap();
+        request.placeholder(R.drawable.img_banner_def);
+        request.animate(R.anim.fade_in);
+        request.into(new SimpleTarget<Bitmap>(imageWidth,imgHeight) {
             @Override
-            public void a(Bitmap resource, b.a.a.w.g.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 img.setImageBitmap(resource);
             }
         });

@@ -3,10 +3,10 @@ package com.valvilia.bodhisattva.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
@@ -31,10 +31,10 @@ public class CertifyInfoAdapter extends BaseQuickAdapter<Authenticator,BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, Authenticator item) {
         ImageView head = helper.getView(R.id.iv_head);
-        f_2 request = l.b(mContext).a(item.icon);
-        request.c_5(R.drawable.ic_avatar_def);
-        request.a(new d_2[]{new CircleTransform(mContext)});
-        request.a(head);
+        DrawableRequestBuilder request = Glide.with(mContext).load(item.icon);
+        request.placeholder(R.drawable.ic_avatar_def);
+        request.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+        request.into(head);
         helper.setText(R.id.tv_name,item.name)
                 .setText(R.id.tv_time,item.createTime)
                 .setText(R.id.tv_info,item.content)

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
@@ -28,9 +28,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean,BaseViewHolder>
         // info and info.member must be non-null, because the avatar, remark and source all read
         // from them.
         ImageView ivIcon = helper.getView(R.id.iv_icon);
-        f_2 iconRequest = l.b(mContext).a(item.info.member.avatar);
-        iconRequest.a(new d_2[]{new CircleTransform(mContext)});
-        iconRequest.a(ivIcon);
+        DrawableRequestBuilder iconRequest = Glide.with(mContext).load(item.info.member.avatar);
+        iconRequest.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+        iconRequest.into(ivIcon);
         ImageView ivImg = helper.getView(R.id.iv_img);
         // Rows are recycled, so the image is hidden for a null or empty share_img and made visible
         // again in the else branch. Dropping either call leaves a previous row's state.
@@ -39,10 +39,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean,BaseViewHolder>
         }else {
             ivImg.setVisibility(View.VISIBLE);
 
-            f_2 request = l.b(mContext).a(item.info.share_img);
-            request.c_5(R.drawable.img_banner_def);
-            request.a_8(R.anim.fade_in);
-            request.a(ivImg);
+            DrawableRequestBuilder request = Glide.with(mContext).load(item.info.share_img);
+            request.placeholder(R.drawable.img_banner_def);
+            request.animate(R.anim.fade_in);
+            request.into(ivImg);
         }
         // Clicks on iv_icon and tv_transmit go to the adapter's child-click listener, not the
         // row's.

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-import b.a.a.f_2;
-import b.a.a.g;
-import b.a.a.l;
-import b.a.a.w.g.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
@@ -85,9 +85,9 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
                 helper.setText(R.id.tv_message_content, item.content);
                 ImageView iv = helper.getView(R.id.iv_head);
                 // 实心圆角
-                f_2 request = l.b(mContext).a("https://img.fundraising.example/kefu.png");
-                request.a(new d_2[]{new CircleTransform(mContext)});
-                request.a(iv);
+                DrawableRequestBuilder request = Glide.with(mContext).load("https://img.fundraising.example/kefu.png");
+                request.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                request.into(iv);
                 break;
 
             case 2:
@@ -95,11 +95,11 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
 
                 helper.setText(R.id.tv_message_content, item.content);
                 ImageView iv1 = helper.getView(R.id.iv_head);
-                b_2 avatarRequest = l.b(mContext).a(userAvatar).g();
-                avatarRequest.c_6(R.drawable.ic_avatar_def);
-                avatarRequest.b_5(R.drawable.ic_avatar_def);
-                avatarRequest.a(new d_2[]{new CircleTransform(mContext)});
-                avatarRequest.a(iv1);
+                BitmapRequestBuilder avatarRequest = Glide.with(mContext).load(userAvatar).asBitmap();
+                avatarRequest.placeholder(R.drawable.ic_avatar_def);
+                avatarRequest.error(R.drawable.ic_avatar_def);
+                avatarRequest.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                avatarRequest.into(iv1);
                 break;
 
             case 3:
@@ -107,9 +107,9 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
 
                 bindImage((ImageView) helper.getView(R.id.iv_message_content), item.img);
                 ImageView iv2 = helper.getView(R.id.iv_head);
-                f_2 request2 = l.b(mContext).a("https://img.fundraising.example/kefu.png");
-                request2.a(new d_2[]{new CircleTransform(mContext)});
-                request2.a(iv2);
+                DrawableRequestBuilder request2 = Glide.with(mContext).load("https://img.fundraising.example/kefu.png");
+                request2.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                request2.into(iv2);
                 break;
 
             case 4:
@@ -117,11 +117,11 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
 
                 bindImage((ImageView) helper.getView(R.id.iv_message_content), item.img);
                 ImageView iv3 = helper.getView(R.id.iv_head);
-                b_2 avatarRequest2 = l.b(mContext).a(userAvatar).g();
-                avatarRequest2.c_6(R.drawable.ic_avatar_def);
-                avatarRequest2.b_5(R.drawable.ic_avatar_def);
-                avatarRequest2.a(new d_2[]{new CircleTransform(mContext)});
-                avatarRequest2.a(iv3);
+                BitmapRequestBuilder avatarRequest2 = Glide.with(mContext).load(userAvatar).asBitmap();
+                avatarRequest2.placeholder(R.drawable.ic_avatar_def);
+                avatarRequest2.error(R.drawable.ic_avatar_def);
+                avatarRequest2.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                avatarRequest2.into(iv3);
 
                 break;
         }
@@ -170,12 +170,12 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
                 ImgPreviewActivity.start(mContext,paths.length>1?paths[1]:paths[0]);
             }
         });
-        g<String> request = l.b(mContext).a(paths[0]);
-        request.c_5(R.drawable.img_banner_def);
-        request.b_5(R.drawable.img_banner_def);
-        request.a(new b.a.a.w.h.g<b.a.a.s.k.e.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(mContext).load(paths[0]);
+        request.placeholder(R.drawable.img_banner_def);
+        request.error(R.drawable.img_banner_def);
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(b.a.a.s.k.e.b_2 resource, c_2<? super b.a.a.s.k.e.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // 计算Imageview的width和height
                         int width = imageView.getWidth();
                         // getWidth is 0 before layout, so the 144dp default is used instead.

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.a.a.c_2;
-import b.a.a.l;
-import b.a.a.w.h.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,12 +51,12 @@ public class ImgGridAdapter extends BaseQuickAdapter<String,BaseViewHolder>{
         } else {
             helper.addOnClickListener(R.id.iv_del);
         }
-        c_2<String> request = l.b(mContext).a(item).g();
-        request.c_6(R.drawable.img_banner_def);
-        request.a_7(R.anim.fade_in);
-        request.a(new g<Bitmap>(imageSize,imageSize) {
+        BitmapTypeRequest<String> request = Glide.with(mContext).load(item).asBitmap();
+        request.placeholder(R.drawable.img_banner_def);
+        request.animate(R.anim.fade_in);
+        request.into(new SimpleTarget<Bitmap>(imageSize,imageSize) {
                     @Override
-                    public void a(Bitmap resource, b.a.a.w.g.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         iv.setImageBitmap(resource);
                     }
                 });

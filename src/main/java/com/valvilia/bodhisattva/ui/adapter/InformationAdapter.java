@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.InformationBean;
-import com.valvilia.bodhisattva.util.TimeUtil;
+import com.valvilia.bodhisattva.utils.TimeUtils;
 import com.valvilia.bodhisattva.widget.AvatarTransformation;
 
 import java.util.List;
@@ -47,10 +47,10 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
                 break;
             case 3:
                 ImageView ivIcon = helper.getView(R.id.iv_icon);
-                l.b(mContext)
-                        .a(item.member.avatar)
-                        .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})
-                        .a(ivIcon);
+                Glide.with(mContext)
+                        .load(item.member.avatar)
+                        .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                        .into(ivIcon);
                 helper.setText(R.id.tv_remark, item.member.signature)
                         .addOnClickListener(R.id.iv_icon)
                         .addOnClickListener(R.id.tv_attention);
@@ -59,10 +59,10 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
             case 4:
                 ImageView ivIcon2 = helper.getView(R.id.iv_icon);
                 bindSingleImage(helper, item.img_list);
-                l.b(mContext)
-                        .a(item.member.avatar)
-                        .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})
-                        .a(ivIcon2);
+                Glide.with(mContext)
+                        .load(item.member.avatar)
+                        .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                        .into(ivIcon2);
                 helper.setText(R.id.tv_remark, item.member.signature)
                         .addOnClickListener(R.id.iv_icon)
                         .addOnClickListener(R.id.tv_attention);
@@ -72,16 +72,16 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
         // This runs for every type after the switch and binds share_img into iv_img01, the same
         // view the image helpers above bind.
         ImageView ivImg = helper.getView(R.id.iv_img01);
-        f_2 request = l.b(mContext).a(item.share_img);
-        request.c_5(R.drawable.img_banner_def)
-                .a_8(R.anim.fade_in)
-                .a(ivImg);
+        DrawableRequestBuilder request = Glide.with(mContext).load(item.share_img);
+        request.placeholder(R.drawable.img_banner_def)
+                .animate(R.anim.fade_in)
+                .into(ivImg);
         // The comment and read counts get a fixed suffix, so a count of 12 shows as "12评论".
         helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_source, item.member.nickName)
                 .setText(R.id.tv_comment, item.t_num+"评论")
                 .setText(R.id.tv_read_num, item.r_num+"阅读数")
-                .setText(R.id.tv_update_time, TimeUtil.getTimeDistance(item.date));
+                .setText(R.id.tv_update_time, TimeUtils.getTimeDistance(item.date));
     }
 
     @Override
@@ -106,30 +106,30 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
 
         if (imgList.size() > 0 && !TextUtils.isEmpty(imgList.get(0))) {
             helper.setVisible(R.id.iv_img01, true);
-            f_2 request = l.b(mContext).a(imgList.get(0));
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a((ImageView) helper.getView(R.id.iv_img01));
+            DrawableRequestBuilder request = Glide.with(mContext).load(imgList.get(0));
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into((ImageView) helper.getView(R.id.iv_img01));
         } else {
             helper.setGone(R.id.iv_img01, false);
         }
 
         if (imgList.size() > 1 && !TextUtils.isEmpty(imgList.get(1))) {
             helper.setVisible(R.id.iv_img02, true);
-            f_2 request = l.b(mContext).a(imgList.get(1));
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a((ImageView) helper.getView(R.id.iv_img02));
+            DrawableRequestBuilder request = Glide.with(mContext).load(imgList.get(1));
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into((ImageView) helper.getView(R.id.iv_img02));
         } else {
             helper.setGone(R.id.iv_img02, false);
         }
 
         if (imgList.size() > 2 && !TextUtils.isEmpty(imgList.get(2))) {
             helper.setVisible(R.id.iv_img03, true);
-            f_2 request = l.b(mContext).a(imgList.get(2));
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a((ImageView) helper.getView(R.id.iv_img03));
+            DrawableRequestBuilder request = Glide.with(mContext).load(imgList.get(2));
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into((ImageView) helper.getView(R.id.iv_img03));
         } else {
             helper.setGone(R.id.iv_img03, false);
         }
@@ -145,10 +145,10 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
             ivImg.setVisibility(View.GONE);
         } else {
             ivImg.setVisibility(View.VISIBLE);
-            f_2 request = l.b(mContext).a(imgList.get(0));
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a(ivImg);
+            DrawableRequestBuilder request = Glide.with(mContext).load(imgList.get(0));
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into(ivImg);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.valvilia.bodhisattva.ui.adapter;
 
 import android.widget.ImageView;
 
-import b.a.a.l;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,9 +22,9 @@ public class InformationCommentAdapter extends BaseQuickAdapter<InformationComme
     protected void convert(BaseViewHolder helper, InformationCommentBean item) {
         // Binds the avatar through AvatarTransformation, then the nickname and content.
         ImageView ivIcon = helper.getView(R.id.iv_icon);
-        l.b(mContext).a(item.f_avatar)
-                .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})
-                .a(ivIcon);
+        Glide.with(mContext).load(item.f_avatar)
+                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .into(ivIcon);
         helper.setText(R.id.tv_nickname, item.f_nickName)
                 .setText(R.id.tv_comment_content, item.content)
                 .setText(R.id.tv_time, item.date);

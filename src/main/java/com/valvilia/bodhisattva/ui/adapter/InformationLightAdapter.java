@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,10 +31,10 @@ public class InformationLightAdapter extends BaseQuickAdapter<InformationBean.Re
     @Override
     protected void convert(BaseViewHolder helper, InformationBean.ResultData item) {
         ImageView ivIcon = helper.getView(R.id.iv_icon);
-        l.b(mContext)
-                .a(item.member.avatar)
-                .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})
-                .a(ivIcon);
+        Glide.with(mContext)
+                .load(item.member.avatar)
+                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .into(ivIcon);
         ImageView ivImg = helper.getView(R.id.iv_img);
         // Visibility is set in both branches, so a reused row never keeps the previous item's
         // image state.
@@ -42,10 +42,10 @@ public class InformationLightAdapter extends BaseQuickAdapter<InformationBean.Re
             ivImg.setVisibility(View.GONE);
         } else {
             ivImg.setVisibility(View.VISIBLE);
-            f_2 request = l.b(mContext).a(item.share_img);
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a(ivImg);
+            DrawableRequestBuilder request = Glide.with(mContext).load(item.share_img);
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into(ivImg);
         }
 
         helper.setText(R.id.tv_title, item.title)

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,10 +29,10 @@ public class InformationRecommendAdapter extends BaseQuickAdapter<InformationRec
             ivImg.setVisibility(View.GONE);
         } else {
             ivImg.setVisibility(View.VISIBLE);
-            f_2 request = l.b(mContext).a(item.share_img);
-            request.c_5(R.drawable.img_banner_def)
-                    .a_8(R.anim.fade_in)
-                    .a(ivImg);
+            DrawableRequestBuilder request = Glide.with(mContext).load(item.share_img);
+            request.placeholder(R.drawable.img_banner_def)
+                    .animate(R.anim.fade_in)
+                    .into(ivImg);
         }
         // Only the title and the image are bound. The row registers no child clicks.
         helper.setText(R.id.tv_title, item.title);

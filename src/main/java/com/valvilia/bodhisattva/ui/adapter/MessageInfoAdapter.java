@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.g;
-import b.a.a.l;
-import b.a.a.w.g.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -17,8 +17,8 @@ import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.MessageInfo;
 import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
-import com.valvilia.bodhisattva.util.DisplayUtil;
-import com.valvilia.bodhisattva.util.SPUtil;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
+import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.widget.AvatarTransformation;
 
 import java.util.HashMap;
@@ -26,13 +26,13 @@ import java.util.List;
 import java.util.Map;
 
 public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseViewHolder> {
-    private int defaultImageWidth = DisplayUtil.dip2px(144.0F);
+    private int defaultImageWidth = DisplayUtils.dip2px(144.0F);
 
     /**
      * Read once when the adapter is built. Outgoing rows (types 2 and 4) use this avatar, so a
      * later change to the stored value is not picked up.
      */
-    private String userAvatar = SPUtil.get("USER_AVATAR", "").toString();
+    private String userAvatar = PreferenceUtils.get("USER_AVATAR", "").toString();
 
     // Remembers which position shows the label of each day
     private Map<Integer, String> dayLabels = new HashMap<>();
@@ -87,13 +87,13 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
         TextView tvTime = helper.getView(R.id.tv_message_time);
         showDayAndTime(p, tvDay, tvTime, day);
 
-        b.a.a.b_2 request = l.b(mContext)
-                .a(avatar)
-                .g();
-        request.c_6(R.drawable.ic_avatar_def)//占位图
-                .b_5(R.drawable.ic_avatar_def)//错误图
-                .a(new BitmapTransformation[]{new AvatarTransformation(mContext)})//图形变换
-                .a((ImageView) helper.getView(R.id.iv_head));
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(mContext)
+                .load(avatar)
+                .asBitmap();
+        request.placeholder(R.drawable.ic_avatar_def)//占位图
+                .error(R.drawable.ic_avatar_def)//错误图
+                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})//图形变换
+                .into((ImageView) helper.getView(R.id.iv_head));
     }
 
     /**
@@ -134,13 +134,13 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
             }
         });
 
-        g<String> request = l.b(mContext)
-                .a(parts[0]);
-        request.c_5(R.drawable.img_banner_def)//占位图
-                .b_5(R.drawable.img_banner_def)//错误图
-                .a(new b.a.a.w.h.g<b.a.a.s.k.e.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(mContext)
+                .load(parts[0]);
+        request.placeholder(R.drawable.img_banner_def)//占位图
+                .error(R.drawable.img_banner_def)//错误图
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(b.a.a.s.k.e.b_2 resource, c_2<? super b.a.a.s.k.e.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // Width is 0 before the view is laid out, so the 144dp default is used
                         // instead.
                         int w = imageView.getWidth();
@@ -152,9 +152,9 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
                         // scale 1.333, giving 300 + 32 = 332.
                         int contentWidth = w - imageView.getPaddingLeft() - imageView.getPaddingRight();
                         float scale = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
-                        Logger.a("w: " + resource.getIntrinsicWidth() + ", h: " + resource.getIntrinsicHeight() + ", scale: " + scale);
+                        Logger.d("w: " + resource.getIntrinsicWidth() + ", h: " + resource.getIntrinsicHeight() + ", scale: " + scale);
                         int h = (int) ((float) contentWidth / scale) + imageView.getPaddingTop() + imageView.getPaddingBottom();
-                        Logger.a("vw: " + w + ", vh: " + h + ", scale: " + scale);
+                        Logger.d("vw: " + w + ", vh: " + h + ", scale: " + scale);
 
                         // The new params carry only width and height, and replace whatever params
                         // the view had.

@@ -3,8 +3,8 @@ package com.valvilia.bodhisattva.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,9 +21,9 @@ public class MutualHelpListAdapter extends BaseQuickAdapter<MutualHelpListBean, 
     @Override
     protected void convert(BaseViewHolder helper, MutualHelpListBean item) {
         // Only the list image is bound here, with R.drawable.img_help_paln_01 passed in.
-        f_2 request = l.b(mContext).a(item.img);
-        request.c_5(R.drawable.img_help_paln_01)//占位图
-                .a((ImageView) helper.getView(R.id.iv_img));
+        DrawableRequestBuilder request = Glide.with(mContext).load(item.img);
+        request.placeholder(R.drawable.img_help_paln_01)//占位图
+                .into((ImageView) helper.getView(R.id.iv_img));
 
         // Only the join button registers a child click.
         helper.setText(R.id.tv_title, item.title)

@@ -3,8 +3,8 @@ package com.valvilia.bodhisattva.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,9 +25,9 @@ public class MutualHelpPublicityListAdapter extends BaseQuickAdapter<PublicityBe
      */
     @Override
     protected void convert(BaseViewHolder helper, PublicityBean item) {
-        f_2 url = l.b(mContext).a(item.head_img);
-        url.c_5(R.drawable.img_banner_def);
-        url.a((ImageView) helper.getView(R.id.iv_img));
+        DrawableRequestBuilder url = Glide.with(mContext).load(item.head_img);
+        url.placeholder(R.drawable.img_banner_def);
+        url.into((ImageView) helper.getView(R.id.iv_img));
         // receive_money is shown after its label as given, with no unit and no division by 100.
         helper.setText(R.id.tv_date, "公示日期:" + item.publicity_time)
                 .setText(R.id.tv_participate_mutual_help, item.h_title)

@@ -3,10 +3,10 @@ package com.valvilia.bodhisattva.ui.adapter;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
@@ -27,10 +27,10 @@ public class MyMessageAdapter extends BaseQuickAdapter<PrivateMessageListBean,Ba
     @Override
     protected void convert(BaseViewHolder holder, PrivateMessageListBean item) {
         ImageView icon = holder.getView(R.id.iv_icon);
-        f_2 url = l.b(mContext).a(item.avatar);
+        DrawableRequestBuilder url = Glide.with(mContext).load(item.avatar);
         // The avatar is passed with CircleTransform.
-        url.a(new d_2[]{new CircleTransform(mContext)});
-        url.a(icon);
+        url.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+        url.into(icon);
         // date is shown as delivered and is not formatted, unlike createTime in NoticesAdapter.
         holder.setText(R.id.tv_title, item.nickName).setText(R.id.tv_message, item.content).setText(R.id.tv_time, item.date);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -44,10 +44,10 @@ public class OrderListAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Order item) {
-        f_2 url = l.b(mContext).a(item.img);
-        url.a_9(b.a.a.s.i.b_2.ALL);
-        url.b_5(R.mipmap.ic_launcher);
-        url.a((ImageView) helper.getView(R.id.iv_img));
+        DrawableRequestBuilder url = Glide.with(mContext).load(item.img);
+        url.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        url.error(R.mipmap.ic_launcher);
+        url.into((ImageView) helper.getView(R.id.iv_img));
 
         // createTime goes to Date unscaled, so it is taken as milliseconds, while the notice and
         // release lists scale seconds by 1000. amount is divided by 100.0: 1990 shows as ￥19.9 and

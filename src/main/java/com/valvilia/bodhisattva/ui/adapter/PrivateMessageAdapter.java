@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.PrivateMessageBean;
-import com.valvilia.bodhisattva.util.PreferenceUtils;
+import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.HashMap;
@@ -65,18 +65,18 @@ public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMess
             case 1:
                 nickName = item.f_nickName;
                 helper.setText(R.id.tv_message_content, item.content);
-                f_2 url = l.b(mContext).a(item.avatar);
-                url.a(new d_2[]{new CircleTransform(mContext)});
-                url.a((ImageView) helper.getView(R.id.iv_head));
+                DrawableRequestBuilder url = Glide.with(mContext).load(item.avatar);
+                url.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                url.into((ImageView) helper.getView(R.id.iv_head));
                 break;
             case 2:
                 nickName = userNickName;
                 helper.setText(R.id.tv_message_content, item.content);
-                b_2 httpUrl = l.b(mContext).a(userAvatar).g();
-                httpUrl.c_6(R.drawable.ic_avatar_def);
-                httpUrl.b_5(R.drawable.ic_avatar_def);
-                httpUrl.a(new d_2[]{new CircleTransform(mContext)});
-                httpUrl.a((ImageView) helper.getView(R.id.iv_head));
+                BitmapRequestBuilder httpUrl = Glide.with(mContext).load(userAvatar).asBitmap();
+                httpUrl.placeholder(R.drawable.ic_avatar_def);
+                httpUrl.error(R.drawable.ic_avatar_def);
+                httpUrl.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+                httpUrl.into((ImageView) helper.getView(R.id.iv_head));
                 break;
         }
         helper.setText(R.id.tv_nickname, nickName);

@@ -7,19 +7,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
-import b.a.a.f_2;
-import b.a.a.l;
-import b.a.a.w.h.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.BeneficenceBean;
-import com.valvilia.bodhisattva.util.DisplayUtils;
-import com.valvilia.bodhisattva.util.TimeUtils;
+import com.valvilia.bodhisattva.utils.DisplayUtils;
+import com.valvilia.bodhisattva.utils.TimeUtils;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 import com.valvilia.bodhisattva.widget.RoundedCornersTransform;
 
@@ -49,13 +49,13 @@ public class ProjectAdapter extends BaseQuickAdapter<BeneficenceBean, BaseViewHo
         int itemHeight = (int) (itemWidth / Double.valueOf(item.imgProportion));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         img.setLayoutParams(params);
-        c_2<String> url = l.b(mContext).a(item.img).g();
-        url.c_6(R.drawable.img_banner_def);
-        url.a_7(R.anim.fade_in);
-        url.a_6(cornerTransform);
-        url.a(new g<Bitmap>(itemWidth, itemHeight) {
+        BitmapTypeRequest<String> url = Glide.with(mContext).load(item.img).asBitmap();
+        url.placeholder(R.drawable.img_banner_def);
+        url.animate(R.anim.fade_in);
+        url.transform(cornerTransform);
+        url.into(new SimpleTarget<Bitmap>(itemWidth, itemHeight) {
                   @Override
-                  public void a(Bitmap bitmap, b.a.a.w.g.c_2<? super Bitmap> transition) {
+                  public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                       img.setImageBitmap(bitmap);
                   }
               }
@@ -65,9 +65,9 @@ public class ProjectAdapter extends BaseQuickAdapter<BeneficenceBean, BaseViewHo
                 .setText(R.id.tv_amount, "认筹金额:￥" + String.valueOf(item.orderAmount))
                 .setText(R.id.tv_remaining_day, TimeUtils.getRemainDay(item.endTime));
         ImageView iv_icon = helper.getView(R.id.iv_icon);
-        f_2 iconUrl = l.b(mContext).a(Integer.valueOf(R.drawable.ic_logo));
-        iconUrl.a(new d_2[]{new CircleTransform(mContext)});
-        iconUrl.a(iv_icon);
+        DrawableRequestBuilder iconUrl = Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_logo));
+        iconUrl.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+        iconUrl.into(iv_icon);
 
         NumberProgressBar pb = helper.getView(R.id.progressBar);
         TextView tv_pb = helper.getView(R.id.tv_progressBar);

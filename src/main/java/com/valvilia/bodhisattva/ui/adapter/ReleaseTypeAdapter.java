@@ -2,8 +2,8 @@ package com.valvilia.bodhisattva.ui.adapter;
 
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,13 +19,13 @@ public class ReleaseTypeAdapter extends BaseQuickAdapter<ReleaseTypeBean, BaseVi
 		// -1 means there is no local icon, so the remote icon is loaded instead. Only the local
 		// resource gets the circle transform.
 		if (item.iconResId != -1) {
-			f_2 request = l.b(mContext).a(Integer.valueOf(item.iconResId));
-			request.a(new BitmapTransformation[]{new CircleTransform(mContext)});
-			request.a(iv);
+			DrawableRequestBuilder request = Glide.with(mContext).load(Integer.valueOf(item.iconResId));
+			request.transform(new BitmapTransformation[]{new CircleTransform(mContext)});
+			request.into(iv);
 		} else {
-			l.b(mContext)
-					.a(item.icon)
-					.a(iv);
+			Glide.with(mContext)
+					.load(item.icon)
+					.into(iv);
 		}
 		helper.setText(R.id.tv_name, item.name)
 				.setText(R.id.tv_remark, item.remark);

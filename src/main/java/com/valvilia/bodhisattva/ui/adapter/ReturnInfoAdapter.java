@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.f_2;
-import b.a.a.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -41,9 +41,9 @@ public class ReturnInfoAdapter extends BaseQuickAdapter<ReturnInfo, BaseViewHold
 		// value hides the image as GONE and reports no physical return.
 		if (item.physical == 1) {
 			imageView.setVisibility(View.VISIBLE);
-			f_2 request = l.b(mContext).a(item.returnImg);
-			request.c_5(R.drawable.img_banner_def);
-			request.a(imageView);
+			DrawableRequestBuilder request = Glide.with(mContext).load(item.returnImg);
+			request.placeholder(R.drawable.img_banner_def);
+			request.into(imageView);
 			helper.setText(R.id.tv_is_return, "是否有实物回报：有");
 		} else {
 			imageView.setVisibility(View.GONE);

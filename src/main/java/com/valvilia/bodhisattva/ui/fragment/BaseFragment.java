@@ -3,6 +3,7 @@ package com.valvilia.bodhisattva.ui.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,9 +69,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
+	public void onResume() {
 		// Tracking errors are printed and swallowed so they never escape this lifecycle call.
-		super.j();
+		super.onResume();
 		// 页面跟踪统计信息
 		try {
 			TCAgent.onPageStart(getActivity(), getClass().getSimpleName());
@@ -80,8 +81,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		// 页面跟踪统计信息
 		try {
 			TCAgent.onPageEnd(getActivity(), getClass().getSimpleName());
@@ -102,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void popBackStack() {
-		getActivity().getSupportFragmentManager().c();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
@@ -148,9 +149,19 @@ public abstract class BaseFragment extends Fragment {
 		return true;
 	}
 
+	protected FragmentActivity getHostActivity() {
+		return getActivity();
+	}
+
+	/**
+	 * Called when the fragment's tab is shown again; subclasses refresh their content here.
+	 */
+	public void refreshOnShow() {
+	}
+
 	protected boolean isLoggedIn() {
 		// Logged in means the login preference value is non-blank. The value must be a String, or
 		// the cast throws.
-		return StringUtils.isNotBlank((String) userManager.getLoginPreference().getValue());
+		return StringUtils.isNotBlank((String) userManager.getUserMid().get());
 	}
 }

@@ -119,7 +119,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 File file = storage.getFile(fullPath, fileName);
                 InputStream is = null;
                 if (file.exists()) {
-                    is = a.a.a.a.a_2.a(file);
+                    is = org.apache.commons.io.FileUtils.openInputStream(file);
                 } else {
                     is = resourceStore.openStream(nameAndVersion + "/" + fileName);
                 }

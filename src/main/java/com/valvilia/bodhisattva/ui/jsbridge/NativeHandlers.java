@@ -60,7 +60,7 @@ public class NativeHandlers {
                     }
 
                     protected ActionResponse queryInBackground(Void... params) {
-                        return store.queryProgress(data);
+                        return store.fetchProductProgress(data);
                     }
 
                     protected void showProgress(ActionResponse response) {

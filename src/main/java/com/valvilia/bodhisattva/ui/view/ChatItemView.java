@@ -126,7 +126,7 @@ public class ChatItemView extends LinearLayout implements IListItem {
      */
     public void loadImage(String filePath, VolleyImageView contentImageView) {
         if (!StringUtils.isEmpty(filePath)) {
-            contentImageView.setImagePath(StringUtils.trimToEmpty(filePath).replace("\\", "/"), true);
+            contentImageView.setRoundedImageUrl(StringUtils.trimToEmpty(filePath).replace("\\", "/"), true);
         }
     }
 

@@ -75,7 +75,7 @@ public class CustomerItemView extends LinearLayout implements IListItem {
     @Override
     public void setupChildView() {
         // The profile is read once, when child views are set up, not on every bind.
-        profile = chatManager.getProfile();
+        profile = chatManager.loadNameCard();
         tipsLayout = findViewById(R.id.layout_tips);
         systemLayout = findViewById(R.id.layout_system);
         leftLayout = findViewById(R.id.layout_left);

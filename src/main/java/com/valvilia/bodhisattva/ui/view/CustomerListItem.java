@@ -55,6 +55,8 @@ public class CustomerListItem extends ListViewSupport {
 	public ItemBuilder createBuilder() {
 		return new ItemBuilder();
 	}
+
+	public ItemBuilder init() { return createBuilder(); }
 	
 	public VolleyImageView getLeftAvatar() {
 		return leftAvatar;
@@ -235,6 +237,25 @@ public class CustomerListItem extends ListViewSupport {
 			}
 			return CustomerListItem.this;
 		}
+
+		// Other names the screens use for the builder calls above.
+		public ItemBuilder setItemLayout(ItemLayout layout) { return setLayout(layout); }
+		public ItemBuilder setTitle(String value) { return setDisplayName(value); }
+		public ItemBuilder setTitleWithColor(String value, int color) { return setDisplayNameColor(value, color); }
+		public ItemBuilder setSubtitle(String value) { return setAvatarNumber(value); }
+		public ItemBuilder setIcon(int resId) { return setLeftAvatarResource(resId); }
+		public ItemBuilder setValue(String value) { return setRightTextValue(value); }
+		public ItemBuilder setRightIcon(int resId) { return setRightImageResource(resId); }
+		public ItemBuilder setRightImage(int resId) { return setRightImageResource(resId); }
+		public ItemBuilder setRightImageOnClickListener(View.OnClickListener listener) { return setRightImageClickListener(listener); }
+		public ItemBuilder setOnItemClickListener(View.OnClickListener listener) { return setRootClickListener(listener); }
+		public ItemBuilder setItemClickListener(View.OnClickListener listener) { return setRootClickListener(listener); }
+		public ItemBuilder setItemOnClickListener(View.OnClickListener listener) { return setRootClickListener(listener); }
+		public ItemBuilder setClickListener(View.OnClickListener listener) { return setRootClickListener(listener); }
+		public CustomerListItem addTo(ViewGroup viewGroup) { return attachTo(viewGroup); }
+		public CustomerListItem addTo(ViewGroup viewGroup, boolean withSeparator) { return attachToWithSeparator(viewGroup, withSeparator); }
+		public CustomerListItem attachTo(ViewGroup viewGroup, boolean withSeparator) { return attachToWithSeparator(viewGroup, withSeparator); }
+		public CustomerListItem attach(ViewGroup viewGroup, boolean withSeparator) { return attachToWithSeparator(viewGroup, withSeparator); }
 		
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.ResourceCursorAdapter;
 /**
  * Each row's root view must implement T. newView casts whatever the layout resource inflates to T.
  */
-public abstract class FoundationListAdapter<T extends IListItem,E> extends ResourceCursorAdapter {
+public abstract class FoundationListAdapter<T extends IListItem> extends ResourceCursorAdapter {
 
     public final static int TAG_VIEW_HOLDER=-1;
     protected Activity activity;
@@ -37,7 +37,7 @@ public abstract class FoundationListAdapter<T extends IListItem,E> extends Resou
         }
     }
 
-    protected abstract E populateListItem(T listItemView, Context context, Cursor cursor);
+    protected abstract Object populateListItem(IListItem listItemView, Context context, Cursor cursor);
 
     @SuppressWarnings("unchecked")
     @Override

@@ -63,7 +63,7 @@ public class FoundationListView extends ListView {
      */
     public class Builder {
         FoundationListView listView = FoundationListView.this;
-        public Builder setAdapter(FoundationListAdapter<?,?> adapter) {
+        public Builder setAdapter(FoundationListAdapter<?> adapter) {
             listView.setAdapter(adapter);
             // Calling setAdapter again replaces jobSupport, so any background job set earlier is
             // dropped.

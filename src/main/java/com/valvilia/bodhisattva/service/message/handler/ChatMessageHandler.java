@@ -37,7 +37,7 @@ public class ChatMessageHandler extends MessageNotifier implements MessageHandle
 		saveSenderChat(chatMessage);
 		notifyIncomingMessage(message);
 
-		String currentNo = settings.currentChatNo().get();
+		String currentNo = settings.getMessageReject().get();
 		String targetNo = message.getTargetId();
 		logger.info("--ChatMessageHandler--currentNo:"+currentNo+",targetNo:"+targetNo);
 		// The open chat is updated directly; otherwise the message list is asked to refresh
@@ -63,7 +63,8 @@ public class ChatMessageHandler extends MessageNotifier implements MessageHandle
 		chat.setLastReplyUser(StringUtils.trimToEmpty(content.getTargetName()));
 		chat.setLastReplyTime(content.getCreateTime());
 		chat.setLastReplyContent(content.getContent());
-		chatStore.upsertChat(chat);
+		chat.setUnreadCount(1);
+		chatStore.updateChatGroup(chat);
 	}
 
 	private ChatMessage buildReceivedChat(ChatRecord message) {

@@ -60,8 +60,8 @@ public class SystemNotificationHandler extends MessageNotifier implements Messag
 
 	protected void incrementUnreadCount() {
 		// The count is read and then written back as the old value plus one.
-		int oldCount = settings.unreadCount().get();
-		settings.unreadCount().set(oldCount + 1);
+		int oldCount = settings.getNewMessageCount().get();
+		settings.getNewMessageCount().set(oldCount + 1);
 	}
 
 }

@@ -20,7 +20,7 @@ import com.valvilia.bodhisattva.ui.WelcomeActivity;
 import com.valvilia.bodhisattva.ui.activity.BaseActivity;
 import com.valvilia.bodhisattva.ui.activity.register.RegisterStep.NextActionListener;
 import com.valvilia.bodhisattva.ui.view.HeaderView;
-import com.valvilia.bodhisattva.utils.FileUtils;
+import com.caldenex.foundation.android.utils.FileUtils;
 import com.valvilia.bodhisattva.utils.PhotoUtils;
 
 /**
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements NextActionListener
             // Gallery pick: the content URI is turned into a file path through the DATA column.
             case 0:
                 if (data != null && resultCode == RESULT_OK && data.getData() != null) {
-                    if (!FileUtils.isSdcardExist()) {
+                    if (!FileUtils.isCardMounted()) {
                         showToast("SD卡不可用,请检查");
                         break;
                     }

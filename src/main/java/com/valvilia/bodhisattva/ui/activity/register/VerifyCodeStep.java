@@ -63,7 +63,7 @@ public class VerifyCodeStep extends RegisterStep implements TextWatcher, View.On
 								// The flag is cleared before nextStep runs, so isNextEnabled
 								// already returns false while the step changes.
 								pendingVerify = false;
-								VerifyCodeStep.this.listener.nextStep();
+								VerifyCodeStep.this.listener.onNextAction();
 							}
 						}, 100);
 

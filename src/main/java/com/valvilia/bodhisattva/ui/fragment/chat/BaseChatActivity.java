@@ -165,7 +165,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 
 		chatBar = (ChatBarView) findViewById(R.id.chatBarView);
 		chatBar.builder()
-				.setOnMoreActionListener(new ChatBarView.OnMoreActionListener() {
+				.setActionListener(new ChatBarView.OnMoreActionListener() {
 					@Override
 					public void onPictureClick() {
 						if (!FileUtils.isCardMounted()) {
@@ -190,7 +190,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 						chatBarCallback.afterPostMessage(message);
 					}
 				})
-				.setTargetId(targetId)
+				.setTarget(targetId)
 				.build();
 	}
 
@@ -266,11 +266,11 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	private void setActiveChat(boolean isActive) {
-		session.activeChatTarget().set(isActive ? targetId : "");
+		session.getMessageReject().set(isActive ? targetId : "");
 	}
 
 	private String getActiveChat() {
-		return (String) session.activeChatTarget().get();
+		return (String) session.getMessageReject().get();
 	}
 
 	/**
@@ -315,7 +315,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 				// them before sending.
 				prepareMessage(m);
 
-				ChatMessage chatMessage = messageSender.send(m);
+				ChatMessage chatMessage = messageSender.sendMessage(m);
 				// The returned message is inserted straight into the list, with no reload.
 				listView.insertItem(chatMessage);
 
@@ -502,17 +502,17 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	protected String getUserToken() {
-		return (String) session.userToken().get();
+		return (String) session.getUserMid().get();
 	}
 
 	protected void setMessageSync(boolean isActivated){
 		try {
 			if (isActivated) {
 				// The sequence is reset only when sync resumes.
-				session.messageSequence().set(0); // reset message sequence
-				messageSender.resumeSync();
+				session.getMessageSequence().set(0); // reset message sequence
+				messageSender.addMessengerNotifyChat();
 			} else {
-				messageSender.pauseSync();
+				messageSender.addMessengerNotifyChat();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

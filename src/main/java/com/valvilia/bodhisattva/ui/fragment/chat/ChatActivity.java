@@ -199,7 +199,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             public Cursor run(XRListView.Status status, Date lastUpdated) {
                 // Pages of 15 messages. jobResult is kept for getTotalPageNum, so run must
                 // complete before that method is called.
-                jobResult = messageSender.queryMessages(targetId, 15, getCurrentPageNum(), lastUpdated.getTime());
+                jobResult = messageSender.findComments(targetId, 15, getCurrentPageNum(), lastUpdated.getTime());
                 runOnUiThread(new Runnable() { @Override public void run() {
                     // With more than 2 results the window pans for the keyboard. With 2 or fewer
                     // it resizes.
@@ -238,12 +238,12 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
     private class MessageAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return getDataSource().size();
+            return getDataSourceList().size();
         }
 
         @Override
         public Object getItem(int i) {
-            return getDataSource().size() < i ? null : getDataSource().get(i);
+            return getDataSourceList().size() < i ? null : getDataSourceList().get(i);
         }
 
         @Override
@@ -253,7 +253,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
 
         @Override
         public View getView(int index, View convertView, ViewGroup viewGroup) {
-            final ChatMessage message = getDataSource().get(index);
+            final ChatMessage message = (ChatMessage) getDataSourceList().get(index);
             ChatItemView itemView;
             // A freshly inflated item needs setupChildView once. Recycled views already had it and
             // are only rebound.
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
 
                                                                 @Override
                                                                 public void onShow(SweetDialog progressDialog) {
-                                                                    response = messageSender.deleteMessage(message.getMessageId());
+                                                                    response = messageSender.deleteComment(message.getMessageId());
                                                                 }
 
                                                                 @Override

@@ -84,7 +84,7 @@ public class ChatListFragment extends BaseFragment {
                     public XBackgroundJobResult run(int requestedCount) {
                         // requestedCount comes straight from the list view. The returned result
                         // carries both the success flag and the message used below.
-                        return chatManager.loadChats(requestedCount);
+                        return chatManager.findChatList(requestedCount);
 
                     }
 

@@ -95,7 +95,7 @@ public class ChatPersonalSettingActivity extends MediaSupportActivity{
 
                             // Stored as a URI string. ChatActivity passes it to Uri.parse in
                             // onResume and loads it as the chat background.
-                            chatSettingsManager.saveChatBackground(chatTarget, uri.toString());
+                            chatSettingsManager.setChatBackground(chatTarget, uri.toString());
                             ToastUtils.warn("背景设置成功！");
                         }
                     }

@@ -64,7 +64,7 @@ public class SystemEventNotifyActivity extends BaseActivity {
                                                 // The clear runs in onShow, while the progress
                                                 // dialog is up. The empty view is only revealed in
                                                 // onDismiss, after the clear.
-                                                chatStore.clearSystemMessages();
+                                                chatStore.clearCustomerItems();
                                             }
 
                                             @Override
@@ -134,8 +134,8 @@ public class SystemEventNotifyActivity extends BaseActivity {
                     public Cursor run() {
                         // Refresh comes before the query so the returned cursor reflects the
                         // refreshed messages.
-                        chatStore.refreshSystemMessages();
-                        return chatStore.querySystemMessages();
+                        chatStore.clearServiceUnreadCount();
+                        return chatStore.queryCustomerItems();
                     }
 
                     @Override

@@ -51,7 +51,7 @@ public class OrderDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.orderStatusLabel)).setText(order.getOrderStatus().getLabel());
         ((TextView) findViewById(R.id.orderStatusLabel)).setTextColor(order.getOrderStatus() == PaymentOrder.PayStatus.PAY_SUCCESS ? getResources().getColor(R.color.green) : (order.getOrderStatus() == PaymentOrder.PayStatus.PAY_WAITING) ? getResources().getColor(R.color.red) : getResources().getColor(R.color.list_secondary_color));
         ((TextView) findViewById(R.id.orderNoLabel)).setText(StringUtils.trimToEmpty(order.getOrderNo()));
-        ((TextView) findViewById(R.id.orderTimeLabel)).setText(ChatConstants.Formats.DATE_TIME_FORMAT.format(order.getOrderTime()));
+        ((TextView) findViewById(R.id.orderTimeLabel)).setText(ChatConstants.DateFormats.DATE_TIME_FORMAT.format(order.getOrderTime()));
         ((TextView) findViewById(R.id.payTypeLabel)).setText(StringUtils.equals(order.getChannel(), "wx") ? "微信支付" : "支付宝支付");
         ((TextView) findViewById(R.id.extraLabel)).setText(StringUtils.trimToEmpty(order.getExtra()));
     }

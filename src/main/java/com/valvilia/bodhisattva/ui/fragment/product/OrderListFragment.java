@@ -70,7 +70,7 @@ public class OrderListFragment extends BaseFragment {
         listView.builder().setPullLoadEnable(false).setPullRefreshEnable(false).setAdapter(new OrderListAdapter()).setBackgroundJobListener(new XBackgroundJob.Adapter() {
             @Override
             public XBackgroundJobResult run(int pageIndex) {
-                return messageManager.queryOrders(pageIndex);
+                return messageManager.fetchOrderList(pageIndex);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class OrderListFragment extends BaseFragment {
             PaymentOrder order = PaymentOrder.fromCursor(cursor);
 
             view.getTitleViewLabel().setText(order.getTitle());
-            view.getTimeViewLabel().setText(ChatConstants.Formats.DATE_TIME_FORMAT.format(order.getOrderTime()));
+            view.getTimeViewLabel().setText(ChatConstants.DateFormats.DATE_TIME_FORMAT.format(order.getOrderTime()));
             view.getAmountViewLabel().setText("\u00a5" + order.getAmount());
             view.getOrderStatusLabel().setText(order.getOrderStatus().getLabel());
             view.getOrderStatusLabel().setTextColor(order.getOrderStatus() == PaymentOrder.PayStatus.PAY_SUCCESS

@@ -115,7 +115,7 @@ public class ProductDetailActivity extends WebBrowserFragment {
                 String url = "http://www.fundraiser.example:7788/static/wap/fund/projects/project" + product.getPid() + ".htm?rd=" + Math.random();
                 ShareContent content = new ShareContent(product.getTitle(), getString(R.string.message_upgrade_info), url, "");
                 KoboShareWindow window = new KoboShareWindow(getActivity(), content);
-                window.show(getFragmentManager());
+                window.show(getRootView());
             }
         });
     }

@@ -155,7 +155,7 @@ public class PurchaseViewActivity extends BaseActivity {
 
 
         protected String requestCharge(Void... params) {
-            ActionResponse actionResponse = orderManager.createCharge(order);
+            ActionResponse actionResponse = chatQueryStore.createPurchaseOrder(order);
             // A failed response yields null, which handleCharge treats as nothing to pay.
             return actionResponse.isSuccess() ? String.valueOf(actionResponse.getTarget()) : null;
         }

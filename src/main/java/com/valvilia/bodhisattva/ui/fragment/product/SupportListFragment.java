@@ -91,7 +91,7 @@ public class SupportListFragment extends BaseFragment {
 
             @Override
             public XBackgroundJobResult run(int pageIndex) {
-                return messageManager.querySupporters(productId, pageIndex);
+                return messageManager.fetchMembers(productId, pageIndex);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class SupportListFragment extends BaseFragment {
             // Every supporter row needs a non-null user, because the nickname and avatar are read
             // from it unchecked.
             view.getNameViewLabel().setText(order.getUser().getNickName());
-            view.getNameIConImage().setImageUrl(ViewUtils.getThumbnailPic(order.getUser().getAvatarUrl()));
+            view.getNameIConImage().setImageUrl(ViewUtils.getThumbnailPic(order.getUser().getIconPath()));
             view.getOrderAmountViewLabel().setText("支持:\u00a5" + order.getAmount());
             view.setTag(order);
             return null;

@@ -50,7 +50,7 @@ public class AccountSettingsActivity extends MediaSupportActivity {
         setContentView(R.layout.setting_account_settings_fragment);
 
         // 当前用户
-        user = accountService.getCurrentUser();
+        user = accountService.loadNameCard();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AccountSettingsActivity extends MediaSupportActivity {
                             public void onShow(SweetDialog sweetAlertDialog) {
                                 // The request runs in onShow. onDismiss reads the response stored
                                 // here.
-                                response = accountService.updateUser(user);
+                                response = accountService.updateUserInfo(user);
 
                                 if (response.isSuccess()) {
                                     // The modified flag is cleared and the name card file is

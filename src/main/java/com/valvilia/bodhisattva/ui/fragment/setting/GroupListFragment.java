@@ -76,7 +76,7 @@ public class GroupListFragment extends BaseFragment {
 					@Override
 					public XBackgroundJobResult run(int page) {
 						// Runs the group load for the requested page through chatManager.
-						return chatManager.loadGroups(page);
+						return chatManager.fetchChatList(page);
 					}
 
 					@Override

@@ -11,7 +11,7 @@ import com.valvilia.bodhisattva.ui.view.listitem.HighlightListContainer;
 
 /**
  * Lets the user pick one of three do-not-disturb modes, stored as an int in
- * userManager.disturbMode().
+ * userManager.getNoDisturbPeriod().
  */
 public class MessageDisturbFragment extends BaseFragment
 {	
@@ -38,7 +38,7 @@ public class MessageDisturbFragment extends BaseFragment
 		
 		// Stored values are 1 for allDayItem, 2 for nightOnlyItem and 0 for offItem. The same
 		// mapping is passed to selectOption below. Any other value leaves all three unchecked.
-		int flag = (Integer)userManager.disturbMode().get();
+		int flag = (Integer)userManager.getNoDisturbPeriod().get();
 		
 		allDayItem = new ListItem(getHostActivity()).builder()
 		.setDisplayName("全天开启")
@@ -83,6 +83,6 @@ public class MessageDisturbFragment extends BaseFragment
 		offItem.getRightImage().setImageResource(R.drawable.ic_check_unsel);
 		
 		selectedItem.getRightImage().setImageResource(R.drawable.ic_check_sel);
-		userManager.disturbMode().set(flag);
+		userManager.getNoDisturbPeriod().set(flag);
 	}
 }

@@ -54,16 +54,16 @@ public class MessageRemindFragment extends BaseFragment
 		
 		receiveItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("接收消息通知")
-		.setRightImage(((Boolean)userManager.receiveNotification().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(((Boolean)userManager.isMessageReceiver().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				// Turning the master switch on or off forces vibrate and sound to the same value
 				// and hides or shows their rows. For example, turning it off stores false for all
 				// three and hides two rows.
-				boolean receiveNotify = toggleSwitch(userManager.receiveNotification(), receiveItem);
-				userManager.vibrateAlert().set(receiveNotify);
-				userManager.soundAlert().set(receiveNotify);
+				boolean receiveNotify = toggleSwitch(userManager.isMessageReceiver(), receiveItem);
+				userManager.isMessageShock().set(receiveNotify);
+				userManager.isMessageSound().set(receiveNotify);
 				
 				vibrateItem.getView().setVisibility(receiveNotify?View.VISIBLE:View.GONE);
 				soundItem.getView().setVisibility(receiveNotify?View.VISIBLE:View.GONE);
@@ -75,21 +75,21 @@ public class MessageRemindFragment extends BaseFragment
 		
 		vibrateItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("震动提示")
-		.setRightImage(((Boolean)userManager.vibrateAlert().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(((Boolean)userManager.isMessageShock().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				toggleSwitch(userManager.vibrateAlert(), vibrateItem);
+				toggleSwitch(userManager.isMessageShock(), vibrateItem);
 			}
 		}).attach(view, true);
 
 		soundItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("声音提示")
-		.setRightImage(((Boolean)userManager.soundAlert().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(((Boolean)userManager.isMessageSound().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				toggleSwitch(userManager.soundAlert(), soundItem);
+				toggleSwitch(userManager.isMessageSound(), soundItem);
 			}
 		}).attach(view, false);
 		

@@ -40,7 +40,7 @@ public class SettingFragment extends BaseFragment
 		super.onResume();
 		// The user is read again on every resume, so a login or logout done in another screen
 		// shows here when the user returns.
-		user = settingsManager.getCurrentUser();
+		user = settingsManager.loadNameCard();
 		refreshUserInfo();
 	}
 	
@@ -48,7 +48,7 @@ public class SettingFragment extends BaseFragment
 	public void onStart() {
 		super.onStart();
 		// 清除新消息标记
-    	userManager.newMessageFlag().set(false);
+    	userManager.isFirstAskQuestion().set(false);
 		((HomeFragmentActivity) getHostActivity()).hiddenTabMessageIcon(3);
 	}
 	
@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment
 		});
 		
 		ImageView photoView = (ImageView) findViewById(R.id.photoView);
-		photoView.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(BitmapFactory.decodeResource(getHostResources(), 
+		photoView.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), 
 				R.drawable.ic_default_avatar)));
 		
 		// One listener is shared by the user info header and the account row, so both lead to the

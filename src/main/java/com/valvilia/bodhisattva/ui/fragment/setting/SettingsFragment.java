@@ -32,7 +32,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     protected void initFragment(Bundle savedInstanceState) {
         setContentView(R.layout.setting_default_settings);
-        context = c();
+        context = getActivity();
         contentLayout = (LinearLayout) findViewById(R.id.contentView);
 
         HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
@@ -73,11 +73,11 @@ public class SettingsFragment extends BaseFragment {
         ViewGroup container = (ViewGroup)loginContainer.getView();
         CustomerListItem loginItem = new CustomerListItem(context);
 
-        loginItem.createBuilder().setTitleWithColor("登录/注册", d().getColor(R.color.bright_yellow))
+        loginItem.createBuilder().setTitleWithColor("登录/注册", getResources().getColor(R.color.bright_yellow))
                 .setRightIcon(R.drawable.ic_module_arrow_right).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(c(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         }).addTo(container, false);
 
@@ -98,7 +98,7 @@ public class SettingsFragment extends BaseFragment {
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(c(), AccountSettingsActivity.class));
+                        startActivity(new Intent(getActivity(), AccountSettingsActivity.class));
                     }
                 }).addTo(container, false);
 
@@ -150,12 +150,12 @@ public class SettingsFragment extends BaseFragment {
                 }).addTo(container, true);
 
         //问题反馈
-        CustomerListItem aboutItem = new CustomerListItem(c());
+        CustomerListItem aboutItem = new CustomerListItem(getActivity());
         aboutItem.createBuilder().setTitle("问题反馈").setRightIcon(R.drawable.ic_module_arrow_right).setOnItemClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(c(), WebBrowserActivity.class)
+                startActivity(new Intent(getActivity(), WebBrowserActivity.class)
                         .putExtra("EXTRA_WEBVIEW_TITLE", "问题反馈")
                         .putExtra("EXTRA_WEBVIEW_URL", "http://www.app.example:7788/static/feedback.html")
                         .putExtra("EXTRA_WEBVIEW_NOCACHE", true));
@@ -180,8 +180,8 @@ public class SettingsFragment extends BaseFragment {
                     public void onClick(View v) {
                         String url = "http://www.app.example:7788/static/wap/fund/main.htm?rd=" + Math.random();
 
-                        ShareContent shareInfo = new ShareContent("善友筹－具备实物和精神回报的众筹平台", a(R.string.message_upgrade_info), url, "");
-                        new KoboShareWindow(c(), shareInfo).show(h());
+                        ShareContent shareInfo = new ShareContent("善友筹－具备实物和精神回报的众筹平台", getString(R.string.message_upgrade_info), url, "");
+                        new KoboShareWindow(getActivity(), shareInfo).show(getRootView());
                     }
                 }).addTo(container, true);
 
@@ -195,7 +195,7 @@ public class SettingsFragment extends BaseFragment {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             // 跳转到应用市场详情页面
                             intent.setData(Uri.parse("market://details?id="
-                                    + c().getPackageName()));
+                                    + getActivity().getPackageName()));
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment {
                 }).addTo(container, true);
 
         //联系我们
-        CustomerListItem joinItem = new CustomerListItem(c());
+        CustomerListItem joinItem = new CustomerListItem(getActivity());
         joinItem.createBuilder().setTitle("联系我们").setRightIcon(R.drawable.ic_module_arrow_right)
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override

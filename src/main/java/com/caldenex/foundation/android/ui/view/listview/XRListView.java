@@ -396,7 +396,7 @@ public class XRListView extends ListView implements AbsListView.OnScrollListener
                 getXRHeader().setVisibility(View.VISIBLE);
 
                 // set refresh date for current page.
-                if (status == Status.REFRESH && !loadingMore) {
+                if (status == XRListView.Status.REFRESH && !loadingMore) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.YEAR, 10);
                     chatRefreshDate = calendar.getTime();
@@ -421,7 +421,7 @@ public class XRListView extends ListView implements AbsListView.OnScrollListener
                                     1) / DEFAULT_PAGE_SIZE;
 
                 // insert item
-                if (status != Status.REFRESH) {
+                if (status != XRListView.Status.REFRESH) {
                     extraItem.clear();
                     extraCursorList(extraItem, cursor);
                     chatItems.addAll(extraItem);

@@ -1,0 +1,40 @@
+package com.valvilia.bodhisattva.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.trello.rxlifecycle2.components.support.RxFragment;
+
+/**
+ * 新版Fragment基类。The layout comes from getLayoutId(); initView runs once the view exists.
+ */
+public abstract class BaseFragment extends RxFragment {
+
+    /**
+     * 布局ID
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * 初始化View
+     */
+    protected abstract void initView(View view);
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        initView(view);
+        return view;
+    }
+
+    /**
+     * 工具栏上显示的标题，为空时用Activity自己的标题
+     */
+    public String getFragmentTitle() {
+        return "";
+    }
+}
