@@ -1,9 +1,10 @@
 package com.valvilia.bodhisattva.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.caldenex.foundation.android.utils.StringUtils;
-import com.valvilia.bodhisattva.ui.activity.SimpleWebActivity;
+import com.valvilia.bodhisattva.ui.activity.WebBrowserActivity;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,9 @@ public class PushMessageHandler {
             JSONObject body = new JSONObject(message).optJSONObject("body");
             if (body != null && StringUtils.equals(body.optString("after_open"), "go_url")
                     && StringUtils.isNotBlank(body.optString("url"))) {
-                SimpleWebActivity.startWeb(activity, body.optString("title"), body.optString("url"));
+                activity.startActivity(new Intent(activity, WebBrowserActivity.class)
+                        .putExtra("EXTRA_WEBVIEW_TITLE", body.optString("title"))
+                        .putExtra("EXTRA_WEBVIEW_URL", body.optString("url")));
             }
         } catch (Exception e) {
             e.printStackTrace();
