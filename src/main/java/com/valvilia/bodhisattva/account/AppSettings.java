@@ -127,8 +127,13 @@ public class AppSettings extends PreferenceBase implements PreferenceStore {
 	}
 
 	@Override
-	public Preference<Integer> getLoginState() {
-		return getIntByKey("KEY_LOGIN_STATE", 0);
+	public Preference<Boolean> getLoginState() {
+		return getBooleanByKey("LOGIN_STATE", false);
+	}
+
+	@Override
+	public Preference<String> getMobile() {
+		return getStringByKey("USER_MOBILE", "");
 	}
 
 	@Override

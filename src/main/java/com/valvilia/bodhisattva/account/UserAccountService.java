@@ -191,6 +191,8 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 			// 把 user 的用戶名和密码纪录
 			settings.getLoginAccount().set(new UserAccount(us_er, pa_ss, response.getUser().getNickName()));
 			settings.getMyPoints().set(myPoints);
+			settings.getMobile().set(mobile);
+			settings.getLoginState().set(true);
 			repository.setAlias(mid);
 
 		} catch (Exception e) {
@@ -388,7 +390,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 	@Override
 	public void logout() {
 		settings.getLoginAccount().set(null);
-		settings.getLoginState().set(0);
+		settings.getLoginState().set(false);
 		setAccountKey("");
 
 		new Thread() {

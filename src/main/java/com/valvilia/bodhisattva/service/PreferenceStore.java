@@ -39,7 +39,9 @@ public interface PreferenceStore {
 
 	Preference<Integer> getNoDisturbPeriod();
 
-	Preference<Integer> getLoginState();
+	Preference<Boolean> getLoginState();
+
+	Preference<String> getMobile();
 
 	Preference<Integer> getMessageSequence();
 
