@@ -20,11 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import standin.BackendServer;
 import java.time.Duration;
 
 /**
- * The start command (README): launches MainActivity as the launcher intent does, lets the splash
- * finish, prints the texts on screen and saves a screenshot to target/start.png.
+ * The start command (README): starts the back end's stand-in, launches MainActivity as the launcher
+ * intent does, lets the splash finish, prints the texts on screen and saves a screenshot to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.valvilia.bodhisattva", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
