@@ -134,7 +134,7 @@ public class DefaultStorageCache implements ImageLoader.ImageCache {
             long dirSize = getDirSize(curDir);
             // Internal storage is emptied once its top-level files reach the minimum cache size
             // from memoryCache.
-            if (dirSize >= memoryCache.getMinCacheSize()){
+            if (dirSize / 1024 >= memoryCache.getMinCacheSize()){
                 cleanDir(curDir);
             }
 		}

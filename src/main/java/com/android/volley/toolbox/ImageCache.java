@@ -18,7 +18,7 @@ public class ImageCache implements ImageLoader.ImageCache {
     private int memCacheSize;
 
     /**
-     * memCacheSize is the LruCache capacity in bytes, as measured by sizeOf below.
+     * memCacheSize is the LruCache capacity in KB, as measured by sizeOf below.
      */
     public ImageCache(int memCacheSize) {
         this.memoryCache = FoundationManageFactory.getInstance().getMemoryCache();
@@ -49,7 +49,7 @@ public class ImageCache implements ImageLoader.ImageCache {
         mMemoryCache = new LruCache<String, Bitmap>(memCacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                return getBitmapSize(value);
+                return getBitmapSize(value) / 1024;
             }
 
             public int getBitmapSize(Bitmap value) {

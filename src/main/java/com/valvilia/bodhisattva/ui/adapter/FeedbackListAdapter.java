@@ -19,7 +19,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.Feedback;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
-import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
+import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
             @Override
             public void onClick(View v) {
                 //图片预览
-                ImgPreviewActivity.start(mContext,paths.length>1?paths[1]:paths[0]);
+                mContext.startActivity(new android.content.Intent(mContext, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", paths.length>1?paths[1]:paths[0]));
             }
         });
         DrawableTypeRequest<String> request = Glide.with(mContext).load(paths[0]);

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.MessageInfo;
-import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
+import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.widget.AvatarTransformation;
@@ -130,7 +130,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImgPreviewActivity.start(mContext, parts[1]);
+                mContext.startActivity(new android.content.Intent(mContext, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", parts[1]));
             }
         });
 

@@ -51,7 +51,7 @@ public class VolleyImageView extends NetworkImageView {
 			Log.v("##VolleyImage##", "ignore....");
 		}else {
 			String queryString = StringUtils.contains(url, "?")  ? "&" : "?";
-			queryString += ""+ roundedCorner;
+			queryString += "r=x"+ roundedCorner;
 			final String newStringArg = url + queryString;
 
 			final ImageLoaderContext loaderContext = new ImageLoaderContext();

@@ -168,7 +168,7 @@ public class ImageBrowserActivity extends BaseActivity implements
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "packetkobo/images");
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // Names are millisecond timestamps, e.g. "1500000000000.jpg".
         String fileName = System.currentTimeMillis() + ".jpg";
