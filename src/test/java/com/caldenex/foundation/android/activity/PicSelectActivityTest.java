@@ -3,6 +3,7 @@ package com.caldenex.foundation.android.activity;
 import static com.valvilia.bodhisattva.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class PicSelectActivityTest {
         picker.findViewById(R.id.layout_right_view).performClick();
         assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
+        assertNull(shadowOf(picker).getResultIntent());
 
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1200);

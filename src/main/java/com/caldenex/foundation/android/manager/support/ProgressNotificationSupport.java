@@ -102,7 +102,7 @@ public class ProgressNotificationSupport {
 
 		// 定义一个意图
 		Intent intent = new Intent(STATUS_BAR_CLICK_ACTION);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		// 获取系统通知管理器
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,7 +212,13 @@ public class ProgressNotificationSupport {
 
 	private void registerReceiver() {
 		try {
-			context.registerReceiver(onClickReceiver, new IntentFilter(STATUS_BAR_CLICK_ACTION));
+			// From Android 13 a runtime receiver says whether other apps may reach it; only this
+			// app's own notification sends the action.
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(onClickReceiver, new IntentFilter(STATUS_BAR_CLICK_ACTION), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(onClickReceiver, new IntentFilter(STATUS_BAR_CLICK_ACTION));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
