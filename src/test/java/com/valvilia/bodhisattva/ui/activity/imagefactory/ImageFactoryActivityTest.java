@@ -2,6 +2,7 @@ package com.valvilia.bodhisattva.ui.activity.imagefactory;
 
 import static com.valvilia.bodhisattva.Device.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.valvilia.bodhisattva.R;
@@ -49,8 +49,8 @@ public class ImageFactoryActivityTest {
         idleUntil(() -> !cropView.focusBoxes.isEmpty());
         assertEquals(1, cropView.focusBoxes.size());
         factory.findViewById(R.id.imagefactory_btn_rotate).performClick();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> cropView.getDrawable().getIntrinsicHeight() == 200);
+        assertEquals(100, cropView.getDrawable().getIntrinsicWidth());
 
         factory.findViewById(R.id.imagefactory_btn_right).performClick();
         assertEquals("滤镜", ((TextView) factory.findViewById(R.id.imagefactory_tv_title)).getText().toString());
@@ -64,5 +64,6 @@ public class ImageFactoryActivityTest {
         // the box is four fifths of the short side, square
         assertEquals(80, result.getWidth());
         assertEquals(80, result.getHeight());
+        assertNotEquals(Color.RED, result.getPixel(40, 40)); // the fifth filter, 维也纳, tones the red down
     }
 }
