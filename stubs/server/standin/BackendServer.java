@@ -15,9 +15,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +47,7 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> members;
     private final Map<String, byte[]> pictures;
     private final Map<String, Object> settings;
+    private final Map<String, Object> app;
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One endpoint: reads the call and answers JSON with result and message. */
@@ -55,6 +60,7 @@ public class BackendServer {
         members = (Map<String, Map<String, Object>>) shared.get("members");
         pictures = (Map<String, byte[]>) shared.get("pictures");
         settings = (Map<String, Object>) shared.get("settings");
+        app = (Map<String, Object>) shared.get("app");
 
         // 会员
         routes.put("/member/login", this::login);
@@ -63,6 +69,21 @@ public class BackendServer {
         routes.put("/member/update_login", this::updateLogin);
         routes.put("/member/update", this::update);
         routes.put("/member/upload_avatar", this::uploadAvatar);
+
+        // 新版接口 (module.api, misc.UploadImgService)
+        routes.put("/beneficence/list", this::beneficenceList);
+        routes.put("/beneficence/banner", call -> data(new JSONArray(list("banners"))));
+        routes.put("/beneficence/bulletin", call -> data(new JSONArray(list("bulletins"))));
+        routes.put("/search/hot", this::hotWords);
+        routes.put("/information/list", this::informationList);
+        routes.put("/information/detail", this::informationDetail);
+        routes.put("/information/recommend", this::informationRecommend);
+        routes.put("/information/comment_list", this::commentList);
+        routes.put("/information/praise", this::praise);
+        routes.put("/information/discuss", this::discuss);
+        routes.put("/information/launch", this::launch);
+        routes.put("/message/list", this::messageList);
+        routes.put("/upload/img", this::uploadImg);
     }
 
     /**
@@ -266,6 +287,220 @@ public class BackendServer {
         return path;
     }
 
+    // ---- 新版接口: answers are BaseResponse {code, error_code, info, result, data} ----
+
+    /** A list of the newer generation's data (live): beneficences, banners, bulletins, articles, adverts, comments, messages. */
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> list(String name) {
+        return (List<Map<String, Object>>) app.get(name);
+    }
+
+    private JSONObject beneficenceList(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> beneficence : list("beneficences")) {
+            if (matches(beneficence, call.param("keyword"), "subject", "name", "digest")) {
+                found.add(beneficence);
+            }
+        }
+        return data(new JSONObject().put("count", found.size()).put("data", new JSONArray(page(found, call))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private JSONObject hotWords(Call call) throws Exception {
+        JSONArray words = new JSONArray();
+        Map<String, List<String>> hot = (Map<String, List<String>>) app.get("hotWords");
+        for (String word : hot.get(call.param("type").equals("2") ? "2" : "1")) {
+            words.put(new JSONObject().put("name", word).put("status", 0));
+        }
+        return data(words);
+    }
+
+    private JSONObject informationList(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> article : list("articles")) {
+            if (matches(article, call.param("keyword"), "title", "desce")) {
+                found.add(article);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> article : page(found, call)) {
+            page.put(article(call, article));
+        }
+        return data(new JSONObject().put("count", found.size()).put("list", page));
+    }
+
+    private JSONObject informationDetail(Call call) throws Exception {
+        Map<String, Object> article = find(list("articles"), "id", call.param("id"));
+        if (article == null) {
+            return error("1", "资讯不存在");
+        }
+        article.put("r_num", ((Number) article.get("r_num")).intValue() + 1);
+        return data(article(call, article));
+    }
+
+    private JSONObject informationRecommend(Call call) throws Exception {
+        JSONArray recommend = new JSONArray();
+        for (Map<String, Object> article : list("articles")) {
+            if (!article.get("id").equals(call.param("id")) && recommend.length() < 3) {
+                recommend.put(new JSONObject().put("id", article.get("id")).put("title", article.get("title"))
+                        .put("share_img", article.get("share_img")));
+            }
+        }
+        return data(new JSONObject().put("recommend", recommend).put("advert", new JSONArray(list("adverts"))));
+    }
+
+    private JSONObject commentList(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (comment.get("iid").equals(call.param("id"))) {
+                found.add(comment);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> comment : page(found, call)) {
+            JSONObject json = new JSONObject(comment);
+            Map<String, Object> member = members.get(json.getString("from_id"));
+            page.put(json.put("f_nickName", member.get("nickName")).put("f_avatar", picture(call, member.get("avatar"))));
+        }
+        return data(page);
+    }
+
+    private JSONObject praise(Call call) throws Exception {
+        Map<String, Object> article = find(list("articles"), "id", call.param("id"));
+        if (article == null) {
+            return error("1", "资讯不存在");
+        }
+        article.put("l_num", ((Number) article.get("l_num")).intValue() + 1);
+        return data(article(call, article));
+    }
+
+    private JSONObject discuss(Call call) throws Exception {
+        if (members.get(call.param("from_id")) == null) {
+            return error("2", "请先登录");
+        }
+        if (find(list("articles"), "id", call.param("id")) == null) {
+            return error("1", "资讯不存在");
+        }
+        if (call.param("content").trim().isEmpty()) {
+            return error("1", "评论内容不能为空");
+        }
+        Map<String, Object> comment = new ConcurrentHashMap<>();
+        comment.put("id", String.valueOf(list("comments").size() + 1));
+        comment.put("iid", call.param("id"));
+        comment.put("from_id", call.param("from_id"));
+        comment.put("to_mid", call.param("to_mid"));
+        comment.put("content", call.param("content"));
+        comment.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        list("comments").add(0, comment);
+        return data("");
+    }
+
+    private JSONObject launch(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        if (call.param("title").trim().isEmpty() || call.param("content").trim().isEmpty()) {
+            return error("1", "标题和内容不能为空");
+        }
+        if (call.param("img").isEmpty()) {
+            return error("1", "图片不能为空");
+        }
+        Map<String, Object> article = new ConcurrentHashMap<>();
+        article.put("id", String.valueOf(list("articles").size() + 1));
+        article.put("title", call.param("title"));
+        article.put("desce", call.param("content"));
+        article.put("content", call.param("content"));
+        article.put("share_img", call.param("img"));
+        article.put("img_list", new ArrayList<>(List.of(call.param("img"))));
+        article.put("mid", call.param("mid"));
+        article.put("tid", "1");
+        article.put("source", "投稿");
+        article.put("r_num", 0);
+        article.put("z_num", 0);
+        article.put("l_num", 0);
+        article.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        article.put("stick", "0");
+        article.put("itemType", 2);
+        list("articles").add(0, article);
+        return data(article.get("id"));
+    }
+
+    private JSONObject messageList(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> message : list("messages")) {
+            if (message.get("pid").equals(call.param("pid"))) {
+                found.add(message);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> message : page(found, call)) {
+            JSONObject json = new JSONObject(message);
+            Map<String, Object> member = members.get(json.getString("mid"));
+            page.put(json.put("nickname", member.get("nickName")).put("logo", picture(call, member.get("avatar"))));
+        }
+        return data(new JSONObject().put("count", found.size()).put("data", page));
+    }
+
+    private JSONObject uploadImg(Call call) throws Exception {
+        if (!call.files.containsKey("file")) {
+            return error("1", "请选择图片");
+        }
+        String path = "static/upload/" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
+        pictures.put(path, call.files.get("file"));
+        return data(picture(call, path));
+    }
+
+    /** An article as answered: its member's name, avatar and signature, and the count of its comments. */
+    private JSONObject article(Call call, Map<String, Object> article) throws Exception {
+        Map<String, Object> member = members.get(article.get("mid"));
+        int comments = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            comments += comment.get("iid").equals(article.get("id")) ? 1 : 0;
+        }
+        return new JSONObject(article).put("t_num", comments).put("member", new JSONObject()
+                .put("nickName", member.get("nickName")).put("avatar", picture(call, member.get("avatar")))
+                .put("signature", member.get("signature")));
+    }
+
+    /** Whether any of the fields contains the keyword (an empty keyword matches all). */
+    private static boolean matches(Map<String, Object> record, String keyword, String... fields) {
+        for (String field : fields) {
+            if (String.valueOf(record.get(field)).contains(keyword.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The records of the asked page (page from 1, size records a page). */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> records, Call call) {
+        int size = call.param("size").isEmpty() ? 10 : Integer.parseInt(call.param("size"));
+        int from = (call.param("page").isEmpty() ? 0 : Integer.parseInt(call.param("page")) - 1) * size;
+        return records.subList(Math.min(from, records.size()), Math.min(from + size, records.size()));
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> records, String field, String value) {
+        for (Map<String, Object> record : records) {
+            if (record.get(field).equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** A picture's path as a full address on the host called, "" for none. */
+    private static String picture(Call call, Object path) {
+        return path == null || path.toString().isEmpty() ? "" : "http://" + call.host + "/" + path;
+    }
+
+    static JSONObject data(Object data) throws Exception {
+        return new JSONObject().put("code", "0").put("error_code", "0").put("info", "成功").put("result", true).put("data", data);
+    }
+
+    static JSONObject error(String errorCode, String info) throws Exception {
+        return new JSONObject().put("code", "1").put("error_code", errorCode).put("info", info).put("result", false);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -313,8 +548,10 @@ public class BackendServer {
     static final class Call {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
+        final String host;
 
         Call(HttpExchange exchange) throws IOException {
+            host = exchange.getRequestHeaders().getFirst("Host");
             readForm(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -385,13 +622,44 @@ public class BackendServer {
             Map<String, Object> settings = new ConcurrentHashMap<>();
             settings.put("androidVersion", seed.getString("androidVersion"));
 
+            Map<String, Object> app = new HashMap<>();
+            JSONObject data = seed.getJSONObject("app");
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (data.get(key) instanceof JSONArray) {
+                    app.put(key, toJava(data.get(key)));
+                }
+            }
+            app.put("hotWords", toJava(data.get("hotWords")));
+
             Map<String, Object> shared = new HashMap<>();
             shared.put("members", members);
             shared.put("pictures", pictures);
             shared.put("settings", settings);
+            shared.put("app", app);
             return shared;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + new File(DATA_DIR, "seed.json"), e);
         }
+    }
+
+    /** JSON as plain JDK types (lists and maps that every class loader shares), records writable. */
+    private static Object toJava(Object json) throws Exception {
+        if (json instanceof JSONArray) {
+            List<Object> list = java.util.Collections.synchronizedList(new ArrayList<>());
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(toJava(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new ConcurrentHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        return json;
     }
 }

@@ -1,6 +1,7 @@
 package com.valvilia.bodhisattva.base;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -34,7 +35,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.module.js.JavascriptBridge;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.ToastUtils;
-import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
+import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
 import com.valvilia.bodhisattva.widget.ClearableEditText;
 
 public abstract class BaseWebViewActivity extends RxBaseActivity {
@@ -300,7 +301,7 @@ public abstract class BaseWebViewActivity extends RxBaseActivity {
 
     public void showBigImg(String src) {
         if (!TextUtils.isEmpty(src)) {
-            ImgPreviewActivity.start(this, src);
+            startActivity(new Intent(this, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", src));
         }
     }
 }

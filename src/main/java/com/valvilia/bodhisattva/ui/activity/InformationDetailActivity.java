@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
 import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
-import com.valvilia.bodhisattva.net.ApiException;
+import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.mvp.listener.PermissionCallback;
 import com.valvilia.bodhisattva.mvp.view.InformationLaunchView;
 import com.valvilia.bodhisattva.mvp.presenter.InformationLaunchPresenter;

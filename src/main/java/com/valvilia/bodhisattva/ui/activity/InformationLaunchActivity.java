@@ -24,7 +24,7 @@ import image.loader.core.ImageLoader;
 import com.gyf.barlibrary.ImmersionBar;
 import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
-import com.valvilia.bodhisattva.network.ApiException;
+import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.module.view.InformationLaunchView;
 import com.valvilia.bodhisattva.mvp.listener.PermissionCallback;
 import com.valvilia.bodhisattva.module.presenter.InformationLaunchPresenter;

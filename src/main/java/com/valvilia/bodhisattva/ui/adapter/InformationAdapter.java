@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.InformationBean;
 import com.valvilia.bodhisattva.utils.TimeUtils;
-import com.valvilia.bodhisattva.widget.AvatarTransformation;
+import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
                 ImageView ivIcon = helper.getView(R.id.iv_icon);
                 Glide.with(mContext)
                         .load(item.member.avatar)
-                        .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                        .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                         .into(ivIcon);
                 helper.setText(R.id.tv_remark, item.member.signature)
                         .addOnClickListener(R.id.iv_icon)
@@ -61,7 +61,7 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
                 bindSingleImage(helper, item.img_list);
                 Glide.with(mContext)
                         .load(item.member.avatar)
-                        .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                        .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                         .into(ivIcon2);
                 helper.setText(R.id.tv_remark, item.member.signature)
                         .addOnClickListener(R.id.iv_icon)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.InformationCommentBean;
-import com.valvilia.bodhisattva.widget.AvatarTransformation;
+import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ public class InformationCommentAdapter extends BaseQuickAdapter<InformationComme
 
     @Override
     protected void convert(BaseViewHolder helper, InformationCommentBean item) {
-        // Binds the avatar through AvatarTransformation, then the nickname and content.
+        // Binds the avatar through CircleTransform, then the nickname and content.
         ImageView ivIcon = helper.getView(R.id.iv_icon);
         Glide.with(mContext).load(item.f_avatar)
-                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                 .into(ivIcon);
         helper.setText(R.id.tv_nickname, item.f_nickName)
                 .setText(R.id.tv_comment_content, item.content)

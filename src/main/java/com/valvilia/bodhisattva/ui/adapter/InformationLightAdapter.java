@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.InformationBean;
-import com.valvilia.bodhisattva.widget.AvatarTransformation;
+import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class InformationLightAdapter extends BaseQuickAdapter<InformationBean.Re
         ImageView ivIcon = helper.getView(R.id.iv_icon);
         Glide.with(mContext)
                 .load(item.member.avatar)
-                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})
                 .into(ivIcon);
         ImageView ivImg = helper.getView(R.id.iv_img);
         // Visibility is set in both branches, so a reused row never keeps the previous item's

@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.ui.adapter;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,10 +17,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.MessageInfo;
-import com.valvilia.bodhisattva.ui.activity.ImgPreviewActivity;
+import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
-import com.valvilia.bodhisattva.widget.AvatarTransformation;
+import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
                 .asBitmap();
         request.placeholder(R.drawable.ic_avatar_def)//占位图
                 .error(R.drawable.ic_avatar_def)//错误图
-                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})//图形变换
+                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})//图形变换
                 .into((ImageView) helper.getView(R.id.iv_head));
     }
 
@@ -130,7 +131,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImgPreviewActivity.start(mContext, parts[1]);
+                mContext.startActivity(new Intent(mContext, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", parts[parts.length - 1]));
             }
         });
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.Message;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
-import com.valvilia.bodhisattva.widget.AvatarTransformation;
+import com.valvilia.bodhisattva.widget.CircleTransform;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class MessagesAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         // Requests the 48dp avatar size on both sides.
         request.override(avatarSize, avatarSize)
                 .error(R.mipmap.ic_launcher)//错误图
-                .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})//图形变换
+                .transform(new BitmapTransformation[]{new CircleTransform(mContext)})//图形变换
                 .into((ImageView) helper.getView(R.id.iv_head));
 
         helper.setText(R.id.tv_title, item.subject)
