@@ -41,6 +41,11 @@ public class StartApp {
                 .setClassName("com.valvilia.bodhisattva", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the tab's data comes from the stand-in on worker threads, delivered through the main looper
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
 
         View root = activity.getWindow().getDecorView();
         int width = root.getResources().getDisplayMetrics().widthPixels;

@@ -85,14 +85,7 @@ public class ProjectFragment extends BaseFragment {
             @Override
             protected void onHandlerNext(BaseResponse<BeneficenceListBean> response) {
                 page = requestPage;
-                if (requestPage == 1) {
-                    projectAdapter.setNewData(response.data.data);
-                } else {
-                    projectAdapter.addData(response.data.data);
-                }
-                if (projectAdapter.getData().size() >= response.data.count) {
-                    projectAdapter.loadMoreEnd();
-                }
+                showPage(projectAdapter, requestPage, response.data.data, response.data.count);
             }
 
             @Override

@@ -88,14 +88,7 @@ public class SearchInformationFragment extends BaseFragment {
                     return;
                 }
                 page = requestPage;
-                if (requestPage == 1) {
-                    informationAdapter.setNewData(response.data.list);
-                } else {
-                    informationAdapter.addData(response.data.list);
-                }
-                if (informationAdapter.getData().size() >= response.data.count) {
-                    informationAdapter.loadMoreEnd();
-                }
+                showPage(informationAdapter, requestPage, response.data.list, response.data.count);
             }
 
             @Override

@@ -79,14 +79,7 @@ public class SearchResultFragment extends BaseFragment {
                     return;
                 }
                 page = requestPage;
-                if (requestPage == 1) {
-                    projectAdapter.setNewData(response.data.data);
-                } else {
-                    projectAdapter.addData(response.data.data);
-                }
-                if (projectAdapter.getData().size() >= response.data.count) {
-                    projectAdapter.loadMoreEnd();
-                }
+                showPage(projectAdapter, requestPage, response.data.data, response.data.count);
             }
 
             @Override

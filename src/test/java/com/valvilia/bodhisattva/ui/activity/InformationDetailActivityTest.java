@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -147,9 +146,9 @@ public class InformationDetailActivityTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         InformationDetailActivity activity = open("5");
         activity.findViewById(R.id.tv_share).performClick();
-        ShareDialog panel = (ShareDialog) ShadowDialog.getLatestDialog();
+        ShareDialog panel = (ShareDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isPanelShowing());
-        panel.findViewById(R.id.tv_share_sms).performClick();
+        panel.getContentView().findViewById(R.id.layoutShareSMSView).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").endsWith("/mobile/information/wechat/5.html"));
