@@ -17,7 +17,7 @@ public class InformationLaunchPresenter extends BasePresenter<InformationLaunchV
     private InformationApi informationApi = new InformationApi();
 
     public InformationLaunchPresenter(Activity activity, InformationLaunchView view) {
-        super(activity, view);
+        super(view);
     }
 
     /** 以登录用户发布；结果 onLaunchEvent("launchInformation", 是否成功) */

@@ -26,7 +26,7 @@ public class InformationLaunchPresenter extends BasePresenter<InformationLaunchV
     private int commentPage = 1;
 
     public InformationLaunchPresenter(Activity activity, InformationLaunchView view) {
-        super(activity, view);
+        super(view);
     }
 
     public void getInformationDetailData(String id) {
