@@ -1,6 +1,7 @@
 package com.valvilia.bodhisattva.base;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -300,7 +301,7 @@ public abstract class BaseWebViewActivity extends RxBaseActivity {
 
     public void showBigImg(String src) {
         if (!TextUtils.isEmpty(src)) {
-            startActivity(new android.content.Intent(this, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", src));
+            startActivity(new Intent(this, PictureViewActivity.class).putExtra("Extra_CHAT_PICTURE_HTTPURL", src));
         }
     }
 }
