@@ -15,9 +15,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +46,8 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> members;
     private final Map<String, byte[]> pictures;
     private final Map<String, Object> settings;
+    private final Map<String, Map<String, Object>> groups;
+    private final List<Map<String, Object>> comments;
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One endpoint: reads the call and answers JSON with result and message. */
@@ -55,6 +60,8 @@ public class BackendServer {
         members = (Map<String, Map<String, Object>>) shared.get("members");
         pictures = (Map<String, byte[]>) shared.get("pictures");
         settings = (Map<String, Object>) shared.get("settings");
+        groups = (Map<String, Map<String, Object>>) shared.get("groups");
+        comments = (List<Map<String, Object>>) shared.get("comments");
 
         // 会员
         routes.put("/member/login", this::login);
@@ -63,6 +70,13 @@ public class BackendServer {
         routes.put("/member/update_login", this::updateLogin);
         routes.put("/member/update", this::update);
         routes.put("/member/upload_avatar", this::uploadAvatar);
+
+        // 项目群聊 (ChatRepository)
+        routes.put("/member/product_list", this::groupList);
+        routes.put("/comment/list", this::commentList);
+        routes.put("/comment/new", this::commentNew);
+        routes.put("/comment/delete", this::commentDelete);
+        routes.put("/image/upload", this::imageUpload);
     }
 
     /**
@@ -266,6 +280,159 @@ public class BackendServer {
         return path;
     }
 
+    // ---- 项目群聊 (ChatRepository) ----
+
+    /** Project groups by pid (live): pid, groupName, logo, members (mids). */
+    public Map<String, Map<String, Object>> groups() {
+        return groups;
+    }
+
+    /** Comments of all groups in the order posted (live): cid, pid, mid, type, content, createTime. */
+    public List<Map<String, Object>> comments() {
+        return comments;
+    }
+
+    /** The groups the member belongs to, latest comment first, one page. */
+    private JSONObject groupList(Call call) throws Exception {
+        String mid = call.param("mid");
+        if (!members.containsKey(mid)) {
+            return fail(1, "用户不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map<String, Object> group : groups.values()) {
+            if (((List<?>) group.get("members")).contains(mid)) {
+                JSONObject row = new JSONObject().put("pid", group.get("pid")).put("groupName", group.get("groupName"))
+                        .put("logo", group.get("logo")).put("lastCommentTime", 0L);
+                Map<String, Object> last = lastComment((String) group.get("pid"));
+                if (last != null) {
+                    row.put("lastCommentMember", author(last)).put("lastCommentContent", last.get("content"))
+                            .put("lastCommentTime", last.get("createTime"));
+                }
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.optLong("lastCommentTime"), a.optLong("lastCommentTime")));
+        return page(rows, call);
+    }
+
+    /** A group's comments, newest first, one page. */
+    private JSONObject commentList(Call call) throws Exception {
+        if (!groups.containsKey(call.param("pid"))) {
+            return fail(1, "项目不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        synchronized (comments) {
+            for (Map<String, Object> comment : comments) {
+                if (comment.get("pid").equals(call.param("pid"))) {
+                    Map<String, Object> member = members.get(comment.get("mid"));
+                    rows.add(0, new JSONObject().put("cid", comment.get("cid")).put("mid", comment.get("mid"))
+                            .put("author", author(comment)).put("type", comment.get("type"))
+                            .put("photo", member == null ? "" : member.get("avatar"))
+                            .put("createTime", comment.get("createTime")).put("content", comment.get("content")));
+                }
+            }
+        }
+        return page(rows, call);
+    }
+
+    /** Posts a comment to a group; the author becomes one of its members. */
+    @SuppressWarnings("unchecked")
+    private JSONObject commentNew(Call call) throws Exception {
+        if (!call.signed("pid", "mid", "type", "content")) {
+            return fail(2, "签名错误");
+        }
+        if (!members.containsKey(call.param("mid"))) {
+            return fail(1, "请先登录");
+        }
+        Map<String, Object> group = groups.get(call.param("pid"));
+        if (group == null) {
+            return fail(1, "项目不存在");
+        }
+        if (call.param("content").trim().isEmpty()) {
+            return fail(1, "评论内容不能为空");
+        }
+        Map<String, Object> comment = new ConcurrentHashMap<>();
+        synchronized (comments) {
+            long cid = 0;
+            for (Map<String, Object> other : comments) {
+                cid = Math.max(cid, Long.parseLong((String) other.get("cid")));
+            }
+            comment.put("cid", String.valueOf(cid + 1));
+            comment.put("pid", call.param("pid"));
+            comment.put("mid", call.param("mid"));
+            comment.put("type", call.param("type").equals("IMAGE") ? "IMAGE" : "TEXT");
+            comment.put("content", call.param("content"));
+            comment.put("createTime", System.currentTimeMillis());
+            comments.add(comment);
+        }
+        List<Object> groupMembers = (List<Object>) group.get("members");
+        synchronized (groupMembers) {
+            if (!groupMembers.contains(call.param("mid"))) {
+                groupMembers.add(call.param("mid"));
+            }
+        }
+        return ok().put("cid", comment.get("cid"));
+    }
+
+    /** Deletes one of the member's own comments. */
+    private JSONObject commentDelete(Call call) throws Exception {
+        if (!call.signed("mid", "cid")) {
+            return fail(2, "签名错误");
+        }
+        synchronized (comments) {
+            for (Map<String, Object> comment : comments) {
+                if (comment.get("cid").equals(call.param("cid"))) {
+                    if (!comment.get("mid").equals(call.param("mid"))) {
+                        return fail(1, "只能删除自己的评论");
+                    }
+                    comments.remove(comment);
+                    return ok();
+                }
+            }
+        }
+        return fail(1, "评论不存在");
+    }
+
+    /** Keeps a chat picture; its thumbnail is the picture itself under the ".thumbnail." name. */
+    private JSONObject imageUpload(Call call) throws Exception {
+        if (!call.signed("mid", "channel")) {
+            return fail(2, "签名错误");
+        }
+        if (!members.containsKey(call.param("mid"))) {
+            return fail(1, "请先登录");
+        }
+        if (!call.files.containsKey("imageData")) {
+            return fail(1, "请选择图片");
+        }
+        String name = "static/chat/" + call.param("mid") + "_" + System.nanoTime();
+        pictures.put(name + ".jpg", call.files.get("imageData"));
+        return ok().put("thumbnail", name + ".thumbnail.jpg").put("picture", name + ".jpg");
+    }
+
+    private Map<String, Object> lastComment(String pid) {
+        Map<String, Object> last = null;
+        synchronized (comments) {
+            for (Map<String, Object> comment : comments) {
+                if (comment.get("pid").equals(pid)) {
+                    last = comment;
+                }
+            }
+        }
+        return last;
+    }
+
+    private String author(Map<String, Object> comment) {
+        Map<String, Object> member = members.get(comment.get("mid"));
+        return member == null ? "" : (String) member.get("nickName");
+    }
+
+    /** One page (pageIndex from 1, pageSize) of the rows, with totalCount. */
+    private static JSONObject page(List<JSONObject> rows, Call call) throws Exception {
+        int size = Integer.parseInt(call.param("pageSize"));
+        int from = Math.min(rows.size(), (Integer.parseInt(call.param("pageIndex")) - 1) * size);
+        return ok().put("totalCount", rows.size()).put("datas", new JSONArray(rows.subList(from, Math.min(rows.size(), from + size))));
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -384,11 +551,39 @@ public class BackendServer {
             }
             Map<String, Object> settings = new ConcurrentHashMap<>();
             settings.put("androidVersion", seed.getString("androidVersion"));
+            Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+            list = seed.getJSONArray("groups");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject json = list.getJSONObject(i);
+                Map<String, Object> group = new ConcurrentHashMap<>();
+                group.put("pid", json.getString("pid"));
+                group.put("groupName", json.getString("groupName"));
+                group.put("logo", json.getString("logo"));
+                List<Object> groupMembers = Collections.synchronizedList(new ArrayList<>());
+                for (int j = 0; j < json.getJSONArray("members").length(); j++) {
+                    groupMembers.add(json.getJSONArray("members").getString(j));
+                }
+                group.put("members", groupMembers);
+                groups.put(json.getString("pid"), group);
+            }
+            List<Map<String, Object>> comments = Collections.synchronizedList(new ArrayList<>());
+            list = seed.getJSONArray("comments");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject json = list.getJSONObject(i);
+                Map<String, Object> comment = new ConcurrentHashMap<>();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    comment.put(key, json.get(key));
+                }
+                comments.add(comment);
+            }
 
             Map<String, Object> shared = new HashMap<>();
             shared.put("members", members);
             shared.put("pictures", pictures);
             shared.put("settings", settings);
+            shared.put("groups", groups);
+            shared.put("comments", comments);
             return shared;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + new File(DATA_DIR, "seed.json"), e);

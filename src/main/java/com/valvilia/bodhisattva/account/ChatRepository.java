@@ -1,6 +1,7 @@
 package com.valvilia.bodhisattva.account;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -312,11 +313,14 @@ public class ChatRepository extends MessageNotifier implements ChatStore {
                 final ActionResponse response = postComment(chatMessage);
 
                 if (!response.isSuccess()) {
+                    // the open chat shows it as failed, with its resend icon
+                    chatMessage.setStatus(ChatMessage.SendStatus.SEND_FAILED);
 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.warn("出错信息：" + response.getMessage());
+                            ChatRepository.this.context.sendBroadcast(new Intent("ACTION_REFRESH_MESSAGE_STATUS"));
                         }
                     });
                 }
@@ -531,7 +535,11 @@ public class ChatRepository extends MessageNotifier implements ChatStore {
     public void setChatBackground(String targetNo, String bgPath) {
         ContentValues values = new ContentValues();
         values.put("chat_background", bgPath);
-        database.update("chat_group", values, "target_id=?", new String[]{targetNo});
+        // a chat not yet kept here gets its row, so the background is kept too
+        if (database.update("chat_group", values, "target_id=?", new String[]{targetNo}) == 0) {
+            values.put("target_id", targetNo);
+            database.insert("chat_group", values, null);
+        }
     }
 
     @Override

@@ -78,6 +78,8 @@ public abstract class BaseFragment extends Fragment {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		// a tab's fragment resumes each time its tab is shown
+		refreshOnShow();
 	}
 
 	@Override

@@ -89,9 +89,12 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             boolean refreshStatus = StringUtils.equals(intent.getAction(), "ACTION_REFRESH_MESSAGE_STATUS");
             logger.info("@@@@---------ChatSupportActivity------@@@ receiver new message..."+receiveMessage+"-"+refreshMessages);
 
-            // Status changes and explicit refreshes reload the list. A new message instead clears
-            // the sync flag and runs the RECEVING status.
-            if (refreshStatus || refreshMessages) {
+            // A status change redraws the rows as they are (a failed message is not on the server
+            // to reload). Explicit refreshes reload the list. A new message instead clears the
+            // sync flag and runs the RECEVING status.
+            if (refreshStatus) {
+                listView.invalidateViews();
+            } else if (refreshMessages) {
                 refresh();
             } else if(receiveMessage){
                 setMessageSync(false);
@@ -272,75 +275,72 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             if(message != null) {
                 chatitemView.bind(ChatActivity.this, message);
 
-                // Tip items get a tag but no resend or long-press handlers.
-                if (message.isTips()) {
-                    chatitemView.setTag(message);
-                } else {
-                    chatitemView.setOnResendMessageListener(new Closure<String>() {
-                        @Override public void execute(String content) {
-                            // Resends the stored message's own content, type and id. The content
-                            // passed to the closure is not used.
-                            sendMessageWithExtra(message.getContent(), message.getChatType(), message.getMessageId());
-                        }
-                    });
+                // A tip only adds the time above the bubble: every message keeps its resend and
+                // long-press handlers.
+                chatitemView.setOnResendMessageListener(new Closure<String>() {
+                    @Override public void execute(String content) {
+                        // Resends the stored message's own content, type and id. The content
+                        // passed to the closure is not used.
+                        sendMessageWithExtra(message.getContent(), message.getChatType(), message.getMessageId());
+                    }
+                });
 
-                    chatitemView.getLayoutContentView().setOnLongClickListener(new View.OnLongClickListener() {
-                        @Override public boolean onLongClick(View view) {
-                            // Received messages only offer copy, so option 1 (delete) is reachable
-                            // only for messages this user sent.
-                            List<String> items = message.isReceived() ? Arrays.asList("复制文本内容") : Arrays.asList("复制文本内容", "删除消息");
-                            DialogFactory.createChooseDialog(ChatActivity.this, "请选择操作", ArrayUtils.toArray(items, String.class), new DialogInterface.OnClickListener() {
-                                @Override public void onClick(DialogInterface dialogInterface, int which) {
-                                    switch (which) {
-                                        case 0:
-                                            ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                            clipboardManager.setText(message.getContent());
+                chatitemView.getLayoutContentView().setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override public boolean onLongClick(View view) {
+                        // Received messages only offer copy, so option 1 (delete) is reachable
+                        // only for messages this user sent.
+                        List<String> items = message.isReceived() ? Arrays.asList("复制文本内容") : Arrays.asList("复制文本内容", "删除消息");
+                        DialogFactory.createChooseDialog(ChatActivity.this, "请选择操作", ArrayUtils.toArray(items, String.class), new DialogInterface.OnClickListener() {
+                            @Override public void onClick(DialogInterface dialogInterface, int which) {
+                                switch (which) {
+                                    case 0:
+                                        ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+                                        clipboardManager.setText(message.getContent());
 
-                                            ToastUtils.warn("文字已复制到剪贴板");
-                                            break;
-                                        case 1:
-                                            (new SweetDialog(ChatActivity.this, 7)).setTitleText("确定删除该聊天记录吗？").setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
-                                                @Override
-                                                public void onClick(SweetDialog dialog, int which) {
-                                                    // The same dialog turns into a progress dialog.
-                                                    // deleteMessage runs in onShow, and onDismiss reads
-                                                    // its response.
-                                                    dialog.changeAlertType(5)
-                                                            .setTitleText(R.string.progressing)
-                                                            .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
-                                                                private ActionResponse response;
+                                        ToastUtils.warn("文字已复制到剪贴板");
+                                        break;
+                                    case 1:
+                                        (new SweetDialog(ChatActivity.this, 7)).setTitleText("确定删除该聊天记录吗？").setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetDialog dialog, int which) {
+                                                // The same dialog turns into a progress dialog.
+                                                // deleteMessage runs in onShow, and onDismiss reads
+                                                // its response.
+                                                dialog.changeAlertType(5)
+                                                        .setTitleText(R.string.progressing)
+                                                        .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
+                                                            private ActionResponse response;
 
-                                                                @Override
-                                                                public void onShow(SweetDialog progressDialog) {
-                                                                    response = messageSender.deleteComment(message.getMessageId());
-                                                                }
+                                                            @Override
+                                                            public void onShow(SweetDialog progressDialog) {
+                                                                response = messageSender.deleteComment(message.getMessageId());
+                                                            }
 
-                                                                @Override
-                                                                public void onDismiss(SweetDialog progressDialog) {
-                                                                    // The item leaves the list only when the server
-                                                                    // reports success. Otherwise the server's message is
-                                                                    // shown.
-                                                                    if (response.isSuccess())
-                                                                        listView.deleteItem(message);
-                                                                    else
-                                                                        ToastUtils.warn(response.getMessage());
-                                                                }
-                                                            })
-                                                            .show();
-                                                }
-                                            }).show();
-                                            break;
-                                    }
-
+                                                            @Override
+                                                            public void onDismiss(SweetDialog progressDialog) {
+                                                                // The item leaves the list only when the server
+                                                                // reports success. Otherwise the server's message is
+                                                                // shown.
+                                                                if (response.isSuccess())
+                                                                    listView.deleteItem(message);
+                                                                else
+                                                                    ToastUtils.warn(response.getMessage());
+                                                            }
+                                                        })
+                                                        .show();
+                                            }
+                                        }).show();
+                                        break;
                                 }
-                            }).show();
 
-                            // Returning false leaves the long click unconsumed.
-                            return false;
-                        }
-                    });
-                    chatitemView.setTag(message);
-                }
+                            }
+                        }).show();
+
+                        // Returning false leaves the long click unconsumed.
+                        return false;
+                    }
+                });
+                chatitemView.setTag(message);
             }
         }
     }

@@ -1,0 +1,183 @@
+package com.valvilia.bodhisattva.ui.fragment.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.caldenex.foundation.android.ui.view.listview.XRListView;
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.model.ChatMessage;
+import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
+import com.valvilia.bodhisattva.ui.view.ChatItemView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    @Rule
+    public ExternalResource serverData = Session.serverData();
+
+    private ChatActivity chat;
+    private XRListView list;
+
+    /** Opens the project's chat as the chat list does, once its history has loaded. */
+    private void open(String pid, int messages) {
+        Session.login();
+        chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("Extra_CHAT_TARGET", pid).putExtra("Extra_CHAT_DISPLAY_NAME", "山区儿童助学")).setup().get();
+        list = chat.findViewById(R.id.listView);
+        Session.idleUntil(() -> list.getDataSource().size() == messages);
+    }
+
+    private ChatMessage message(int index) {
+        return (ChatMessage) list.getDataSource().get(index);
+    }
+
+    private ChatItemView bubble(int index) {
+        return (ChatItemView) Session.rows(list).get(index);
+    }
+
+    private List<String> posted(String pid) {
+        List<String> posted = new ArrayList<>();
+        for (Map<String, Object> comment : BackendServer.start().comments()) {
+            if (comment.get("pid").equals(pid)) {
+                posted.add(comment.get("type") + ":" + comment.get("content"));
+            }
+        }
+        return posted;
+    }
+
+    private void type(String text) {
+        ((EditText) chat.findViewById(R.id.editContent)).setText(text);
+        chat.findViewById(R.id.buttonSendView).performClick();
+    }
+
+    @Test
+    public void theProjectChatShowsItsHistoryAndSendsTextEmojiAndStickers() {
+        open("2001", 2);
+        assertEquals("欢迎大家加入助学群", message(0).getContent());
+        assertEquals(ChatMessage.SendStatus.RECEIVED, message(0).getStatus());
+        assertEquals(View.VISIBLE, bubble(0).findViewById(R.id.layout_left).getVisibility());
+        assertEquals("随喜，已经捐了一份", message(1).getContent());
+        assertEquals(ChatMessage.SendStatus.SEND_SUCCESS, message(1).getStatus());
+        assertEquals(View.VISIBLE, bubble(1).findViewById(R.id.layout_right).getVisibility());
+
+        chat.findViewById(R.id.buttonSmileView).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.scrollView)).getChildAt(0);
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(0).performClick();
+        EditText edit = chat.findViewById(R.id.editContent);
+        edit.append("加油");
+        assertEquals("[微笑]加油", edit.getText().toString());
+        chat.findViewById(R.id.buttonSendView).performClick();
+        chat.findViewById(R.id.action_layout2).performClick();
+        panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.scrollView)).getChildAt(0);
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(0).performClick();
+
+        Session.idleUntil(() -> posted("2001").size() == 4);
+        assertEquals("[TEXT:欢迎大家加入助学群, TEXT:随喜，已经捐了一份, TEXT:[微笑]加油, TEXT:[扮靓]]", posted("2001").toString());
+        assertEquals(4, list.getDataSource().size());
+        assertEquals("[扮靓]", message(3).getContent());
+    }
+
+    @Test
+    public void copyIsOfferedForEveryMessageAndDeleteOnlyForMyOwn() {
+        open("2001", 2);
+        bubble(0).getLayoutContentView().performLongClick();
+        assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("欢迎大家加入助学群", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        bubble(1).getLayoutContentView().performLongClick();
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Session.idleUntil(() -> list.getDataSource().size() == 1);
+        assertEquals("[TEXT:欢迎大家加入助学群]", posted("2001").toString());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSentAndARejectedOneCanBeResent() {
+        open("2001", 2);
+        type("   ");
+        Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> group = BackendServer.start().groups().remove("2001");
+        type("还在吗");
+        Session.idleUntil(() -> message(2).isSendFailed());
+        ImageView warning = bubble(2).findViewById(R.id.sendingView);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals(2, posted("2001").size());
+
+        BackendServer.start().groups().put("2001", group);
+        warning.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Session.idleUntil(() -> posted("2001").size() == 3);
+        assertEquals("TEXT:还在吗", posted("2001").get(2));
+    }
+
+    @Test
+    public void aPickedOrTakenPictureIsUploadedAndSentAndOpensFullSize() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open("2001", 2);
+        chat.findViewById(R.id.layout_more_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Session.photo(chat.getCacheDir()).getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_PICTURE_CALLBACK_URIS", picked));
+        Session.idleUntil(() -> posted("2001").size() == 3);
+
+        chat.findViewById(R.id.layout_more_camera).performClick();
+        Intent take = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri output = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Session.photo(chat.getCacheDir()).toPath(), new FileOutputStream(output.getPath()));
+        shadowOf(chat).receiveResult(take, Activity.RESULT_OK, new Intent());
+        Session.idleUntil(() -> posted("2001").size() == 4);
+
+        assertEquals(4, list.getDataSource().size());
+        String[] parts = message(3).getContent().split("\\|");
+        assertTrue(posted("2001").get(3).equals("IMAGE:" + message(3).getContent()));
+        assertNotNull(BackendServer.start().pictures().get(parts[1].substring("http://api.charity.example:7788/".length())));
+        shadowOf(chat).clearNextStartedActivities();
+        bubble(3).findViewById(R.id.layout_right).findViewById(R.id.contentImageView).performClick();
+        Intent full = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(parts[1], full.getStringExtra("Extra_CHAT_PICTURE_HTTPURL"));
+        PictureViewActivity picture = Robolectric.buildActivity(PictureViewActivity.class, full).setup().get();
+        Session.idleUntil(() -> picture.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) picture.findViewById(R.id.picView)).getDrawable());
+    }
+}
