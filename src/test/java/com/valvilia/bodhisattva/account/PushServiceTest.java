@@ -24,7 +24,7 @@ public class PushServiceTest {
     private static final String CHAT = "{\"KEY_SENDER_NO\":\"2001\",\"KEY_SENDER_NAME\":\"山区儿童助学\",\"KEY_MESSAGE_CONTENT\":\"有新评论\"}";
 
     @Test
-    public void theMemberIdIsThePushAliasFromLoginAndAgainOnAColdStartUntilLogout() {
+    public void theMemberIdIsThePushAliasFromLoginAndAgainOnAColdStartUntilLogout() throws Exception {
         PreferenceStore settings = AppServices.getInstance().getConfigService();
         PushService push = (PushService) AppServices.getInstance().getCoreService();
         Session.login();

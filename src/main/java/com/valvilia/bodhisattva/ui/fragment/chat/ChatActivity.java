@@ -90,15 +90,16 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             logger.info("@@@@---------ChatSupportActivity------@@@ receiver new message..."+receiveMessage+"-"+refreshMessages);
 
             // A status change redraws the rows as they are (a failed message is not on the server
-            // to reload). Explicit refreshes reload the list. A new message instead clears the
-            // sync flag and runs the RECEVING status.
+            // to reload). Explicit refreshes reload the list. A new message clears the sync flag
+            // and reloads too: the server's latest page holds it (RECEVING would append that
+            // whole page again).
             if (refreshStatus) {
                 listView.invalidateViews();
             } else if (refreshMessages) {
                 refresh();
             } else if(receiveMessage){
                 setMessageSync(false);
-                runWithStatus(XRListView.Status.RECEVING);
+                refresh();
             }
         }
     };

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.yunba.android.b.a_2;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,7 @@ public class ChatActivityTest {
     private XRListView list;
 
     /** Opens the project's chat as the chat list does, once its history has loaded. */
-    private void open(String pid, int messages) {
+    private void open(String pid, int messages) throws Exception {
         Session.login();
         chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("Extra_CHAT_TARGET", pid).putExtra("Extra_CHAT_DISPLAY_NAME", "山区儿童助学")).setup().get();
@@ -85,7 +89,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theProjectChatShowsItsHistoryAndSendsTextEmojiAndStickers() {
+    public void theProjectChatShowsItsHistoryAndSendsTextEmojiAndStickers() throws Exception {
         open("2001", 2);
         assertEquals("欢迎大家加入助学群", message(0).getContent());
         assertEquals(ChatMessage.SendStatus.RECEIVED, message(0).getStatus());
@@ -112,7 +116,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void copyIsOfferedForEveryMessageAndDeleteOnlyForMyOwn() {
+    public void copyIsOfferedForEveryMessageAndDeleteOnlyForMyOwn() throws Exception {
         open("2001", 2);
         bubble(0).getLayoutContentView().performLongClick();
         assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
@@ -129,7 +133,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void anEmptyMessageIsNotSentAndARejectedOneCanBeResent() {
+    public void anEmptyMessageIsNotSentAndARejectedOneCanBeResent() throws Exception {
         open("2001", 2);
         type("   ");
         Session.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -163,13 +167,14 @@ public class ChatActivityTest {
         chat.findViewById(R.id.layout_more_camera).performClick();
         Intent take = shadowOf(chat).getNextStartedActivityForResult().intent;
         Uri output = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Session.photo(chat.getCacheDir()).toPath(), new FileOutputStream(output.getPath()));
+        Files.copy(Session.photo(chat.getCacheDir()).toPath(), Paths.get(output.getPath()));
         shadowOf(chat).receiveResult(take, Activity.RESULT_OK, new Intent());
         Session.idleUntil(() -> posted("2001").size() == 4);
 
         assertEquals(4, list.getDataSource().size());
+        assertEquals("IMAGE:" + message(2).getContent(), posted("2001").get(2));
+        assertEquals("IMAGE:" + message(3).getContent(), posted("2001").get(3));
         String[] parts = message(3).getContent().split("\\|");
-        assertTrue(posted("2001").get(3).equals("IMAGE:" + message(3).getContent()));
         assertNotNull(BackendServer.start().pictures().get(parts[1].substring("http://api.charity.example:7788/".length())));
         shadowOf(chat).clearNextStartedActivities();
         bubble(3).findViewById(R.id.layout_right).findViewById(R.id.contentImageView).performClick();
@@ -179,5 +184,18 @@ public class ChatActivityTest {
         PictureViewActivity picture = Robolectric.buildActivity(PictureViewActivity.class, full).setup().get();
         Session.idleUntil(() -> picture.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertNotNull(((ImageView) picture.findViewById(R.id.picView)).getDrawable());
+    }
+
+    @Test
+    public void anOpenChatIsRefreshedByItsPushInsteadOfNotified() throws Exception {
+        open("2001", 2);
+        Session.commented("2001", "10002", "物资已经寄出");
+        assertTrue(a_2.publish("kobo10001", "{\"KEY_SENDER_NO\":\"2001\",\"KEY_SENDER_NAME\":\"山区儿童助学\",\"KEY_MESSAGE_CONTENT\":\"物资已经寄出\"}"));
+        Session.idleUntil(() -> list.getDataSource().size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("物资已经寄出", message(2).getContent());
+        assertEquals(3, list.getDataSource().size());
+        assertEquals(0, shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(4, shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).getPattern().length);
     }
 }

@@ -33,7 +33,7 @@ public class ChatPersonalSettingActivityTest {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("Extra_CHAT_TARGET", "2002").putExtra("Extra_CHAT_DISPLAY_NAME", "孤寡老人冬衣")).setup();
         ChatActivity chat = controller.get();
-        Session.idleUntil(() -> true);
+        Session.idle();
         ((HeaderView) chat.findViewById(R.id.headerView)).getRightView().performClick();
         Intent settings = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatPersonalSettingActivity.class.getName(), settings.getComponent().getClassName());

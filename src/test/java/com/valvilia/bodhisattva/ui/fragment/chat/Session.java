@@ -11,12 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilia.bodhisattva.AppServices;
+import com.valvilia.bodhisattva.service.message.handler.ChatMessageHandler;
+import com.valvilia.bodhisattva.service.message.handler.MessageDispatcher;
+import com.valvilia.bodhisattva.service.message.handler.MessageHandler;
+import com.valvilia.bodhisattva.service.message.handler.SystemNotificationHandler;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +38,19 @@ public final class Session {
     private Session() {
     }
 
-    /** Starts the back end's stand-in and logs zhangsan (mid 10001) in as LoginActivity does, on a worker thread. */
-    public static void login() {
+    /**
+     * Starts the back end's stand-in and logs zhangsan (mid 10001) in as LoginActivity does, on a
+     * worker thread. Robolectric gives each test a new application in the same class loader, so
+     * the dispatcher's static handlers are made anew for it, as a new process would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void login() throws Exception {
+        Field field = MessageDispatcher.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        List<MessageHandler> handlers = (List<MessageHandler>) field.get(null);
+        handlers.clear();
+        handlers.add(new SystemNotificationHandler());
+        handlers.add(new ChatMessageHandler());
         BackendServer.start();
         AtomicBoolean done = new AtomicBoolean();
         new Thread(() -> {
@@ -56,6 +72,11 @@ public final class Session {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -84,6 +105,15 @@ public final class Session {
         view.performClick();
     }
 
+    /** The view of that id in the smallest group around the view showing the text (the switch of a settings row). */
+    public static View near(View root, String text, int id) {
+        View view = find(root, text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -106,6 +136,18 @@ public final class Session {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo;
+    }
+
+    /** A comment another device has just posted to the group, as the stand-in keeps it. */
+    public static void commented(String pid, String mid, String content) {
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("cid", String.valueOf(90 + BackendServer.start().comments().size()));
+        comment.put("pid", pid);
+        comment.put("mid", mid);
+        comment.put("type", "TEXT");
+        comment.put("content", content);
+        comment.put("createTime", System.currentTimeMillis());
+        BackendServer.start().comments().add(comment);
     }
 
     /** Puts the stand-in's comments and group members back as the test found them. */

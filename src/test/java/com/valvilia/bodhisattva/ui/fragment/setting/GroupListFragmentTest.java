@@ -25,7 +25,7 @@ import java.util.List;
 public class GroupListFragmentTest {
 
     @Test
-    public void myGroupsListsTheGroupsIBelongToAndOpensTheirChat() {
+    public void myGroupsListsTheGroupsIBelongToAndOpensTheirChat() throws Exception {
         Session.login();
         HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class,
                 new Intent().putExtra("EXTRA_TARGET_TAB", 2)).setup().get();
