@@ -510,6 +510,8 @@ public class BackendServer {
 
     static JSONObject error(String errorCode, String info) throws Exception {
         return new JSONObject().put("code", "1").put("error_code", errorCode).put("info", info).put("result", false);
+    }
+
     // ---- 项目群聊 (ChatRepository) ----
 
     /** Project groups by pid (live): pid, groupName, logo, members (mids). */
@@ -542,7 +544,7 @@ public class BackendServer {
             }
         }
         rows.sort((a, b) -> Long.compare(b.optLong("lastCommentTime"), a.optLong("lastCommentTime")));
-        return page(rows, call);
+        return datasPage(rows, call);
     }
 
     /** A group's comments, newest first, one page. */
@@ -562,7 +564,7 @@ public class BackendServer {
                 }
             }
         }
-        return page(rows, call);
+        return datasPage(rows, call);
     }
 
     /** Posts a comment to a group; the author becomes one of its members. */
@@ -657,7 +659,7 @@ public class BackendServer {
     }
 
     /** One page (pageIndex from 1, pageSize) of the rows, with totalCount. */
-    private static JSONObject page(List<JSONObject> rows, Call call) throws Exception {
+    private static JSONObject datasPage(List<JSONObject> rows, Call call) throws Exception {
         int size = Integer.parseInt(call.param("pageSize"));
         int from = Math.min(rows.size(), (Integer.parseInt(call.param("pageIndex")) - 1) * size);
         return ok().put("totalCount", rows.size()).put("datas", new JSONArray(rows.subList(from, Math.min(rows.size(), from + size))));
