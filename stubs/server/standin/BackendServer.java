@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONStringer;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,9 +16,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,6 +38,8 @@ public class BackendServer {
     public static final int PORT = 7788;
     /** The key the app appends to the text it signs (Volley.setMD5ParameterKey and UserAccountService). */
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    /** The key ProductService appends to the text it signs for /pay/order. */
+    public static final String PAY_SIGN_KEY = "<SIGN_SECRET>";
 
     private static final String SHARED = "standin.BackendServer";
     private static final File DATA_DIR = new File("stubs/data");
@@ -43,6 +49,8 @@ public class BackendServer {
     private final Map<String, Map<String, Object>> members;
     private final Map<String, byte[]> pictures;
     private final Map<String, Object> settings;
+    private final List<Map<String, Object>> products;
+    private final List<Map<String, Object>> orders;
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One endpoint: reads the call and answers JSON with result and message. */
@@ -55,6 +63,8 @@ public class BackendServer {
         members = (Map<String, Map<String, Object>>) shared.get("members");
         pictures = (Map<String, byte[]>) shared.get("pictures");
         settings = (Map<String, Object>) shared.get("settings");
+        products = (List<Map<String, Object>>) shared.get("products");
+        orders = (List<Map<String, Object>>) shared.get("orders");
 
         // 会员
         routes.put("/member/login", this::login);
@@ -63,6 +73,13 @@ public class BackendServer {
         routes.put("/member/update_login", this::updateLogin);
         routes.put("/member/update", this::update);
         routes.put("/member/upload_avatar", this::uploadAvatar);
+
+        // 众筹项目与订单 (ProductService)
+        routes.put("/static/update/product_list.xml", this::productList);
+        routes.put("/product/progress", this::progress);
+        routes.put("/product/members", this::supporters);
+        routes.put("/pay/order", this::createOrder);
+        routes.put("/pay/order_list", this::orderList);
     }
 
     /**
@@ -117,16 +134,34 @@ public class BackendServer {
         return pictures;
     }
 
-    /** Server settings (live): androidVersion, the latest version the home answer announces. */
+    /** Projects in list order (live): pid, poster, title, displayTitle, digest, picture, createTime, endTime, targetAmount (fen), extra. */
+    public List<Map<String, Object>> products() {
+        return products;
+    }
+
+    /** Orders in the order made (live): orderNo, mid, pid, title, channel, amount (fen), payStatus (1 paid, 0 waiting, other closed), orderTime, payTime, extra. */
+    public List<Map<String, Object>> orders() {
+        return orders;
+    }
+
+    /**
+     * Server settings (live): androidVersion, the latest version the home answer and
+     * pocketUpdate.xml announce, and that version's minversion, publish, log and url.
+     */
     public Map<String, Object> settings() {
         return settings;
     }
 
     /** The signBody of a signed text: upper-case MD5 hex of its UTF-8 bytes with the key appended. */
     public static String sign(String text) {
+        return sign(text, SIGN_KEY);
+    }
+
+    /** The same with another key appended. */
+    public static String sign(String text, String key) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((text + SIGN_KEY).getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest((text + key).getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02X", b));
             }
             return hex.toString();
@@ -266,11 +301,166 @@ public class BackendServer {
         return path;
     }
 
+    // ---- 众筹项目与订单 (ProductService) ----
+
+    private JSONObject productList(Call call) throws Exception {
+        JSONArray datas = new JSONArray();
+        for (Map<String, Object> product : page(products, call)) {
+            JSONObject json = new JSONObject();
+            for (String name : new String[]{"pid", "poster", "title", "displayTitle", "digest", "picture", "createTime"}) {
+                json.put(name, product.get(name));
+            }
+            datas.put(json);
+        }
+        return ok().put("totalCount", products.size()).put("datas", datas);
+    }
+
+    private JSONObject progress(Call call) throws Exception {
+        Map<String, Object> product = product(call.param("pid"));
+        if (product == null) {
+            return fail(1, "项目不存在");
+        }
+        int supportCount = 0;
+        long supportAmount = 0;
+        for (Map<String, Object> order : orders) {
+            if (order.get("pid").equals(product.get("pid")) && ((Number) order.get("payStatus")).intValue() == 1) {
+                supportCount++;
+                supportAmount += ((Number) order.get("amount")).longValue();
+            }
+        }
+        long left = ((Number) product.get("endTime")).longValue() - System.currentTimeMillis();
+        long countdown = left <= 0 ? 0 : (left + 86399999L) / 86400000L;
+        return ok().put("supportCount", supportCount).put("targetAmount", product.get("targetAmount"))
+                .put("supportAmount", supportAmount).put("countdown", countdown).put("extra", product.get("extra"));
+    }
+
+    private JSONObject supporters(Call call) throws Exception {
+        List<Map<String, Object>> supports = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            if (order.get("pid").equals(call.param("pid"))) {
+                supports.add(0, order);
+            }
+        }
+        JSONArray datas = new JSONArray();
+        for (Map<String, Object> order : page(supports, call)) {
+            Map<String, Object> member = members.get(order.get("mid"));
+            datas.put(new JSONObject().put("avatar", member.get("avatar")).put("mid", member.get("mid"))
+                    .put("nickName", member.get("nickName")).put("payStatus", order.get("payStatus"))
+                    .put("amount", order.get("amount")).put("payTime", order.get("payTime")));
+        }
+        return ok().put("totalCount", supports.size()).put("datas", datas);
+    }
+
+    private JSONObject createOrder(Call call) throws Exception {
+        String text = "mid=" + call.param("mid") + "&pid=" + call.param("pid") + "&channel=" + call.param("channel") + "&amount=" + call.param("amount");
+        if (!sign(text, PAY_SIGN_KEY).equals(call.param("signBody"))) {
+            return fail(2, "签名错误");
+        }
+        if (!members.containsKey(call.param("mid"))) {
+            return fail(1, "用户不存在");
+        }
+        Map<String, Object> product = product(call.param("pid"));
+        if (product == null) {
+            return fail(1, "项目不存在");
+        }
+        if (!call.param("channel").equals("wx") && !call.param("channel").equals("alipay")) {
+            return fail(1, "不支持的支付渠道");
+        }
+        long amount = call.param("amount").matches("[0-9]+") ? Long.parseLong(call.param("amount")) : 0;
+        if (amount <= 0) {
+            return fail(1, "请输入支付金额");
+        }
+        Map<String, Object> order = new ConcurrentHashMap<>();
+        synchronized (orders) {
+            order.put("orderNo", "KB" + System.currentTimeMillis() + orders.size());
+            order.put("mid", call.param("mid"));
+            order.put("pid", product.get("pid"));
+            order.put("title", call.param("subject").isEmpty() ? product.get("title") : call.param("subject"));
+            order.put("channel", call.param("channel"));
+            order.put("amount", amount);
+            order.put("payStatus", 0);
+            order.put("orderTime", System.currentTimeMillis());
+            order.put("payTime", 0L);
+            order.put("extra", call.param("extra"));
+            orders.add(order);
+        }
+        // Ping++ 的 charge 对象（字段顺序同 Ping++：order_no 后面还有字段）
+        String charge = new JSONStringer().object()
+                .key("id").value("ch_" + order.get("orderNo"))
+                .key("object").value("charge")
+                .key("order_no").value(order.get("orderNo"))
+                .key("channel").value(order.get("channel"))
+                .key("amount").value(amount)
+                .key("currency").value("cny")
+                .key("subject").value(order.get("title"))
+                .key("body").value(order.get("extra"))
+                .key("client_ip").value(call.param("client_ip"))
+                .key("paid").value(false)
+                .endObject().toString();
+        return ok().put("charge", charge);
+    }
+
+    private JSONObject orderList(Call call) throws Exception {
+        if (!members.containsKey(call.param("mid"))) {
+            return fail(1, "用户不存在");
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> order : orders) {
+            if (order.get("mid").equals(call.param("mid"))) {
+                mine.add(order);
+            }
+        }
+        Collections.sort(mine, (a, b) -> Long.compare(((Number) b.get("orderTime")).longValue(), ((Number) a.get("orderTime")).longValue()));
+        JSONArray datas = new JSONArray();
+        for (Map<String, Object> order : page(mine, call)) {
+            Map<String, Object> product = product((String) order.get("pid"));
+            JSONObject json = new JSONObject().put("photo", product == null ? "" : product.get("picture"));
+            for (String name : new String[]{"orderNo", "title", "extra", "channel", "payStatus", "amount", "orderTime", "payTime"}) {
+                json.put(name, order.get(name));
+            }
+            datas.put(json);
+        }
+        return ok().put("totalCount", mine.size()).put("datas", datas);
+    }
+
+    /** The upgrade description UpgradeManagerImpl reads by its tags. */
+    private String upgradeXml() {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update>\n"
+                + "<version>" + settings.get("androidVersion") + "</version>\n"
+                + "<mustupdate>false</mustupdate>\n"
+                + "<minversion>" + settings.get("minversion") + "</minversion>\n"
+                + "<publish>" + settings.get("publish") + "</publish>\n"
+                + "<log>" + settings.get("log") + "</log>\n"
+                + "<url>" + settings.get("url") + "</url>\n"
+                + "</update>\n";
+    }
+
+    private Map<String, Object> product(String pid) {
+        for (Map<String, Object> product : products) {
+            if (product.get("pid").equals(pid)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The page of rows that pageIndex (from 1) and pageSize (10 if not sent) select. */
+    private static <T> List<T> page(List<T> rows, Call call) {
+        int pageIndex = call.param("pageIndex").matches("[0-9]+") ? Math.max(1, Integer.parseInt(call.param("pageIndex"))) : 1;
+        int pageSize = call.param("pageSize").matches("[0-9]+") ? Math.max(1, Integer.parseInt(call.param("pageSize"))) : 10;
+        int from = Math.min(rows.size(), (pageIndex - 1) * pageSize);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + pageSize)));
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/static/update/pocketUpdate.xml")) {
+                send(exchange, 200, "text/xml; charset=UTF-8", upgradeXml().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = routes.get(path);
             if (route != null) {
                 send(exchange, 200, "application/json; charset=UTF-8", route.answer(new Call(exchange)).toString().getBytes(StandardCharsets.UTF_8));
@@ -384,11 +574,31 @@ public class BackendServer {
             }
             Map<String, Object> settings = new ConcurrentHashMap<>();
             settings.put("androidVersion", seed.getString("androidVersion"));
+            JSONObject update = seed.getJSONObject("update");
+            for (Iterator<String> keys = update.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                settings.put(key, update.getString(key));
+            }
+            List<Map<String, Object>> products = Collections.synchronizedList(new ArrayList<>());
+            List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
+            for (String name : new String[]{"products", "orders"}) {
+                JSONArray rows = seed.getJSONArray(name);
+                for (int i = 0; i < rows.length(); i++) {
+                    Map<String, Object> row = new ConcurrentHashMap<>();
+                    for (Iterator<String> keys = rows.getJSONObject(i).keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        row.put(key, rows.getJSONObject(i).get(key));
+                    }
+                    (name.equals("products") ? products : orders).add(row);
+                }
+            }
 
             Map<String, Object> shared = new HashMap<>();
             shared.put("members", members);
             shared.put("pictures", pictures);
             shared.put("settings", settings);
+            shared.put("products", products);
+            shared.put("orders", orders);
             return shared;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + new File(DATA_DIR, "seed.json"), e);

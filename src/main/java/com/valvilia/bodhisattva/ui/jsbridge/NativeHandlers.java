@@ -13,6 +13,7 @@ import com.valvilia.bodhisattva.service.ChatQueryStore;
 import com.valvilia.bodhisattva.model.PaymentOrder;
 import com.valvilia.bodhisattva.model.FundingProgress;
 import com.valvilia.bodhisattva.model.response.ActionResponse;
+import com.valvilia.bodhisattva.ui.activity.WebBrowserFragment;
 import com.valvilia.bodhisattva.ui.fragment.product.PurchaseViewActivity;
 import com.valvilia.bodhisattva.utils.ToastUtils;
 import com.valvilia.bodhisattva.utils.dialog.EditTextDialog;
@@ -108,6 +109,7 @@ public class NativeHandlers {
                     JSONObject obj = new JSONObject(data);
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_WEBVIEW_URL", obj.getString("url"));
+                    bridge.activity.showFragment(WebBrowserFragment.class, WebBrowserFragment.class.getName(), bundle);
                 } catch (Exception e) {
                     Log.v("----////", "exception error>>>> " + e.getMessage());
                     e.printStackTrace();

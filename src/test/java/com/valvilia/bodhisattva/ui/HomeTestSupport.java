@@ -1,0 +1,84 @@
+package com.valvilia.bodhisattva.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvilia.bodhisattva.AppServices;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+/** Steps the old home's tests share: the home launched, a logged-in user, the main looper idled while workers deliver, list rows read. */
+public final class HomeTestSupport {
+
+    private HomeTestSupport() {
+    }
+
+    /** Starts the back end and launches the home with the intent, past its 500 ms start-up tasks. */
+    public static HomeFragmentActivity home(Intent intent) {
+        BackendServer.start();
+        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return home;
+    }
+
+    /** Idles the main looper (its clock moving on) until done, for at most 20 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs in through UserAccountService.login on a worker thread, as LoginActivity does. */
+    public static void logIn(String username, String password) {
+        BackendServer.start();
+        Thread worker = new Thread(() -> AppServices.getInstance().getAccountService().login(username, password));
+        worker.start();
+        idleUntil(() -> !worker.isAlive());
+    }
+
+    /** The list's rows as its adapter binds them (headers and footers left out). */
+    public static List<View> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** The texts of a view and its children, joined with "|". */
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
