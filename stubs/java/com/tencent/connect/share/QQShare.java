@@ -7,10 +7,12 @@ import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
 
 /**
- * Share to a QQ chat. QQ is never installed here, so every share ends in onError.
+ * Share to a QQ chat. QQ here answers at once as its user does: the user cancels (onCancel) unless
+ * a test has said with setUserAnswer that the user shares (onComplete). The same goes for Qzone.
  */
 public class QQShare {
 
@@ -21,12 +23,25 @@ public class QQShare {
     public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
     public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
 
-    static final int ERROR_QQ_NOT_INSTALLED = -1;
+    static volatile boolean userShares;
 
     public QQShare(Context context, QQToken token) {
     }
 
+    /** For tests: whether the QQ user shares (true) or cancels (false, the default) the next shares, to QQ and Qzone. */
+    public static void setUserAnswer(boolean shares) {
+        userShares = shares;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "没有安装QQ"));
+        answer(listener);
+    }
+
+    static void answer(IUiListener listener) {
+        if (userShares) {
+            listener.onComplete(new JSONObject());
+        } else {
+            listener.onCancel();
+        }
     }
 }

@@ -7,10 +7,9 @@ import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 /**
- * Share to Qzone. QQ is never installed here, so every share ends in onError.
+ * Share to Qzone, answered as QQShare says.
  */
 public class QzoneShare {
 
@@ -25,6 +24,6 @@ public class QzoneShare {
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(QQShare.ERROR_QQ_NOT_INSTALLED, "没有安装QQ"));
+        QQShare.answer(listener);
     }
 }

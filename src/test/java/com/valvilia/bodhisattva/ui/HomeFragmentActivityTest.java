@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.ui.fragment.chat.ChatListFragment;
 import com.valvilia.bodhisattva.ui.fragment.product.ProductListFragment;
 import com.valvilia.bodhisattva.ui.fragment.setting.AboutUsFragment;
 import com.valvilia.bodhisattva.ui.fragment.setting.SettingFragment;
@@ -52,7 +53,10 @@ public class HomeFragmentActivityTest {
         assertEquals("TAB_HOME", tabs.getCurrentTabTag());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAB_HOME") instanceof ProductListFragment);
         assertEquals(1, shortcutBroadcasts());
-        tabs.setCurrentTabByTag("TAB_SETTINGS"); // Robolectric's TabHost keeps the tabs itself: no TabWidget views to click
+        tabs.setCurrentTabByTag("TAB_MESSAGES"); // Robolectric's TabHost keeps the tabs itself: no TabWidget views to click
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAB_MESSAGES") instanceof ChatListFragment);
+        tabs.setCurrentTabByTag("TAB_SETTINGS");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAB_SETTINGS") instanceof SettingFragment);
 

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilia.bodhisattva.AppServices;
+import com.valvilia.bodhisattva.R;
 
 import org.robolectric.Robolectric;
 
@@ -22,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
 
-/** Steps the old home's tests share: the home launched, a logged-in user, the main looper idled while workers deliver, list rows read. */
+/** Steps the old home's tests share: the home launched, a project opened, a logged-in user, the main looper idled while workers deliver, list rows read. */
 public final class HomeTestSupport {
 
     private HomeTestSupport() {
@@ -47,6 +49,21 @@ public final class HomeTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The home tab's project list. */
+    public static ListView productList(HomeFragmentActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("TAB_HOME").getView()
+                .findViewById(com.caldenex.foundation.android.R.id.listView);
+    }
+
+    /** Taps the row of the given project on the home tab, once the list is in; returns the project page's web view. */
+    public static WebView openProject(HomeFragmentActivity home, int row) {
+        ListView list = productList(home);
+        idleUntil(() -> rows(list).size() == 3);
+        list.performItemClick(rows(list).get(row), row + list.getHeaderViewsCount(), row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.webView);
     }
 
     /** Logs in through UserAccountService.login on a worker thread, as LoginActivity does. */

@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Sending a message to a WeChat chat or to Moments.
@@ -17,5 +18,9 @@ public class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
+    }
+
+    /** WeChat's answer to a Req. */
+    public static class Resp extends BaseResp {
     }
 }

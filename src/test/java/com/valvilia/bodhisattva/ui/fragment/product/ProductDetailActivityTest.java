@@ -2,18 +2,16 @@ package com.valvilia.bodhisattva.ui.fragment.product;
 
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.home;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.idleUntil;
-import static com.valvilia.bodhisattva.ui.HomeTestSupport.rows;
+import static com.valvilia.bodhisattva.ui.HomeTestSupport.openProject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.model.PaymentOrder;
@@ -24,22 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
-
-    /** Taps the row of the given project on the home tab; returns the project page's web view. */
-    static WebView openProject(HomeFragmentActivity home, int row) {
-        ListView list = ProductListFragmentTest.productList(home);
-        idleUntil(() -> rows(list).size() == 3);
-        View view = rows(list).get(row);
-        list.performItemClick(view, row + list.getHeaderViewsCount(), row);
-        shadowOf(Looper.getMainLooper()).idle();
-        ProductDetailActivity page = (ProductDetailActivity) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        return page.getView().findViewById(R.id.webView);
-    }
 
     /** The web view reports the page loaded, as it does when the page is in. */
     static void pageFinished(WebView web) {
@@ -91,5 +79,18 @@ public class ProductDetailActivityTest {
         assertEquals(WebBrowserFragment.class, opened.getClass());
         assertEquals("http://www.fundraiser.example/static/test/fund/projects/project2.htm",
                 shadowOf((WebView) opened.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAmountUnderTheLeastIsRefusedWithoutAnswer() throws Exception {
+        HomeFragmentActivity home = home(new Intent());
+        WebView web = openProject(home, 0);
+        pageFinished(web);
+        sendFromPage(web, "{\"handlerName\":\"moneyInputDialog\",\"data\":\"10\",\"callbackId\":\"cb_2\"}");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edittext_enter)).setText("5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_button2).performClick();
+        idleUntil(() -> "随喜金额需大于10元".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("javascript:EastMoneyJSBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl()); // nothing answered
     }
 }

@@ -2,6 +2,7 @@ package com.valvilia.bodhisattva.ui.fragment.product;
 
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.home;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.idleUntil;
+import static com.valvilia.bodhisattva.ui.HomeTestSupport.productList;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.rows;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.caldenex.foundation.android.utils.net.Connection;
 import com.valvilia.bodhisattva.ui.HomeFragmentActivity;
@@ -28,11 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListFragmentTest {
 
-    static ListView productList(HomeFragmentActivity home) {
-        return home.getSupportFragmentManager().findFragmentByTag("TAB_HOME").getView()
-                .findViewById(com.caldenex.foundation.android.R.id.listView);
-    }
-
     /** The phone loses its network, as the app's Connection sees it. */
     static void goOffline() throws Exception {
         Field context = Connection.class.getDeclaredField("context");
@@ -44,7 +39,7 @@ public class ProductListFragmentTest {
     @Test
     public void theHomeTabListsTheProjectsOfTheBackEnd() {
         HomeFragmentActivity home = home(new Intent());
-        ListView list = productList(home);
+        android.widget.ListView list = productList(home);
         idleUntil(() -> rows(list).size() == 3);
         List<View> rows = rows(list);
         assertEquals(3, rows.size());

@@ -2,6 +2,7 @@ package com.valvilia.bodhisattva.ui.fragment.product;
 
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.home;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.idleUntil;
+import static com.valvilia.bodhisattva.ui.HomeTestSupport.openProject;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.rows;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class SupportListFragmentTest {
     @Test
     public void theTeamButtonListsTheProjectsSupportersNewestFirst() {
         HomeFragmentActivity home = home(new Intent());
-        ProductDetailActivityTest.openProject(home, 0);
+        openProject(home, 0);
         home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.teamButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
