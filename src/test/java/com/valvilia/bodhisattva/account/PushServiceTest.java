@@ -42,7 +42,8 @@ public class PushServiceTest {
         assertFalse(a_2.publish("kobo10002", CHAT));
 
         AppServices.getInstance().getAccountService().logout();
-        Session.idleUntil(() -> "".equals(settings.getPushKey().get()));
+        // logout unsubscribes on its own thread
+        Session.idleUntil(() -> "".equals(settings.getPushKey().get()) && !a_2.publish("main", "系统维护通知"));
         assertFalse(a_2.publish("main", "系统维护通知"));
         assertEquals("", settings.getUserMid().get());
     }
