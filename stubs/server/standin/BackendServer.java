@@ -279,8 +279,12 @@ public class BackendServer {
             // pictures; a ".thumbnail." name (ViewUtils.getThumbnailPic) is served the picture itself
             String name = path.substring(1);
             byte[] picture = pictures.containsKey(name) ? pictures.get(name) : pictures.get(name.replace(".thumbnail.", "."));
+            File page = new File(DATA_DIR, "pages/" + name);
             if (picture != null) {
                 send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", picture);
+            } else if (name.endsWith(".html") && page.isFile()) {
+                // web pages the in-app browser opens, files under stubs/data/pages by path
+                send(exchange, 200, "text/html; charset=UTF-8", Files.readAllBytes(page.toPath()));
             } else {
                 send(exchange, 404, "application/json; charset=UTF-8", fail(1, "请求的资源不存在").toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -9,18 +9,31 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The device as a phone has it (card mounted, pictures in the media store), and taps by text. */
@@ -80,6 +93,45 @@ public class Device {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A WebView that loads pages as a phone's does (Robolectric's runs none): it fetches an http page,
+     * keeps it in its history, reads the page's title and tells the page's client when it started and
+     * finished. javascript: URLs run in no page here. Use with @Config(shadows = Device.PageWebView.class).
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @RealObject WebView view;
+        String title;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (!url.startsWith("http")) return;
+            try {
+                title = StringUtils.substringBetween(IOUtils.toString(new URL(url), StandardCharsets.UTF_8), "<title>", "</title>");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            pushEntryToHistory(url);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                getWebViewClient().onPageStarted(view, url, null);
+                getWebViewClient().onPageFinished(view, url);
+            });
+        }
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title;
+        }
+
+        /** A tap on a link in the page: the page's client may take it, else the view loads it. */
+        public void follow(String url) {
+            if (!getWebViewClient().shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
+        }
     }
 
 }

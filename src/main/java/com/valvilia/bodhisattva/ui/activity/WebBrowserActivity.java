@@ -68,7 +68,13 @@ public class WebBrowserActivity extends BaseActivity {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("INTENT_REFRESH_TITLESHARE");
-            registerReceiver(shareReceiver, intentFilter);
+            // From Android 13 a runtime receiver says whether other apps may reach it; the share
+            // parameters come from within the app.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(shareReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
