@@ -84,6 +84,17 @@ public class BackendServer {
         routes.put("/information/launch", this::launch);
         routes.put("/message/list", this::messageList);
         routes.put("/upload/img", this::uploadImg);
+
+        // 善友互助
+        routes.put("/mutual_help/list", call -> data(new JSONObject().put("info", new JSONArray(list("helpPlans")))));
+        routes.put("/mutual_help/detail", this::helpDetail);
+        routes.put("/mutual_help/recharge_num", this::rechargeNum);
+        routes.put("/mutual_help/join", this::join);
+        routes.put("/mutual_help/recharge", this::recharge);
+        routes.put("/mutual_help/pay_check", this::payCheck);
+        routes.put("/mutual_help/mine", this::mine);
+        routes.put("/mutual_help/mine_detail", this::mineDetail);
+        routes.put("/mutual_help/publicity", call -> data(new JSONArray(list("helpPublicity"))));
     }
 
     /**
@@ -448,6 +459,185 @@ public class BackendServer {
         String path = "static/upload/" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
         pictures.put(path, call.files.get("file"));
         return data(picture(call, path));
+    }
+
+    // ---- 善友互助: plans (helpPlans), my plans one a person (helpMine), orders (helpOrders), publicity ----
+
+    private JSONObject helpDetail(Call call) throws Exception {
+        Map<String, Object> plan = find(list("helpPlans"), "id", call.param("hid"));
+        return plan == null ? error("1", "互助计划不存在") : data(new JSONObject(plan));
+    }
+
+    private JSONObject rechargeNum(Call call) throws Exception {
+        Map<String, Object> plan = find(list("helpPlans"), "id", call.param("hid"));
+        return plan == null ? error("1", "互助计划不存在") : data(new JSONObject().put("info", new JSONArray((List<?>) plan.get("recharge_num"))));
+    }
+
+    /**
+     * Joins each person in "data" (MutualHelpJoinInfoReqBean as JSON) to the plan, unpaid (an
+     * earlier unpaid join of theirs is reused); a person already paid into the plan can't join
+     * again. Answers the order's charge.
+     */
+    private JSONObject join(Call call) throws Exception {
+        JSONObject req = new JSONObject(call.param("data"));
+        if (members.get(req.getString("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        Map<String, Object> plan = find(list("helpPlans"), "id", req.getString("h_id"));
+        if (plan == null) {
+            return error("1", "互助计划不存在");
+        }
+        JSONArray people = req.getJSONArray("info");
+        double total = 0;
+        for (int i = 0; i < people.length(); i++) {
+            JSONObject person = people.getJSONObject(i);
+            Map<String, Object> joined = helpOf(plan.get("id"), person.getString("id_code"));
+            if (joined != null && ((Number) joined.get("pay_status")).intValue() == 1) {
+                return error("1", person.getString("id_name") + "已加入该计划");
+            }
+            if (!offered(plan, person.getDouble("purchase_money"))) {
+                return error("1", "充值金额不正确");
+            }
+            total += person.getDouble("purchase_money");
+        }
+        if (total != req.getJSONObject("order_help").getDouble("amount")) {
+            return error("1", "订单金额不正确");
+        }
+        Map<String, Object> order = order(req.getString("mid"), total);
+        for (int i = 0; i < people.length(); i++) {
+            JSONObject person = people.getJSONObject(i);
+            Map<String, Object> record = helpOf(plan.get("id"), person.getString("id_code"));
+            if (record == null) {
+                record = new ConcurrentHashMap<>();
+                record.put("id", order.get("order_no") + "-" + (i + 1));
+                record.put("mid", req.getString("mid"));
+                record.put("h_id", plan.get("id"));
+                record.put("title", plan.get("title"));
+                record.put("id_code", person.getString("id_code"));
+                record.put("wait_time", plan.get("wait_time"));
+                record.put("create_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                record.put("guarantee_id", "");
+                record.put("end_time", "");
+                record.put("purchase_money", 0);
+                record.put("pay_status", 0);
+                list("helpMine").add(record);
+            }
+            record.put("order_id", order.get("order_no"));
+            record.put("id_name", person.getString("id_name"));
+            credit(order, record, person.getDouble("purchase_money"));
+        }
+        return charge(order, plan.get("title"), req.getJSONObject("order_help").getString("channel"));
+    }
+
+    /** Recharges one of the member's plans (id) by an amount the plan offers; answers the order's charge. */
+    private JSONObject recharge(Call call) throws Exception {
+        Map<String, Object> record = find(list("helpMine"), "id", call.param("id"));
+        if (record == null || !record.get("mid").equals(call.param("mid"))) {
+            return error("1", "互助不存在");
+        }
+        Map<String, Object> plan = find(list("helpPlans"), "id", record.get("h_id").toString());
+        double amount = Double.parseDouble(call.param("amount"));
+        if (!offered(plan, amount)) {
+            return error("1", "充值金额不正确");
+        }
+        Map<String, Object> order = order(call.param("mid"), amount);
+        credit(order, record, amount);
+        return charge(order, plan.get("title"), call.param("channel"));
+    }
+
+    private JSONObject payCheck(Call call) throws Exception {
+        Map<String, Object> order = find(list("helpOrders"), "order_no", call.param("order_no"));
+        return order == null ? error("1", "订单不存在") : data(new JSONObject().put("info", order.get("paid")));
+    }
+
+    private JSONObject mine(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        JSONArray mine = new JSONArray();
+        for (Map<String, Object> record : list("helpMine")) {
+            if (record.get("mid").equals(call.param("mid"))) {
+                mine.put(new JSONObject(record));
+            }
+        }
+        return data(new JSONObject().put("info", mine));
+    }
+
+    private JSONObject mineDetail(Call call) throws Exception {
+        Map<String, Object> record = helpOf(call.param("hid"), call.param("id_code"));
+        if (record == null || !record.get("mid").equals(call.param("mid"))) {
+            return error("1", "互助不存在");
+        }
+        return data(new JSONObject().put("info", new JSONObject(record)));
+    }
+
+    /**
+     * What Ping++'s charge.succeeded notice does to the back end (no Ping++ is here to send it; a
+     * test sends it as Ping++ would): the order is paid, its amounts go onto the plans, and a plan
+     * joined by it takes effect.
+     */
+    @SuppressWarnings("unchecked")
+    public void chargeSucceeded(String orderNo) {
+        Map<String, Object> order = find(list("helpOrders"), "order_no", orderNo);
+        order.put("paid", true);
+        for (Map<String, Object> credit : (List<Map<String, Object>>) order.get("credits")) {
+            Map<String, Object> record = find(list("helpMine"), "id", credit.get("id").toString());
+            record.put("purchase_money", ((Number) record.get("purchase_money")).doubleValue() + ((Number) credit.get("amount")).doubleValue());
+            if (((Number) record.get("pay_status")).intValue() == 0) {
+                record.put("pay_status", 1);
+                record.put("guarantee_id", "BZ" + record.get("id"));
+                record.put("end_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)));
+                Map<String, Object> plan = find(list("helpPlans"), "id", record.get("h_id").toString());
+                plan.put("already_participate", String.valueOf(Integer.parseInt(plan.get("already_participate").toString()) + 1));
+            }
+        }
+    }
+
+    /** The person's plan (paid or not), null for none. */
+    private Map<String, Object> helpOf(Object hid, String idCode) {
+        for (Map<String, Object> record : list("helpMine")) {
+            if (record.get("h_id").equals(hid) && record.get("id_code").equals(idCode)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static boolean offered(Map<String, Object> plan, double amount) {
+        for (Object offer : (List<?>) plan.get("recharge_num")) {
+            if (((Number) offer).doubleValue() == amount) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new unpaid order; its credits are the amounts that go onto plans once it is paid. */
+    private Map<String, Object> order(String mid, double amount) {
+        Map<String, Object> order = new ConcurrentHashMap<>();
+        order.put("order_no", "HZ" + System.currentTimeMillis() + list("helpOrders").size());
+        order.put("mid", mid);
+        order.put("amount", amount);
+        order.put("paid", false);
+        order.put("credits", java.util.Collections.synchronizedList(new ArrayList<>()));
+        list("helpOrders").add(order);
+        return order;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void credit(Map<String, Object> order, Map<String, Object> record, double amount) {
+        Map<String, Object> credit = new ConcurrentHashMap<>();
+        credit.put("id", record.get("id"));
+        credit.put("amount", amount);
+        ((List<Map<String, Object>>) order.get("credits")).add(credit);
+    }
+
+    /** The order's Ping++ charge (test mode, amount in fen), answered as PingPayBean {info}. */
+    private static JSONObject charge(Map<String, Object> order, Object subject, String channel) throws Exception {
+        return data(new JSONObject().put("info", new JSONObject().put("id", "ch_" + order.get("order_no")).put("object", "charge")
+                .put("livemode", false).put("paid", false).put("channel", channel).put("order_no", order.get("order_no"))
+                .put("amount", Math.round((Double) order.get("amount") * 100)).put("currency", "cny")
+                .put("subject", subject).put("body", subject)));
     }
 
     /** An article as answered: its member's name, avatar and signature, and the count of its comments. */
