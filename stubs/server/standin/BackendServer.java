@@ -84,6 +84,10 @@ public class BackendServer {
         routes.put("/information/launch", this::launch);
         routes.put("/message/list", this::messageList);
         routes.put("/upload/img", this::uploadImg);
+        routes.put("/beneficence/benefactors", this::benefactors);
+        routes.put("/order/create", this::orderCreate);
+        routes.put("/order/join", this::orderJoin);
+        routes.put("/order/charge", this::orderCharge);
     }
 
     /**
@@ -448,6 +452,84 @@ public class BackendServer {
         String path = "static/upload/" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
         pictures.put(path, call.files.get("file"));
         return data(picture(call, path));
+    }
+
+    /** The paid orders of a project, newest first, with their member's name and avatar. */
+    private JSONObject benefactors(Call call) throws Exception {
+        List<Map<String, Object>> paid = new ArrayList<>();
+        for (Map<String, Object> order : list("orders")) {
+            if (order.get("pid").equals(call.param("pid")) && ((Number) order.get("status")).intValue() == 1) {
+                paid.add(order);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> order : page(paid, call)) {
+            Map<String, Object> member = members.get(order.get("mid"));
+            page.put(new JSONObject().put("amount", order.get("amount")).put("payTime", order.get("payTime"))
+                    .put("nickname", member.get("nickName")).put("image", picture(call, member.get("avatar"))));
+        }
+        return data(new JSONObject().put("count", paid.size()).put("data", page));
+    }
+
+    /** An order of money yuan for a project; a zero amount makes none and answers order number 0. */
+    private JSONObject orderCreate(Call call) throws Exception {
+        JSONObject refused = refuseOrder(call);
+        if (refused != null) {
+            return refused;
+        }
+        int money = Integer.parseInt(call.param("money"));
+        return money <= 0 ? data(0) : data(order(call, money * 100L));
+    }
+
+    /** An order of price yuan joining a "together" campaign (join_id). */
+    private JSONObject orderJoin(Call call) throws Exception {
+        JSONObject refused = refuseOrder(call);
+        if (refused != null) {
+            return refused;
+        }
+        long amount = Math.round(Double.parseDouble(call.param("price")) * 100);
+        return amount <= 0 ? error("1", "金额不正确") : data(order(call, amount));
+    }
+
+    private JSONObject refuseOrder(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        return find(list("beneficences"), "pid", call.param("pid")) == null ? error("1", "项目不存在") : null;
+    }
+
+    /** Keeps an unpaid order of the call's parameters and answers its number. */
+    private String order(Call call, long amount) {
+        Map<String, Object> order = new ConcurrentHashMap<>(call.params);
+        String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + list("orders").size();
+        order.put("order_no", orderNo);
+        order.put("amount", amount);
+        order.put("status", 0);
+        order.put("createTime", System.currentTimeMillis());
+        list("orders").add(0, order);
+        return orderNo;
+    }
+
+    /** A Ping++ charge (wx channel) for an unpaid order. */
+    private JSONObject orderCharge(Call call) throws Exception {
+        Map<String, Object> order = find(list("orders"), "order_no", call.param("order_no"));
+        if (order == null) {
+            return error("1", "订单不存在");
+        }
+        if (((Number) order.get("status")).intValue() == 1) {
+            return error("1", "订单已支付");
+        }
+        Map<String, Object> beneficence = find(list("beneficences"), "pid", order.get("pid").toString());
+        long now = System.currentTimeMillis() / 1000;
+        String prepayId = "wx" + order.get("order_no");
+        JSONObject wx = new JSONObject().put("appId", "wxstandin").put("partnerId", "1900000000").put("prepayId", prepayId)
+                .put("nonceStr", Long.toHexString(now)).put("timeStamp", now).put("packageValue", "Sign=WXPay")
+                .put("sign", sign("prepayid=" + prepayId + "&timestamp=" + now));
+        JSONObject charge = new JSONObject().put("id", "ch_" + order.get("order_no")).put("object", "charge").put("created", now)
+                .put("livemode", false).put("paid", false).put("channel", "wx").put("order_no", order.get("order_no"))
+                .put("amount", order.get("amount")).put("currency", "cny").put("subject", beneficence.get("subject"))
+                .put("body", beneficence.get("subject")).put("credential", new JSONObject().put("object", "credential").put("wx", wx));
+        return data(new JSONObject().put("info", charge));
     }
 
     /** An article as answered: its member's name, avatar and signature, and the count of its comments. */

@@ -3,6 +3,7 @@ package com.valvilia.bodhisattva.module.api;
 import com.google.gson.reflect.TypeToken;
 import com.valvilia.bodhisattva.base.BaseResponse;
 import com.valvilia.bodhisattva.bean.BannerBean;
+import com.valvilia.bodhisattva.bean.BenefactorBean;
 import com.valvilia.bodhisattva.bean.BeneficenceListBean;
 import com.valvilia.bodhisattva.bean.BulletinBean;
 import com.valvilia.bodhisattva.rx.RxObserver;
@@ -27,5 +28,11 @@ public class ProjectApi extends BaseApi {
     /** 公告 */
     public void bulletin(RxObserver<BaseResponse<List<BulletinBean>>> observer) {
         post("beneficence/bulletin", params(), new TypeToken<List<BulletinBean>>() {}.getType(), observer);
+    }
+
+    /** 项目的善财护法（已付款的支持），新的在前；page 从 1 开始 */
+    public void benefactors(String pid, int page, RxObserver<BaseResponse<BenefactorBean>> observer) {
+        post("beneficence/benefactors", params("pid", pid, "page", String.valueOf(page), "size", String.valueOf(PAGE_SIZE)),
+                BenefactorBean.class, observer);
     }
 }

@@ -16,12 +16,13 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.base.BaseResponse;
 import com.valvilia.bodhisattva.bean.BannerBean;
+import com.valvilia.bodhisattva.bean.BeneficenceBean;
 import com.valvilia.bodhisattva.bean.BeneficenceListBean;
 import com.valvilia.bodhisattva.bean.BulletinBean;
 import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.module.api.ProjectApi;
 import com.valvilia.bodhisattva.rx.RxObserver;
-import com.valvilia.bodhisattva.ui.activity.BeneficenceDetailActivity;
+import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
 import com.valvilia.bodhisattva.ui.activity.SearchActivity;
 import com.valvilia.bodhisattva.ui.adapter.ProjectAdapter;
 
@@ -64,7 +65,8 @@ public class ProjectFragment extends BaseFragment {
         projectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
-                BeneficenceDetailActivity.start(getActivity(), projectAdapter.getData().get(position).pid);
+                BeneficenceBean beneficence = projectAdapter.getData().get(position);
+                BenefactionProjectActivity.start(getActivity(), beneficence.pid, beneficence.subject);
             }
         });
         projectAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -139,7 +141,7 @@ public class ProjectFragment extends BaseFragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BeneficenceDetailActivity.start(getActivity(), String.valueOf(banner.pid));
+                    BenefactionProjectActivity.start(getActivity(), String.valueOf(banner.pid), banner.name);
                 }
             });
             container.addView(imageView);

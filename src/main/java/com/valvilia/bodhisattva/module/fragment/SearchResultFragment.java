@@ -8,11 +8,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.base.BaseResponse;
+import com.valvilia.bodhisattva.bean.BeneficenceBean;
 import com.valvilia.bodhisattva.bean.BeneficenceListBean;
 import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.module.api.ProjectApi;
 import com.valvilia.bodhisattva.rx.RxObserver;
-import com.valvilia.bodhisattva.ui.activity.BeneficenceDetailActivity;
+import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
 import com.valvilia.bodhisattva.ui.adapter.ProjectAdapter;
 
 /**
@@ -38,7 +39,8 @@ public class SearchResultFragment extends BaseFragment {
         projectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
-                BeneficenceDetailActivity.start(getActivity(), projectAdapter.getData().get(position).pid);
+                BeneficenceBean beneficence = projectAdapter.getData().get(position);
+                BenefactionProjectActivity.start(getActivity(), beneficence.pid, beneficence.subject);
             }
         });
         projectAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

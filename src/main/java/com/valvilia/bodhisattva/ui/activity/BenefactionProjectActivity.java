@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,16 @@ public class BenefactionProjectActivity extends BaseWebViewActivity {
     private OrderApi orderApi;
     String beneficenceName;
     String beneficencePid;
+
+    public static void start(Activity activity, String beneficencePid, String beneficenceName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("BENEFICENCE_PID", beneficencePid);
+        bundle.putString("BENEFICENCE_NAME", beneficenceName);
+        Intent intent = new Intent(activity, BenefactionProjectActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.view_alpha_in, R.anim.view_alpha_out);
+    }
 
     @Override
     protected void initView() {

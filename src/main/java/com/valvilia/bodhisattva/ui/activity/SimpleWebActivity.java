@@ -77,12 +77,12 @@ public class SimpleWebActivity extends BaseWebViewActivity {
                 String scheme = uri.getScheme();
                 if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
                     // An http(s) link whose query has type=1 opens the native detail page instead.
-                    // For example, "...?type=1&pid=42" starts BeneficenceDetailActivity with "42";
+                    // For example, "...?type=1&pid=42" starts BenefactionProjectActivity with "42";
                     // pid is null when absent.
                     String type = uri.getQueryParameter("type");
                     String pid = uri.getQueryParameter("pid");
                     if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-                        BeneficenceDetailActivity.start(SimpleWebActivity.this, pid);
+                        BenefactionProjectActivity.start(SimpleWebActivity.this, pid, null);
                     } else {
                         view.loadUrl(url);
                     }

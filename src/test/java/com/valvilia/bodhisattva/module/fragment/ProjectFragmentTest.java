@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valvilia.bodhisattva.R;
-import com.valvilia.bodhisattva.ui.activity.BeneficenceDetailActivity;
+import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
 import com.valvilia.bodhisattva.ui.activity.MainActivity;
 import com.valvilia.bodhisattva.ui.activity.SearchActivity;
 
@@ -57,8 +57,9 @@ public class ProjectFragmentTest {
         assertEquals("为山区孩子筹建图书室", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText());
         first.itemView.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BeneficenceDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(BenefactionProjectActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1001", page.getStringExtra("BENEFICENCE_PID"));
+        assertEquals("为山区孩子筹建图书室", page.getStringExtra("BENEFICENCE_NAME"));
 
         activity.findViewById(R.id.tv_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();

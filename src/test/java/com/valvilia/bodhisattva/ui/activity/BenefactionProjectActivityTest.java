@@ -1,0 +1,96 @@
+package com.valvilia.bodhisattva.ui.activity;
+
+import static com.valvilia.bodhisattva.TestSupport.idleUntil;
+import static com.valvilia.bodhisattva.TestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.module.web.ProjectWebInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BenefactionProjectActivityTest {
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+    }
+
+    /** Opens the first project of the project tab, as tapping its row does. */
+    private static BenefactionProjectActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idleUntil(() -> main.findViewById(R.id.recyclerView) != null);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return Robolectric.buildActivity(BenefactionProjectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's donate button, as its script calls window.Android. */
+    private static void askToDonate(BenefactionProjectActivity activity) {
+        ((ProjectWebInterface) shadowOf(WebPage.of(activity)).getJavascriptInterface("Android")).showDonationDialog("app", "1");
+    }
+
+    private static void donate(BenefactionProjectActivity activity, String money) {
+        askToDonate(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(money);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private static List<Map<String, Object>> orders() {
+        return BackendServer.start().list("orders");
+    }
+
+    @Test
+    public void aDonationMakesAnOrderAndOpensItsPayment() {
+        login("zhangsan", "123456");
+        BenefactionProjectActivity activity = open();
+        assertEquals("http://detail.donation.example/template/tmp/APP/pay1001.html", shadowOf(WebPage.of(activity)).getLastLoadedUrl());
+        donate(activity, "50");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent support = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), support.getComponent().getClassName());
+        assertEquals("为山区孩子筹建图书室", support.getStringExtra("BENEFICENCE_NAME"));
+        Map<String, Object> order = orders().get(0);
+        assertEquals(order.get("order_no"), support.getStringExtra("ORDER_ID"));
+        assertEquals("10001 1001 5000 0", order.get("mid") + " " + order.get("pid") + " " + order.get("amount") + " " + order.get("status"));
+    }
+
+    @Test
+    public void loggedOutItAsksForLoginAndAnEmptyOrZeroAmountMakesNoOrder() {
+        BenefactionProjectActivity activity = open();
+        askToDonate(activity);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login("zhangsan", "123456");
+        int count = orders().size();
+        donate(activity, "");
+        donate(activity, "0");
+        idleUntil(() -> "未能生成订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count, orders().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
