@@ -84,6 +84,16 @@ public class BackendServer {
         routes.put("/information/launch", this::launch);
         routes.put("/message/list", this::messageList);
         routes.put("/upload/img", this::uploadImg);
+
+        // 我的订单、自助发起
+        routes.put("/order/list", this::orderList);
+        routes.put("/order/detail", this::orderDetail);
+        routes.put("/order/delete", this::orderDelete);
+        routes.put("/release/list", this::releaseList);
+        routes.put("/release/detail", this::releaseDetail);
+        routes.put("/release/save", this::releaseSave);
+        routes.put("/release/delete", this::releaseDelete);
+        routes.put("/release/withdraw", this::releaseWithdraw);
     }
 
     /**
@@ -448,6 +458,116 @@ public class BackendServer {
         String path = "static/upload/" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
         pictures.put(path, call.files.get("file"));
         return data(picture(call, path));
+    }
+
+    /** The member's orders, newest first; status "" for all. */
+    private JSONObject orderList(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> order : list("orders")) {
+            if (order.get("mid").equals(call.param("mid"))
+                    && (call.param("status").isEmpty() || String.valueOf(order.get("status")).equals(call.param("status")))) {
+                found.add(order);
+            }
+        }
+        return data(new JSONObject().put("count", found.size()).put("data", new JSONArray(page(found, call))));
+    }
+
+    private JSONObject orderDetail(Call call) throws Exception {
+        Map<String, Object> order = find(list("orders"), "order_no", call.param("order_no"));
+        if (order == null) {
+            return error("1", "订单不存在");
+        }
+        return data(new JSONObject(order).put("createTime",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((Number) order.get("createTime")).longValue()))));
+    }
+
+    private JSONObject orderDelete(Call call) throws Exception {
+        Map<String, Object> order = find(list("orders"), "order_no", call.param("order_no"));
+        if (order == null || !order.get("mid").equals(call.param("mid"))) {
+            return error("1", "订单不存在");
+        }
+        list("orders").remove(order);
+        return data("");
+    }
+
+    /** The member's releases whose status is one of the comma-separated ones, newest first. */
+    private JSONObject releaseList(Call call) throws Exception {
+        List<String> statuses = List.of(call.param("status").split(","));
+        JSONArray found = new JSONArray();
+        for (Map<String, Object> release : list("releases")) {
+            if (release.get("mid").equals(call.param("mid")) && statuses.contains(String.valueOf(release.get("status")))) {
+                found.put(new JSONObject(release));
+            }
+        }
+        return data(found);
+    }
+
+    private JSONObject releaseDetail(Call call) throws Exception {
+        Map<String, Object> release = find(list("releases"), "self_id", call.param("self_id"));
+        return release == null ? error("1", "发起不存在") : data(new JSONObject(release));
+    }
+
+    /** A new release (status 0) or an edit of one not yet reviewed; answers its self_id. */
+    @SuppressWarnings("unchecked")
+    private JSONObject releaseSave(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        for (String name : new String[]{"name", "amount", "day", "contact", "content", "img"}) {
+            if (call.param(name).trim().isEmpty()) {
+                return error("1", "请填写完整的发起信息");
+            }
+        }
+        Map<String, Object> release;
+        if (call.param("self_id").isEmpty()) {
+            release = new ConcurrentHashMap<>();
+            int last = 0;
+            for (Map<String, Object> other : list("releases")) {
+                last = Math.max(last, Integer.parseInt(other.get("self_id").toString()));
+            }
+            release.put("self_id", String.valueOf(last + 1));
+            release.put("mid", call.param("mid"));
+            release.put("pid", "");
+            release.put("status", 0);
+            release.put("createTime", System.currentTimeMillis() / 1000);
+            list("releases").add(0, release);
+        } else {
+            release = find(list("releases"), "self_id", call.param("self_id"));
+            if (release == null || !release.get("mid").equals(call.param("mid")) || !release.get("status").equals(0)) {
+                return error("1", "只能编辑未审核的发起");
+            }
+        }
+        List<Object> returns = (List<Object>) toJava(new JSONArray(call.param("returns").isEmpty() ? "[]" : call.param("returns")));
+        release.put("type", Integer.parseInt(call.param("type")));
+        release.put("name", call.param("name"));
+        release.put("amount", Integer.parseInt(call.param("amount")));
+        release.put("day", Integer.parseInt(call.param("day")));
+        release.put("contact", call.param("contact"));
+        release.put("content", call.param("content"));
+        release.put("img", new ArrayList<>(List.of(call.param("img").split(","))));
+        release.put("tags", call.param("tags").isEmpty() ? new ArrayList<>() : new ArrayList<>(List.of(call.param("tags").split(","))));
+        release.put("returns", returns);
+        release.put("is_return", returns.isEmpty() ? 0 : 1);
+        return data(release.get("self_id"));
+    }
+
+    private JSONObject releaseDelete(Call call) throws Exception {
+        Map<String, Object> release = find(list("releases"), "self_id", call.param("self_id"));
+        if (release == null || !release.get("mid").equals(call.param("mid"))) {
+            return error("1", "发起不存在");
+        }
+        list("releases").remove(release);
+        return data("");
+    }
+
+    /** A release waiting for withdrawal (4) goes to withdrawing (5). */
+    private JSONObject releaseWithdraw(Call call) throws Exception {
+        Map<String, Object> release = find(list("releases"), "self_id", call.param("self_id"));
+        if (release == null || !release.get("mid").equals(call.param("mid")) || !release.get("status").equals(4)) {
+            return error("1", "当前不能提现");
+        }
+        release.put("status", 5);
+        return data("");
     }
 
     /** An article as answered: its member's name, avatar and signature, and the count of its comments. */

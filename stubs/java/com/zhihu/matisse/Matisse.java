@@ -5,25 +5,33 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Picks images for an activity. The picking is left to the system's image picker, which answers
- * the activity's onActivityResult; a() reads the picked images from that answer.
+ * Picks images for an activity or a fragment. The picking is left to the system's image picker,
+ * which answers that activity's or fragment's onActivityResult; a() reads the picked images from
+ * that answer.
  */
 public final class Matisse {
 
     private final Activity activity;
+    private final Fragment fragment;
 
-    private Matisse(Activity activity) {
+    private Matisse(Activity activity, Fragment fragment) {
         this.activity = activity;
+        this.fragment = fragment;
     }
 
     public static Matisse from(Activity activity) {
-        return new Matisse(activity);
+        return new Matisse(activity, null);
+    }
+
+    public static Matisse from(Fragment fragment) {
+        return new Matisse(fragment.getActivity(), fragment);
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
@@ -32,6 +40,10 @@ public final class Matisse {
 
     Activity getActivity() {
         return activity;
+    }
+
+    Fragment getFragment() {
+        return fragment;
     }
 
     /** The images picked, from the result intent (obtainResult). */

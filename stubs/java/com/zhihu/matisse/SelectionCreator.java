@@ -66,6 +66,10 @@ public final class SelectionCreator {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(types.length == 1 ? types[0] : "image/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
-        matisse.getActivity().startActivityForResult(intent, requestCode);
+        if (matisse.getFragment() != null) {
+            matisse.getFragment().startActivityForResult(intent, requestCode);
+        } else {
+            matisse.getActivity().startActivityForResult(intent, requestCode);
+        }
     }
 }

@@ -31,7 +31,7 @@ public class ReleaseTypeAdapter extends BaseQuickAdapter<ReleaseTypeBean, BaseVi
 				.setText(R.id.tv_remark, item.remark);
 	}
 
-	protected ReleaseTypeAdapter() {
-		super(0);
+	public ReleaseTypeAdapter() {
+		super(R.layout.listitem_release_type);
 	}
 }

@@ -11,10 +11,7 @@ public class TextAdapter extends BaseQuickAdapter<TextBean, BaseViewHolder> {
 		helper.setText(R.id.tv_text, item.msg);
 	}
 
-	/**
-	 * Passes layout id 0. Being protected, only this package or subclasses can create it.
-	 */
-	protected TextAdapter() {
-		super(0);
+	public TextAdapter() {
+		super(R.layout.listitem_text);
 	}
 }

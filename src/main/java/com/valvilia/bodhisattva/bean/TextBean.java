@@ -1,0 +1,5 @@
+package com.valvilia.bodhisattva.bean;
+
+public class TextBean {
+    public String msg;
+}

@@ -1,0 +1,111 @@
+package com.valvilia.bodhisattva.ui.activity;
+
+import static com.valvilia.bodhisattva.TestSupport.idleUntil;
+import static com.valvilia.bodhisattva.TestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.Order;
+import com.valvilia.bodhisattva.ui.adapter.OrderListAdapter;
+import com.valvilia.bodhisattva.view.fragment.MyOrderFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+    }
+
+    /** My orders as the mine tab opens it, each tab loaded. */
+    private MyOrderActivity open(String username, String password) {
+        login(username, password);
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        idleUntil(() -> list(activity.allFragment).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static RecyclerView list(MyOrderFragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    /** The order numbers and statuses a tab lists, e.g. "201806050005:0". */
+    private static List<String> orders(MyOrderFragment fragment) {
+        List<String> orders = new ArrayList<>();
+        for (Order order : ((OrderListAdapter) list(fragment).getAdapter()).getData()) {
+            orders.add(order.order_no + ":" + order.status);
+        }
+        return orders;
+    }
+
+    @Test
+    public void eachTabListsOnlyItsOrdersAndARowOpensItsDetail() {
+        MyOrderActivity activity = open("zhangsan", "123456");
+        assertEquals(List.of("201806050005:0", "201806040004:3", "201806030003:2", "201806020002:1", "201806010001:1",
+                "201805310006:0"), orders(activity.allFragment));
+        idleUntil(() -> list(activity.refundedFragment).getAdapter().getItemCount() > 0);
+        assertEquals(List.of("201806050005:0", "201805310006:0"), orders(activity.outstandingFragment));
+        assertEquals(List.of("201806020002:1", "201806010001:1"), orders(activity.paidFragment));
+        assertEquals(List.of("201806030003:2"), orders(activity.refundingFragment));
+        assertEquals(List.of("201806040004:3"), orders(activity.refundedFragment));
+
+        list(activity.paidFragment).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        OrderDetailActivity detailActivity = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        TextView status = detailActivity.findViewById(R.id.tv_status);
+        idleUntil(() -> status.getText().length() > 0);
+        assertEquals("订单状态：已付款", status.getText().toString());
+        assertEquals("订单编号：201806020002", ((TextView) detailActivity.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals("订单金额：￥100.0", ((TextView) detailActivity.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("回报：爱心明信片（手写感谢明信片一张）", ((TextView) detailActivity.findViewById(R.id.tv_return)).getText().toString());
+        assertEquals(View.VISIBLE, detailActivity.findViewById(R.id.tv_address).getVisibility());
+    }
+
+    @Test
+    public void aDeletedOrderLeavesTheAllTabAndTheTabOfItsStatus() {
+        MyOrderActivity activity = open("lisi", "654321");
+        idleUntil(() -> list(activity.paidFragment).getAdapter().getItemCount() == 1);
+        View delete = list(activity.paidFragment).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_order_cancel);
+        assertEquals("删除订单", ((TextView) delete).getText().toString());
+        delete.performClick();
+        idleUntil(() -> list(activity.paidFragment).getAdapter().getItemCount() == 0);
+        assertEquals(0, list(activity.allFragment).getAdapter().getItemCount());
+        assertEquals(null, BackendServer.start().list("orders").stream()
+                .filter(order -> order.get("order_no").equals("201806060007")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aChangedOrderNumberReachesEveryTabListingIt() {
+        MyOrderActivity activity = open("zhangsan", "123456");
+        idleUntil(() -> list(activity.outstandingFragment).getAdapter().getItemCount() == 2);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ccc.action.ORDER_NO_CHANGE")
+                .putExtra("ORDER_OLD_ID", "201806050005").putExtra("ORDER_NEW_ID", "201806059999"));
+        idleUntil(() -> true);
+        assertEquals("201806059999:0", orders(activity.allFragment).get(0));
+        assertEquals("201806059999:0", orders(activity.outstandingFragment).get(0));
+        TextView shown = list(activity.outstandingFragment).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_id);
+        assertEquals("201806059999", shown.getText().toString());
+    }
+}
