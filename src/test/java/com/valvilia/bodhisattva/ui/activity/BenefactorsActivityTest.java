@@ -30,17 +30,17 @@ public class BenefactorsActivityTest {
     public void theListShowsThePaidSupportsOfTheProjectPageByPage() {
         BackendServer.start();
         BeneficenceBean beneficence = new BeneficenceBean();
-        beneficence.pid = "1001";
-        beneficence.subject = "为山区孩子筹建图书室";
+        beneficence.pid = "1007";
+        beneficence.subject = "清泉计划：为村庄打井";
         BenefactorsActivity activity = Robolectric.buildActivity(BenefactorsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BenefactorsActivity.class).putExtra("DATA", beneficence)).setup().get();
-        assertEquals("为山区孩子筹建图书室", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("清泉计划：为村庄打井", text(activity.getWindow().getDecorView(), R.id.tv_title));
 
         // the 10 newest paid orders of the project (its unpaid one left out), then the last 2 of 12
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("莲心 2018-06-03 21:00 支持￥10.0", text(first, R.id.tv_name) + " " + text(first, R.id.tv_time) + " " + text(first, R.id.tv_support_price));
+        assertEquals("善缘 2018-06-03 21:00 支持￥10.0", text(first, R.id.tv_name) + " " + text(first, R.id.tv_time) + " " + text(first, R.id.tv_support_price));
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollToPosition(9);
         idleUntil(() -> list.getAdapter().getItemCount() == 12);

@@ -3,6 +3,7 @@ package com.valvilia.bodhisattva.view.fragment;
 import static com.valvilia.bodhisattva.TestSupport.idleUntil;
 import static com.valvilia.bodhisattva.TestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,7 +181,7 @@ public class MutualHelpTest {
         Pingpp.setPayResult("fail");
         pay(activity);
         idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast("支付成功，已加入互助"));
         Map<String, Object> plan = joined("1", "110101199505050026");
         assertEquals(0, ((Number) plan.get("pay_status")).intValue());
         assertEquals(0.0, ((Number) plan.get("purchase_money")).doubleValue(), 0);

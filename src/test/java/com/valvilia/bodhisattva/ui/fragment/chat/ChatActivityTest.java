@@ -105,6 +105,7 @@ public class ChatActivityTest {
         edit.append("加油");
         assertEquals("[微笑]加油", edit.getText().toString());
         chat.findViewById(R.id.buttonSendView).performClick();
+        Session.idleUntil(() -> posted("2001").size() == 3);
         chat.findViewById(R.id.action_layout2).performClick();
         panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.scrollView)).getChildAt(0);
         ((ViewGroup) panel.getChildAt(0)).getChildAt(0).performClick();
