@@ -84,6 +84,20 @@ public class BackendServer {
         routes.put("/information/launch", this::launch);
         routes.put("/message/list", this::messageList);
         routes.put("/upload/img", this::uploadImg);
+        // 我的 (module.api.MemberApi, AddressApi, PrivateMessageApi)
+        routes.put("/member/card", this::card);
+        routes.put("/member/info", this::info);
+        routes.put("/member/modify", this::modify);
+        routes.put("/member/bind_mobile", this::bindMobile);
+        routes.put("/member/reset_pwd", this::resetPwd);
+        routes.put("/member/comments", this::myComments);
+        routes.put("/member/history", this::history);
+        routes.put("/address/list", this::addressList);
+        routes.put("/address/save", this::addressSave);
+        routes.put("/address/delete", this::addressDelete);
+        routes.put("/private/list", this::privateList);
+        routes.put("/private/detail", this::privateDetail);
+        routes.put("/private/send", this::privateSend);
     }
 
     /**
@@ -448,6 +462,221 @@ public class BackendServer {
         String path = "static/upload/" + System.currentTimeMillis() + "_" + pictures.size() + ".jpg";
         pictures.put(path, call.files.get("file"));
         return data(picture(call, path));
+    }
+
+    // ---- 我的: the member's card and account (the same member records as /member/update), comments, history, addresses, private messages ----
+
+    /** The card: likes on the member's articles, and the member's blessing, dissuasion and donation counts (0 for a new member). */
+    private JSONObject card(Call call) throws Exception {
+        Map<String, Object> member = members.get(call.param("mid"));
+        if (member == null) {
+            return error("2", "请先登录");
+        }
+        int likes = 0;
+        for (Map<String, Object> article : list("articles")) {
+            likes += article.get("mid").equals(member.get("mid")) ? ((Number) article.get("l_num")).intValue() : 0;
+        }
+        return data(new JSONObject().put("avatar", picture(call, member.get("avatar"))).put("nickName", member.get("nickName"))
+                .put("l_num", String.valueOf(likes)).put("inm_num", String.valueOf(member.getOrDefault("inm_num", 0)))
+                .put("dis_num", String.valueOf(member.getOrDefault("dis_num", 0))).put("his_num", String.valueOf(member.getOrDefault("his_num", 0))));
+    }
+
+    private JSONObject info(Call call) throws Exception {
+        Map<String, Object> member = members.get(call.param("mid"));
+        if (member == null) {
+            return error("2", "请先登录");
+        }
+        JSONObject json = new JSONObject().put("avatar", picture(call, member.get("avatar"))).put("openid", "");
+        for (String name : new String[]{"mid", "realName", "nickName", "sex", "birthday", "email", "mobile", "signature"}) {
+            json.put(name, member.get(name));
+        }
+        return data(json);
+    }
+
+    private JSONObject modify(Call call) throws Exception {
+        Map<String, Object> member = members.get(call.param("mid"));
+        if (member == null) {
+            return error("2", "请先登录");
+        }
+        if (call.params.containsKey("nickName") && call.param("nickName").trim().isEmpty()) {
+            return error("1", "昵称不能为空");
+        }
+        if (!call.param("birthday").isEmpty() && !call.param("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return error("1", "生日格式为 yyyy-MM-dd");
+        }
+        for (String name : new String[]{"nickName", "realName", "birthday", "email", "signature"}) {
+            if (call.params.containsKey(name)) {
+                member.put(name, call.param(name).trim());
+            }
+        }
+        if (call.params.containsKey("sex")) {
+            member.put("sex", call.param("sex").equals("1") ? 1 : 0);
+        }
+        return data("");
+    }
+
+    private JSONObject bindMobile(Call call) throws Exception {
+        Map<String, Object> member = members.get(call.param("mid"));
+        if (member == null) {
+            return error("2", "请先登录");
+        }
+        if (!call.param("mobile").matches("1\\d{10}")) {
+            return error("1", "请输入正确的手机号码");
+        }
+        member.put("mobile", call.param("mobile"));
+        return data("");
+    }
+
+    private JSONObject resetPwd(Call call) throws Exception {
+        Map<String, Object> member = members.get(call.param("mid"));
+        if (member == null) {
+            return error("2", "请先登录");
+        }
+        if (!member.get("password").equals(call.param("old_pwd"))) {
+            return error("1", "原密码不正确");
+        }
+        if (call.param("new_pwd").isEmpty()) {
+            return error("1", "新密码不能为空");
+        }
+        member.put("password", call.param("new_pwd"));
+        return data("");
+    }
+
+    /** Comments with their articles: the member's own (type 1), or those on the member's articles (type 2), others' only unless show_mine is 1. */
+    private JSONObject myComments(Call call) throws Exception {
+        String mid = call.param("mid");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            boolean mine = comment.get("from_id").equals(mid);
+            if (call.param("type").equals("1") ? mine
+                    : comment.get("to_mid").equals(mid) && (!mine || call.param("show_mine").equals("1"))) {
+                found.add(comment);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> comment : page(found, call)) {
+            page.put(new JSONObject().put("id", comment.get("id")).put("iid", comment.get("iid")).put("content", comment.get("content"))
+                    .put("createTime", comment.get("date")).put("info", article(call, find(list("articles"), "id", comment.get("iid").toString()))));
+        }
+        return data(page);
+    }
+
+    /** The member's browsing history, newest first: projects (type 1) or articles (type 2). */
+    private JSONObject history(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> record : list("histories")) {
+            if (record.get("mid").equals(call.param("mid")) && String.valueOf(record.get("type")).equals(call.param("type"))) {
+                found.add(record);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> record : page(found, call)) {
+            String id = record.get("id").toString();
+            page.put(call.param("type").equals("1") ? new JSONObject(find(list("beneficences"), "pid", id))
+                    : article(call, find(list("articles"), "id", id)));
+        }
+        return data(new JSONObject().put("count", found.size()).put(call.param("type").equals("1") ? "data" : "list", page));
+    }
+
+    private JSONObject addressList(Call call) throws Exception {
+        JSONArray addresses = new JSONArray();
+        for (Map<String, Object> address : list("addresses")) {
+            if (address.get("mid").equals(call.param("mid"))) {
+                addresses.put(new JSONObject(address));
+            }
+        }
+        return data(addresses);
+    }
+
+    /** Adds an address, or changes the member's address of the given id. */
+    private JSONObject addressSave(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        String[] fields = {"contacts", "phone", "province", "city", "area", "district"};
+        for (String field : fields) {
+            if (call.param(field).trim().isEmpty()) {
+                return error("1", "请填写完整的收货信息");
+            }
+        }
+        Map<String, Object> address = find(list("addresses"), "id", call.param("id"));
+        if (address == null || !address.get("mid").equals(call.param("mid"))) {
+            address = new ConcurrentHashMap<>();
+            long id = 0;
+            for (Map<String, Object> other : list("addresses")) {
+                id = Math.max(id, Long.parseLong(other.get("id").toString()));
+            }
+            address.put("id", String.valueOf(id + 1));
+            address.put("mid", call.param("mid"));
+            list("addresses").add(address);
+        }
+        for (String field : fields) {
+            address.put(field, call.param(field).trim());
+        }
+        return data(address.get("id"));
+    }
+
+    private JSONObject addressDelete(Call call) throws Exception {
+        Map<String, Object> address = find(list("addresses"), "id", call.param("id"));
+        if (address == null || !address.get("mid").equals(call.param("mid"))) {
+            return error("1", "地址不存在");
+        }
+        list("addresses").remove(address);
+        return data("");
+    }
+
+    /** One row per member the member has talked with: the latest message of that talk. */
+    private JSONObject privateList(Call call) throws Exception {
+        String mid = call.param("mid");
+        Map<String, JSONObject> talks = new LinkedHashMap<>();
+        for (Map<String, Object> message : list("privateMessages")) {
+            String other = message.get("from_id").equals(mid) ? message.get("to_id").toString()
+                    : message.get("to_id").equals(mid) ? message.get("from_id").toString() : null;
+            if (other != null && !talks.containsKey(other)) {
+                Map<String, Object> member = members.get(other);
+                talks.put(other, new JSONObject().put("from_id", other).put("content", message.get("content"))
+                        .put("date", message.get("create_time")).put("status", 0)
+                        .put("nickName", member.get("nickName")).put("avatar", picture(call, member.get("avatar"))));
+            }
+        }
+        return data(new JSONArray(talks.values()));
+    }
+
+    /** The talk between mid and to_mid, newest first. */
+    private JSONObject privateDetail(Call call) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> message : list("privateMessages")) {
+            if (message.get("from_id").equals(call.param("mid")) && message.get("to_id").equals(call.param("to_mid"))
+                    || message.get("from_id").equals(call.param("to_mid")) && message.get("to_id").equals(call.param("mid"))) {
+                found.add(message);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (Map<String, Object> message : page(found, call)) {
+            Map<String, Object> member = members.get(message.get("from_id"));
+            page.put(new JSONObject(message).put("f_nickName", member.get("nickName")).put("avatar", picture(call, member.get("avatar"))));
+        }
+        return data(page);
+    }
+
+    private JSONObject privateSend(Call call) throws Exception {
+        if (members.get(call.param("mid")) == null) {
+            return error("2", "请先登录");
+        }
+        if (members.get(call.param("to_mid")) == null) {
+            return error("1", "用户不存在");
+        }
+        if (call.param("content").trim().isEmpty()) {
+            return error("1", "消息内容不能为空");
+        }
+        Map<String, Object> message = new ConcurrentHashMap<>();
+        message.put("id", String.valueOf(list("privateMessages").size() + 1));
+        message.put("from_id", call.param("mid"));
+        message.put("to_id", call.param("to_mid"));
+        message.put("content", call.param("content"));
+        message.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        list("privateMessages").add(0, message);
+        return data(message.get("create_time"));
     }
 
     /** An article as answered: its member's name, avatar and signature, and the count of its comments. */

@@ -14,4 +14,11 @@ public class PreferenceUtils {
         Object value = AppServices.getInstance().getSharedPreferences().getAll().get(key);
         return value == null ? defaultValue : value;
     }
+
+    /**
+     * 保存文字值
+     */
+    public static void put(String key, String value) {
+        AppServices.getInstance().getSharedPreferences().edit().putString(key, value).apply();
+    }
 }
