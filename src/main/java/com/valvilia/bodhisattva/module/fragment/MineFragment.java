@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.module.fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.base.BaseResponse;
@@ -16,6 +18,7 @@ import com.valvilia.bodhisattva.module.api.MemberApi;
 import com.valvilia.bodhisattva.rx.RxObserver;
 import com.valvilia.bodhisattva.ui.activity.AccountManagerActivity;
 import com.valvilia.bodhisattva.ui.activity.MainActivity;
+import com.valvilia.bodhisattva.ui.activity.MutualHelpActivity;
 import com.valvilia.bodhisattva.ui.activity.MyAddressActivity;
 import com.valvilia.bodhisattva.ui.activity.MyCommentActivity;
 import com.valvilia.bodhisattva.ui.activity.MyGroupActivity;
@@ -60,8 +63,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         RecyclerView walletGrid = (RecyclerView) view.findViewById(R.id.recyclerView_wallet);
         walletGrid.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        walletGrid.setAdapter(new WalletGridAdapter(Arrays.asList("月捐", "充值", "提现", "互助"),
-                getResources().getDisplayMetrics().widthPixels / 4));
+        final WalletGridAdapter walletAdapter = new WalletGridAdapter(Arrays.asList("月捐", "充值", "提现", "互助"),
+                getResources().getDisplayMetrics().widthPixels / 4);
+        walletAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
+                if ("互助".equals(walletAdapter.getData().get(position))) {
+                    startActivity(new Intent(getActivity(), MutualHelpActivity.class));
+                }
+            }
+        });
+        walletGrid.setAdapter(walletAdapter);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.valvilia.bodhisattva.ui.activity.MyCommentActivity;
 import com.valvilia.bodhisattva.ui.activity.MyGroupActivity;
 import com.valvilia.bodhisattva.ui.activity.MyHistoryActivity;
 import com.valvilia.bodhisattva.ui.activity.MyMessageActivity;
+import com.valvilia.bodhisattva.ui.activity.MutualHelpActivity;
 import com.valvilia.bodhisattva.ui.activity.SettingActivity;
 
 import org.junit.Test;
@@ -64,7 +65,12 @@ public class MineFragmentTest {
         assertEquals("16", ((TextView) mine.findViewById(R.id.tv_inm_num)).getText().toString());
         assertEquals("2", ((TextView) mine.findViewById(R.id.tv_dis_num)).getText().toString());
         assertEquals("368", ((TextView) mine.findViewById(R.id.tv_his_num)).getText().toString());
-        assertEquals(4, ((RecyclerView) mine.findViewById(R.id.recyclerView_wallet)).getAdapter().getItemCount());
+        RecyclerView wallet = mine.findViewById(R.id.recyclerView_wallet);
+        assertEquals(4, wallet.getAdapter().getItemCount());
+        wallet.measure(0, 0);
+        wallet.layout(0, 0, 1000, 500);
+        wallet.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(MutualHelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         int[] entries = {R.id.layout_card, R.id.tv_my_message, R.id.tv_my_comment, R.id.tv_my_group, R.id.tv_my_history, R.id.tv_my_address, R.id.tv_setting};
         Class<?>[] screens = {AccountManagerActivity.class, MyMessageActivity.class, MyCommentActivity.class, MyGroupActivity.class,
