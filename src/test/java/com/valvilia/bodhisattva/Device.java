@@ -1,6 +1,5 @@
 package com.valvilia.bodhisattva;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -88,12 +87,9 @@ public class Device {
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idleUntil(done);
     }
+
 
     /**
      * A WebView that loads pages as a phone's does (Robolectric's runs none): it fetches an http page,

@@ -20,12 +20,15 @@ public final class TestSteps {
     }
 
     /**
-     * Idles the paused main looper until the condition holds (at most 20 s), while worker threads
-     * (SweetDialog.onShow, Volley) deliver through it; then runs what is due.
+     * Idles the paused main looper until the condition holds (failing after 20 s), while worker
+     * threads (SweetDialog.onShow, Volley) deliver through it; then runs what is due.
      */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
@@ -35,6 +38,7 @@ public final class TestSteps {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
 
     /** Clicks the shown text's nearest clickable view, as a finger on that text does. */
     public static void clickText(View root, String text) {

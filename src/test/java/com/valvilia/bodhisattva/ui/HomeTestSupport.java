@@ -40,16 +40,9 @@ public final class HomeTestSupport {
 
     /** Idles the main looper (its clock moving on) until done, for at most 20 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        com.valvilia.bodhisattva.TestSteps.idleUntil(done);
     }
+
 
     /** The home tab's project list. */
     public static ListView productList(HomeFragmentActivity home) {

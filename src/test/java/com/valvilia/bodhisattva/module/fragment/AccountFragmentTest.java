@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.module.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ public class AccountFragmentTest {
     @Test
     public void theAccountShowsTheMembersDataAndAnEditReachesTheMemberRecord() {
         BackendServer.start();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         Map<String, Object> lisi = BackendServer.start().member("10002");
         Map<String, Object> before = new HashMap<>(lisi);
         try {
@@ -89,7 +89,7 @@ public class AccountFragmentTest {
     @Test
     public void anEmptyNickNameOrAMalformedBirthdayIsRefusedAndTheRecordKept() {
         BackendServer.start();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         Object nickName = BackendServer.start().member("10002").get("nickName");
         AccountManagerActivity activity = open();
         save(activity, 0, " ");

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.module.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class MessageInfoFragmentTest {
 
     @Test
     public void theNewestPageShowsMineOnTheRightOlderPagesComeOnTopAndAPictureOpensFullSize() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MessageInfoActivity activity = Robolectric.buildActivity(MessageInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageInfoActivity.class).putExtra("BENEFICENCE_PID", "1001")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.module.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +40,7 @@ public class MineFragmentTest {
     /** Starts the app, logs in and opens the mine tab, as a user does. */
     static ActivityController<MainActivity> openMineTab(String username, String password) {
         BackendServer.start();
-        login(username, password);
+        logIn(username, password);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,6 +1,6 @@
 package com.valvilia.bodhisattva.module.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

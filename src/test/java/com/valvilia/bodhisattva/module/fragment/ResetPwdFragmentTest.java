@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.module.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ public class ResetPwdFragmentTest {
     @Test
     public void aMismatchedEmptyOrWronglyAuthorisedPasswordIsRefusedAndARightOneIsSet() {
         BackendServer.start();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         Map<String, Object> lisi = BackendServer.start().member("10002");
         try {
             ResetPwdActivity activity = Robolectric.buildActivity(ResetPwdActivity.class,

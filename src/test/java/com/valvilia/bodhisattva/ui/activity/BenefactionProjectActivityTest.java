@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +64,7 @@ public class BenefactionProjectActivityTest {
 
     @Test
     public void aDonationMakesAnOrderAndOpensItsPayment() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         BenefactionProjectActivity activity = open();
         assertEquals("http://detail.donation.example/template/tmp/APP/pay1001.html", shadowOf(WebPage.of(activity)).getLastLoadedUrl());
         donate(activity, "50");
@@ -85,7 +85,7 @@ public class BenefactionProjectActivityTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         int count = orders().size();
         donate(activity, "");
         donate(activity, "0");

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class BenefactionTogetherActivityTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         dialog.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent support = shadowOf(activity).getNextStartedActivity();

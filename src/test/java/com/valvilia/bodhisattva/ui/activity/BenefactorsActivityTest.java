@@ -1,6 +1,6 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +101,7 @@ public class InformationDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         int likes = ((Number) article("2").get("l_num")).intValue();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         activity.findViewById(R.id.tv_praise).performClick();
         TextView praise = activity.findViewById(R.id.tv_praise);
         idleUntil(() -> praise.getText().toString().equals(String.valueOf(likes + 1)));
@@ -110,7 +110,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void aPostedCommentHeadsTheListAndAnEmptyOneShowsTheServersMessage() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         InformationDetailActivity activity = open("3");
         send(openCommentDialog(activity), "愿众生安乐");
         RecyclerView comments = activity.findViewById(R.id.recyclerView_comment);
@@ -130,7 +130,7 @@ public class InformationDetailActivityTest {
         Map<String, Object> lisi = BackendServer.start().member("10002");
         Object mobile = lisi.put("mobile", "");
         try {
-            login("lisi", "654321");
+            logIn("lisi", "654321");
         } finally {
             lisi.put("mobile", mobile);
         }

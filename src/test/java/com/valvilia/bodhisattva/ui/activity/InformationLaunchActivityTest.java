@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +73,7 @@ public class InformationLaunchActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(app.getFilesDir(), "lotus.png");
         Files.copy(new File("stubs/data/avatar_10001.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
 
         InformationLaunchActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_title)).setText("莲花开时");

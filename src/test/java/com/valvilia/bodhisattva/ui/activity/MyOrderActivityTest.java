@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class MyOrderActivityTest {
 
     /** My orders as the mine tab opens it, each tab loaded. */
     private MyOrderActivity open(String username, String password) {
-        login(username, password);
+        logIn(username, password);
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         idleUntil(() -> list(activity.allFragment).getAdapter().getItemCount() > 0);
         return activity;

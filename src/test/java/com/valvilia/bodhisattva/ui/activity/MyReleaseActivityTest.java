@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.ui.activity;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class MyReleaseActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
     }
 
     private MyReleaseActivity open() {

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,7 +142,7 @@ public class MutualHelpTest {
 
     @Test
     public void aPaidJoinIsConfirmedByTheBackEndAndBackLeadsToMyPlans() throws Exception {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MutualHelpJoinActivity activity = openJoin("2");
         fillIn(row(activity, 0), "张小明", "110101201001010015", 1);
         assertEquals("20.0元", text(row(activity, 0), R.id.tv_recharge_num));
@@ -160,7 +160,7 @@ public class MutualHelpTest {
 
     @Test
     public void anUnpaidAnswerLeavesThePlanUnpaid() throws Exception {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MutualHelpJoinActivity activity = openJoin("1");
         fillIn(row(activity, 0), "张小红", "110101199505050026", 0);
         // "cancel" (the stand-in's answer) is not asked about; "fail" is, and the back end says unpaid
@@ -193,7 +193,7 @@ public class MutualHelpTest {
 
     @Test
     public void theJoinFormNeedsEveryFieldAnIdOf18AndNoOneAlreadyPaidIn() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MutualHelpJoinActivity activity = openJoin("1");
         RecyclerView people = activity.findViewById(R.id.recyclerView);
         activity.findViewById(R.id.tv_add).performClick();
@@ -213,7 +213,7 @@ public class MutualHelpTest {
 
     @Test
     public void myPlansListMinesAndOpenTheirDetailAndRecharge() {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MutualHelpMineActivity mine = open(MutualHelpMineActivity.class, new Intent());
         View first = row(mine, 0);
         assertEquals("张三", text(first, R.id.tv_name));
@@ -245,7 +245,7 @@ public class MutualHelpTest {
 
     @Test
     public void aRechargeNeedsAnAmountAndAPaidOneRaisesTheBalance() throws Exception {
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MutualHelpMineActivity mine = open(MutualHelpMineActivity.class, new Intent());
         row(mine, 0).findViewById(R.id.btn_recharge).performClick();
         MutualHelpRechargeActivity activity = open(MutualHelpRechargeActivity.class, shadowOf(mine).getNextStartedActivity());

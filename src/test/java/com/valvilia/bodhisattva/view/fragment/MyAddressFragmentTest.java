@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class MyAddressFragmentTest {
     @Test
     public void anAddressIsAddedEditedAndDeletedAndAnIncompleteOneRefused() {
         BackendServer.start();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         List<Map<String, Object>> stored = BackendServer.start().list("addresses");
         List<Map<String, Object>> before = new ArrayList<>(stored);
         try {

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class MyCommentFragmentTest {
     @Test
     public void theTabsShowMyCommentsAndTheRepliesToMeAndOpenTheArticle() {
         BackendServer.start();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class)).setup().get();
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
@@ -73,7 +73,7 @@ public class MyCommentFragmentTest {
     @Test
     public void myGroupAddsMyOwnCommentsPageByPage() {
         BackendServer.start();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         MyGroupActivity activity = Robolectric.buildActivity(MyGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyGroupActivity.class)).setup().get();
         Fragment group = activity.getSupportFragmentManager().findFragmentByTag("MyGroupFragment");

@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class MyHistoryFragmentTest {
     @Test
     public void theTabsListTheBrowsedProjectsAndArticlesAndTheSharePanelHoldsTheTouchesUntilBack() {
         BackendServer.start();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         MyHistoryActivity activity = Robolectric.buildActivity(MyHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHistoryActivity.class)).setup().get();
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();

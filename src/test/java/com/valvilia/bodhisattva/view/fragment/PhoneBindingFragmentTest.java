@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,7 @@ public class PhoneBindingFragmentTest {
         BackendServer.start();
         // 之前测试里未销毁的注册页留下的短信回调
         SMSSDK.unregisterAllEventHandler();
-        login("lisi", "654321");
+        logIn("lisi", "654321");
         Map<String, Object> lisi = BackendServer.start().member("10002");
         Object mobile = lisi.get("mobile");
         try {

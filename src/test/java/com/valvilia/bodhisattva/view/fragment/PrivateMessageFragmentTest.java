@@ -1,7 +1,7 @@
 package com.valvilia.bodhisattva.view.fragment;
 
-import static com.valvilia.bodhisattva.TestSupport.idleUntil;
-import static com.valvilia.bodhisattva.TestSupport.login;
+import static com.valvilia.bodhisattva.TestSteps.idleUntil;
+import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class PrivateMessageFragmentTest {
     @Test
     public void myMessagesListTheTalksAndATalkShowsMineOnTheRightAndTakesAReply() {
         BackendServer.start();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         List<Map<String, Object>> stored = BackendServer.start().list("privateMessages");
         int storedCount = stored.size();
         try {
@@ -84,7 +84,7 @@ public class PrivateMessageFragmentTest {
     @Test
     public void olderMessagesComeOnTopWhenPulledAndAnEmptyOneIsRefused() {
         BackendServer.start();
-        login("zhangsan", "123456");
+        logIn("zhangsan", "123456");
         List<Map<String, Object>> stored = BackendServer.start().list("privateMessages");
         for (int i = 1; i <= 12; i++) {
             Map<String, Object> message = new HashMap<>(stored.get(0));
