@@ -1166,7 +1166,7 @@ public class BackendServer {
     }
 
     private JSONObject progress(Call call) throws Exception {
-        Map<String, Object> product = product(call.param("pid"));
+        Map<String, Object> product = find(products, "pid", call.param("pid"));
         if (product == null) {
             return fail(1, "项目不存在");
         }
@@ -1209,7 +1209,7 @@ public class BackendServer {
         if (!members.containsKey(call.param("mid"))) {
             return fail(1, "用户不存在");
         }
-        Map<String, Object> product = product(call.param("pid"));
+        Map<String, Object> product = find(products, "pid", call.param("pid"));
         if (product == null) {
             return fail(1, "项目不存在");
         }
@@ -1263,7 +1263,7 @@ public class BackendServer {
         Collections.sort(mine, (a, b) -> Long.compare(((Number) b.get("orderTime")).longValue(), ((Number) a.get("orderTime")).longValue()));
         JSONArray datas = new JSONArray();
         for (Map<String, Object> order : indexPage(mine, call)) {
-            Map<String, Object> product = product((String) order.get("pid"));
+            Map<String, Object> product = find(products, "pid", (String) order.get("pid"));
             JSONObject json = new JSONObject().put("photo", product == null ? "" : product.get("picture"));
             for (String name : new String[]{"orderNo", "title", "extra", "channel", "payStatus", "amount", "orderTime", "payTime"}) {
                 json.put(name, order.get(name));
@@ -1283,15 +1283,6 @@ public class BackendServer {
                 + "<log>" + settings.get("log") + "</log>\n"
                 + "<url>" + settings.get("url") + "</url>\n"
                 + "</update>\n";
-    }
-
-    private Map<String, Object> product(String pid) {
-        for (Map<String, Object> product : products) {
-            if (product.get("pid").equals(pid)) {
-                return product;
-            }
-        }
-        return null;
     }
 
     /** A picture's path as a full address on the host called, "" for none. */
