@@ -12,8 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.TestSteps;
 
 import org.robolectric.Robolectric;
 
@@ -40,7 +40,7 @@ public final class HomeTestSupport {
 
     /** Idles the main looper (its clock moving on) until done, for at most 20 s. */
     public static void idleUntil(BooleanSupplier done) {
-        com.valvilia.bodhisattva.TestSteps.idleUntil(done);
+        TestSteps.idleUntil(done);
     }
 
 
@@ -61,10 +61,7 @@ public final class HomeTestSupport {
 
     /** Logs in through UserAccountService.login on a worker thread, as LoginActivity does. */
     public static void logIn(String username, String password) {
-        BackendServer.start();
-        Thread worker = new Thread(() -> AppServices.getInstance().getAccountService().login(username, password));
-        worker.start();
-        idleUntil(() -> !worker.isAlive());
+        TestSteps.logIn(username, password);
     }
 
     /** The list's rows as its adapter binds them (headers and footers left out). */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.service.message.handler.ChatMessageHandler;
 import com.valvilia.bodhisattva.service.message.handler.MessageDispatcher;
 import com.valvilia.bodhisattva.service.message.handler.MessageHandler;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -50,13 +48,7 @@ public final class Session {
         handlers.clear();
         handlers.add(new SystemNotificationHandler());
         handlers.add(new ChatMessageHandler());
-        BackendServer.start();
-        AtomicBoolean done = new AtomicBoolean();
-        new Thread(() -> {
-            AppServices.getInstance().getAccountService().login("zhangsan", "123456");
-            done.set(true);
-        }).start();
-        idleUntil(done::get);
+        com.valvilia.bodhisattva.TestSteps.logIn("zhangsan", "123456");
     }
 
     /** Idles the main looper in 50 ms steps while worker threads deliver through it, until the condition holds (at most 10 s). */
