@@ -24,6 +24,9 @@ import com.valvilia.bodhisattva.ui.activity.MyCommentActivity;
 import com.valvilia.bodhisattva.ui.activity.MyGroupActivity;
 import com.valvilia.bodhisattva.ui.activity.MyHistoryActivity;
 import com.valvilia.bodhisattva.ui.activity.MyMessageActivity;
+import com.valvilia.bodhisattva.ui.activity.MyOrderActivity;
+import com.valvilia.bodhisattva.ui.activity.MyReleaseActivity;
+import com.valvilia.bodhisattva.ui.activity.ReleaseActivity;
 import com.valvilia.bodhisattva.ui.activity.SettingActivity;
 import com.valvilia.bodhisattva.ui.adapter.WalletGridAdapter;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
@@ -56,8 +59,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         blessText = (TextView) view.findViewById(R.id.tv_inm_num);
         dissuadeText = (TextView) view.findViewById(R.id.tv_dis_num);
         donateText = (TextView) view.findViewById(R.id.tv_his_num);
-        for (int id : new int[]{R.id.layout_card, R.id.tv_my_message, R.id.tv_my_comment, R.id.tv_my_group,
-                R.id.tv_my_history, R.id.tv_my_address, R.id.tv_setting}) {
+        for (int id : new int[]{R.id.layout_card, R.id.tv_my_order, R.id.tv_my_release, R.id.tv_release, R.id.tv_my_message,
+                R.id.tv_my_comment, R.id.tv_my_group, R.id.tv_my_history, R.id.tv_my_address, R.id.tv_setting}) {
             view.findViewById(id).setOnClickListener(this);
         }
 
@@ -119,6 +122,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.layout_card:
                 activity.gotoActivity(AccountManagerActivity.class);
+                break;
+            case R.id.tv_my_order:
+                activity.gotoActivity(MyOrderActivity.class);
+                break;
+            case R.id.tv_my_release:
+                activity.gotoActivity(MyReleaseActivity.class);
+                break;
+            case R.id.tv_release:
+                ReleaseActivity.startRelease(activity, 1);
                 break;
             case R.id.tv_my_message:
                 activity.gotoActivity(MyMessageActivity.class);

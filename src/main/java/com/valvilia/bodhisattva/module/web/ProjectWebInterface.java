@@ -26,4 +26,37 @@ public class ProjectWebInterface extends JavascriptBridge {
             }
         });
     }
+
+    /** 网页上点善财护法：打开本项目的护法列表 */
+    @JavascriptInterface
+    public void showBenefactors() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showBenefactors();
+            }
+        });
+    }
+
+    /** 网页上点留言板：打开本项目的留言 */
+    @JavascriptInterface
+    public void showMessageBoard() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showMessageBoard();
+            }
+        });
+    }
+
+    /** 网页上点一起捐：打开本项目的一起捐 */
+    @JavascriptInterface
+    public void showTogether() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showTogether();
+            }
+        });
+    }
 }

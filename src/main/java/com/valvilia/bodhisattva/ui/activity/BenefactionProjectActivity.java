@@ -20,6 +20,7 @@ import com.valvilia.bodhisattva.module.web.ProjectWebInterface;
 import com.valvilia.bodhisattva.module.api.OrderApi;
 import com.valvilia.bodhisattva.base.BaseResponse;
 import com.valvilia.bodhisattva.base.BaseWebViewActivity;
+import com.valvilia.bodhisattva.bean.BeneficenceBean;
 import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.utils.ToastUtils;
@@ -118,6 +119,25 @@ public class BenefactionProjectActivity extends BaseWebViewActivity {
                     .setCancelable(false)
                     .show();
         }
+    }
+
+    public void showBenefactors() {
+        BeneficenceBean beneficence = new BeneficenceBean();
+        beneficence.pid = beneficencePid;
+        beneficence.subject = beneficenceName;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DATA", beneficence);
+        gotoActivity(BenefactorsActivity.class, false, bundle);
+    }
+
+    public void showMessageBoard() {
+        Bundle bundle = new Bundle();
+        bundle.putString("BENEFICENCE_PID", beneficencePid);
+        gotoActivity(MessageInfoActivity.class, false, bundle);
+    }
+
+    public void showTogether() {
+        BenefactionTogetherActivity.startWithPid(this, beneficencePid, beneficenceName);
     }
 
     public void createOrder(final String source, final int money, final String organId) {

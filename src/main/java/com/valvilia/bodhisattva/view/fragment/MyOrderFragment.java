@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +19,14 @@ import com.valvilia.bodhisattva.rx.RxObserver;
 import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
 import com.valvilia.bodhisattva.ui.activity.MyOrderActivity;
 import com.valvilia.bodhisattva.ui.activity.OrderDetailActivity;
+import com.valvilia.bodhisattva.ui.activity.SupportActivity;
 import com.valvilia.bodhisattva.ui.adapter.OrderListAdapter;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
 
 import java.util.List;
 
 /**
- * 我的订单的一个标签（按 OrderFilter 分页列出）：点订单看详情，支持/查看项目打开项目页，
+ * 我的订单的一个标签（按 OrderFilter 分页列出）：点订单看详情，支持为待付款的订单付款，查看项目打开项目页，
  * 删除订单后由 MyOrderActivity 通知列有该订单的标签
  */
 public class MyOrderFragment extends BaseFragment {
@@ -65,7 +67,11 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
                 Order order = orderAdapter.getData().get(position);
-                if (v.getId() == R.id.btn_order_support) {
+                if (v.getId() == R.id.btn_order_support && order.status == 0 && !"0".equals(order.p_status)) {
+                    // 支持（待付款、项目未结束）：为这个订单付款，如项目页下单后那样
+                    startActivity(new Intent(getActivity(), SupportActivity.class).putExtra("ORDER_ID", order.order_no)
+                            .putExtra("BENEFICENCE_PID", order.pid).putExtra("BENEFICENCE_NAME", order.subject));
+                } else if (v.getId() == R.id.btn_order_support) {
                     BenefactionProjectActivity.start(getActivity(), order.pid, order.subject);
                 } else {
                     deleteOrder(order);

@@ -20,7 +20,10 @@ import com.valvilia.bodhisattva.ui.activity.MyCommentActivity;
 import com.valvilia.bodhisattva.ui.activity.MyGroupActivity;
 import com.valvilia.bodhisattva.ui.activity.MyHistoryActivity;
 import com.valvilia.bodhisattva.ui.activity.MyMessageActivity;
+import com.valvilia.bodhisattva.ui.activity.MyOrderActivity;
+import com.valvilia.bodhisattva.ui.activity.MyReleaseActivity;
 import com.valvilia.bodhisattva.ui.activity.MutualHelpActivity;
+import com.valvilia.bodhisattva.ui.activity.ReleaseActivity;
 import com.valvilia.bodhisattva.ui.activity.SettingActivity;
 
 import org.junit.Test;
@@ -72,9 +75,10 @@ public class MineFragmentTest {
         wallet.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(MutualHelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        int[] entries = {R.id.layout_card, R.id.tv_my_message, R.id.tv_my_comment, R.id.tv_my_group, R.id.tv_my_history, R.id.tv_my_address, R.id.tv_setting};
-        Class<?>[] screens = {AccountManagerActivity.class, MyMessageActivity.class, MyCommentActivity.class, MyGroupActivity.class,
-                MyHistoryActivity.class, MyAddressActivity.class, SettingActivity.class};
+        int[] entries = {R.id.layout_card, R.id.tv_my_order, R.id.tv_my_release, R.id.tv_release, R.id.tv_my_message, R.id.tv_my_comment,
+                R.id.tv_my_group, R.id.tv_my_history, R.id.tv_my_address, R.id.tv_setting};
+        Class<?>[] screens = {AccountManagerActivity.class, MyOrderActivity.class, MyReleaseActivity.class, ReleaseActivity.class,
+                MyMessageActivity.class, MyCommentActivity.class, MyGroupActivity.class, MyHistoryActivity.class, MyAddressActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
             mine.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.BeneficenceBean;
 import com.valvilia.bodhisattva.module.web.ProjectWebInterface;
 
 import org.junit.Before;
@@ -75,6 +76,25 @@ public class BenefactionProjectActivityTest {
         Map<String, Object> order = orders().get(0);
         assertEquals(order.get("order_no"), support.getStringExtra("ORDER_ID"));
         assertEquals("10001 1001 5000 0", order.get("mid") + " " + order.get("pid") + " " + order.get("amount") + " " + order.get("status"));
+    }
+
+    @Test
+    public void thePagesButtonsOpenTheProjectsBenefactorsMessageBoardAndTogetherCampaign() {
+        BenefactionProjectActivity activity = open();
+        ProjectWebInterface page = (ProjectWebInterface) shadowOf(WebPage.of(activity)).getJavascriptInterface("Android");
+        page.showBenefactors();
+        Intent benefactors = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BenefactorsActivity.class.getName(), benefactors.getComponent().getClassName());
+        BeneficenceBean project = (BeneficenceBean) benefactors.getSerializableExtra("DATA");
+        assertEquals("1001 为山区孩子筹建图书室", project.pid + " " + project.subject);
+        page.showMessageBoard();
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageInfoActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("1001", board.getStringExtra("BENEFICENCE_PID"));
+        page.showTogether();
+        Intent together = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BenefactionTogetherActivity.class.getName(), together.getComponent().getClassName());
+        assertEquals("1001 为山区孩子筹建图书室", together.getStringExtra("BENEFICENCE_PID") + " " + together.getStringExtra("BENEFICENCE_NAME"));
     }
 
     @Test

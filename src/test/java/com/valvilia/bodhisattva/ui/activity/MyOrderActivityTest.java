@@ -96,6 +96,22 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void supportOnAnUnpaidOrderPaysThatOrderAndOnAnEndedProjectShowsTheProject() {
+        MyOrderActivity activity = open("zhangsan", "123456");
+        RecyclerView all = list(activity.allFragment);
+        TextView support = all.findViewHolderForAdapterPosition(orders(activity.allFragment).indexOf("201806050005:0")).itemView.findViewById(R.id.btn_order_support);
+        assertEquals("支持", support.getText().toString());
+        support.performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("201806050005 1005 修缮古寺大殿", pay.getStringExtra("ORDER_ID") + " " + pay.getStringExtra("BENEFICENCE_PID") + " " + pay.getStringExtra("BENEFICENCE_NAME"));
+        TextView ended = all.findViewHolderForAdapterPosition(orders(activity.allFragment).indexOf("201805310006:0")).itemView.findViewById(R.id.btn_order_support);
+        assertEquals("查看项目", ended.getText().toString());
+        ended.performClick();
+        assertEquals(BenefactionProjectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aDeletedOrderLeavesTheAllTabAndTheTabOfItsStatus() {
         MyOrderActivity activity = open("lisi", "654321");
         idleUntil(() -> list(activity.paidFragment).getAdapter().getItemCount() == 1);
