@@ -868,7 +868,7 @@ public class BackendServer {
         List<Object> returns = (List<Object>) toJava(new JSONArray(call.param("returns").isEmpty() ? "[]" : call.param("returns")));
         release.put("type", Integer.parseInt(call.param("type")));
         release.put("name", call.param("name"));
-        release.put("amount", Integer.parseInt(call.param("amount")));
+        release.put("amount", Long.parseLong(call.param("amount")));
         release.put("day", Integer.parseInt(call.param("day")));
         release.put("contact", call.param("contact"));
         release.put("content", call.param("content"));

@@ -11,7 +11,7 @@ public class ReleaseListBean implements Serializable {
     public String pid;
     public int type;
     public String name;
-    public int amount;
+    public long amount;
     public int is_return;
     public int day;
     public String contact;

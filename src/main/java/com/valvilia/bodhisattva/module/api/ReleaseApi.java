@@ -23,7 +23,7 @@ public class ReleaseApi extends BaseApi {
     /**
      * 保存发起：selfId 为 null 时新建。amount 为分，img、tags 逗号分隔，returns 为回报的 JSON；回复发起的 self_id
      */
-    public void save(String mid, String selfId, int type, String name, int amount, int day, String contact, String content,
+    public void save(String mid, String selfId, int type, String name, long amount, int day, String contact, String content,
                      String img, String tags, String returns, RxObserver<BaseResponse<String>> observer) {
         post("release/save", params("mid", mid, "self_id", selfId, "type", String.valueOf(type), "name", name,
                 "amount", String.valueOf(amount), "day", String.valueOf(day), "contact", contact, "content", content,

@@ -341,7 +341,7 @@ public class ReleaseFragment extends BaseFragment {
             tags.add(tag.name);
         }
         String mid = PreferenceUtils.get("ACCOUNT_MID", "").toString();
-        releaseApi.save(mid, selfId, type, nameEdit.getText().toString(), Integer.parseInt(amountEdit.getText().toString()) * 100,
+        releaseApi.save(mid, selfId, type, nameEdit.getText().toString(), Long.parseLong(amountEdit.getText().toString()) * 100,
                 Integer.parseInt(dayEdit.getText().toString()), contactEdit.getText().toString(), contentEdit.getText().toString(),
                 TextUtils.join(",", imgAdapter.getData()), TextUtils.join(",", tags), new Gson().toJson(returnAdapter.getData()),
                 new RxObserver<BaseResponse<String>>("saveRelease") {

@@ -3,10 +3,12 @@ package com.valvilia.bodhisattva.module.fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.base.BaseResponse;
 import com.valvilia.bodhisattva.base.BaseToolBarActivity;
+import com.valvilia.bodhisattva.model.User;
 import com.valvilia.bodhisattva.module.api.MemberApi;
 import com.valvilia.bodhisattva.rx.RxObserver;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
@@ -53,6 +55,12 @@ public class ResetPwdFragment extends BaseFragment {
                 new RxObserver<BaseResponse<Object>>("resetPwd") {
                     @Override
                     protected void onHandlerNext(BaseResponse<Object> response) {
+                        // 名片上的密码随之更新，如同旧版保存资料
+                        User user = AppServices.getInstance().getAccountService().loadNameCard();
+                        if (user != null) {
+                            user.setPassword(newPwd);
+                            AppServices.getInstance().getAccountService().saveNameCardFile(user);
+                        }
                         ToastUtils.showToast("密码修改成功");
                         ((BaseToolBarActivity) getActivity()).finishActivity();
                     }

@@ -9,6 +9,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.base.BaseFragment;
 import com.valvilia.bodhisattva.base.BaseResponse;
 import com.valvilia.bodhisattva.bean.CommentBean;
+import com.valvilia.bodhisattva.bean.InformationBean;
 import com.valvilia.bodhisattva.exception.ApiException;
 import com.valvilia.bodhisattva.module.api.BaseApi;
 import com.valvilia.bodhisattva.module.api.MemberApi;
@@ -16,11 +17,12 @@ import com.valvilia.bodhisattva.rx.RxObserver;
 import com.valvilia.bodhisattva.ui.activity.InformationDetailActivity;
 import com.valvilia.bodhisattva.ui.adapter.CommentAdapter;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
+import com.valvilia.bodhisattva.widget.ShareDialog;
 
 import java.util.List;
 
 /**
- * 我的评论（分页）：每条评论连同所评的资讯，点开资讯
+ * 我的评论（分页）：每条评论连同所评的资讯，点开资讯；资讯可经分享面板转发
  */
 public class MyCommentFragment extends BaseFragment {
     protected MemberApi memberApi = new MemberApi();
@@ -42,6 +44,16 @@ public class MyCommentFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                 InformationDetailActivity.start(getActivity(), commentAdapter.getData().get(position).iid);
+            }
+        });
+        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
+                if (v.getId() == R.id.tv_transmit) {
+                    InformationBean.ResultData information = commentAdapter.getData().get(position).info;
+                    String url = "https://detail.donation-platform.example/mobile/information/wechat/" + information.id + ".html";
+                    new ShareDialog(getActivity(), url, information.share_img, information.title, information.desce).showPanel();
+                }
             }
         });
         commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.ui.activity.ResetPwdActivity;
 
@@ -58,6 +59,7 @@ public class ResetPwdFragmentTest {
             idleUntil(activity::isFinishing);
             assertTrue(ShadowToast.showedToast("密码修改成功"));
             assertEquals("abc123", lisi.get("password"));
+            assertEquals("abc123", AppServices.getInstance().getAccountService().loadNameCard().getPassword());
         } finally {
             lisi.put("password", "654321");
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -126,7 +129,7 @@ public class InformationDetailActivityTest {
     }
 
     @Test
-    public void withoutAMobileTheBindPhoneDialogComesInsteadOfTheCommentBox() {
+    public void withoutAMobileTheBindPhoneDialogComesInsteadOfTheCommentBoxAndLeadsToBinding() {
         Map<String, Object> lisi = BackendServer.start().member("10002");
         Object mobile = lisi.put("mobile", "");
         try {
@@ -138,6 +141,9 @@ public class InformationDetailActivityTest {
         activity.findViewById(R.id.tv_edit_comment).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("binding") instanceof BindPhoneDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(PhoneBindingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class ReleaseActivityTest {
         assertEquals("发起类型：商业", typeView.getText().toString());
 
         type(activity, R.id.et_name, "乡村书屋");
-        type(activity, R.id.et_amount, "20000");
+        type(activity, R.id.et_amount, "25000000");
         type(activity, R.id.et_day, "45");
         type(activity, R.id.et_contact, "张三");
         type(activity, R.id.et_content, "为村里建一间书屋");
@@ -132,7 +132,7 @@ public class ReleaseActivityTest {
         Map<String, Object> saved = BackendServer.start().list("releases").get(0);
         assertEquals("乡村书屋", saved.get("name"));
         assertEquals(7, saved.get("type"));
-        assertEquals(2000000, saved.get("amount"));
+        assertEquals(2500000000L, saved.get("amount"));
         assertEquals(List.of("助学"), saved.get("tags"));
         assertEquals(1, saved.get("is_return"));
         assertTrue(saved.get("img").toString().contains("/static/upload/"));
@@ -147,6 +147,7 @@ public class ReleaseActivityTest {
         ReleaseListBean first = ((ReleaseListAdapter) pending.getAdapter()).getData().get(0);
         assertEquals("乡村书屋", first.name);
         assertEquals(0, first.status);
+        assertEquals(2500000000L, first.amount);
     }
 
     @Test

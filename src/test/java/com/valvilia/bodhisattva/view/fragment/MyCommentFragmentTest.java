@@ -3,11 +3,13 @@ package com.valvilia.bodhisattva.view.fragment;
 import static com.valvilia.bodhisattva.TestSteps.idleUntil;
 import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.bean.CommentBean;
@@ -15,6 +17,7 @@ import com.valvilia.bodhisattva.ui.activity.InformationDetailActivity;
 import com.valvilia.bodhisattva.ui.activity.MyCommentActivity;
 import com.valvilia.bodhisattva.ui.activity.MyGroupActivity;
 import com.valvilia.bodhisattva.ui.adapter.CommentAdapter;
+import com.valvilia.bodhisattva.widget.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,7 @@ public class MyCommentFragmentTest {
     }
 
     @Test
-    public void theTabsShowMyCommentsAndTheRepliesToMeAndOpenTheArticle() {
+    public void theTabsShowMyCommentsAndTheRepliesToMeOpenTheArticleAndShareIt() {
         BackendServer.start();
         logIn("lisi", "654321");
         MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class,
@@ -68,6 +71,10 @@ public class MyCommentFragmentTest {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(reply.iid, article.getStringExtra("INFOR_ID"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_transmit).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel instanceof ShareDialog && panel.isShowing());
     }
 
     @Test
