@@ -1,4 +1,4 @@
-// Stand-in for the app's back end (a server that can't be had): one HTTP server on 127.0.0.1:7788 that does the work on its own data.
+// Stand-in for the app's back end (a server that can't be had): an HTTP server on 127.0.0.1:7788 (and :80 for the web pages) that does the work on its own data.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,9 +28,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The back end the app calls on port 7788 under several host names (stubs/hosts points them all at
- * this machine), routed by path alone. Its data is seeded from stubs/data/seed.json and kept in
- * memory: members by mid, pictures by path, settings.
+ * The back end the app calls on port 7788, and on port 80 for its web pages, under several host
+ * names (stubs/hosts points them all at this machine), routed by path alone. Its data is seeded
+ * from stubs/data/seed.json and kept in memory: members by mid, pictures by path, settings.
  * <p>
  * Robolectric may load this class once per sandbox class loader, so the server and its data are
  * kept once per JVM in a system property, in plain JDK types that every loader shares.
@@ -38,6 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BackendServer {
 
     public static final int PORT = 7788;
+    /** The port of the web pages on plain http (www.fundraiser.example, detail.donation.example); binding it needs root. */
+    public static final int WEB_PORT = 80;
     /** The key the app appends to the text it signs (Volley.setMD5ParameterKey and UserAccountService). */
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
     /** The key ProductService appends to the text it signs for /pay/order. */
@@ -161,12 +163,14 @@ public class BackendServer {
                 if (shared == null) {
                     shared = seed();
                     BackendServer server = new BackendServer(shared);
-                    try {
-                        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                        http.createContext("/", server::handle);
-                        http.start();
-                    } catch (IOException e) {
-                        throw new UncheckedIOException("port " + PORT + " is taken", e);
+                    for (int port : new int[]{PORT, WEB_PORT}) {
+                        try {
+                            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                            http.createContext("/", server::handle);
+                            http.start();
+                        } catch (IOException e) {
+                            throw new UncheckedIOException("port " + port + " is taken", e);
+                        }
                     }
                     System.getProperties().put(SHARED, shared);
                     instance = server;
@@ -416,6 +420,11 @@ public class BackendServer {
             return error("1", "资讯不存在");
         }
         article.put("r_num", ((Number) article.get("r_num")).intValue() + 1);
+        if (members.containsKey(call.param("mid"))) {
+            // the reader's history, newest first, each article once
+            list("histories").removeIf(record -> record.get("mid").equals(call.param("mid")) && record.get("type").equals(2) && record.get("id").equals(article.get("id")));
+            list("histories").add(0, new ConcurrentHashMap<>(Map.of("mid", call.param("mid"), "type", 2, "id", article.get("id"))));
+        }
         return data(article(call, article));
     }
 
@@ -643,11 +652,23 @@ public class BackendServer {
 
     /**
      * What Ping++'s charge.succeeded notice does to the back end (no Ping++ is here to send it; a
-     * test sends it as Ping++ would): the order is paid, its amounts go onto the plans, and a plan
-     * joined by it takes effect.
+     * test sends it as Ping++ would): the order is paid, at this time; a mutual-help order's amounts
+     * go onto the plans, and a plan joined by it takes effect.
      */
     @SuppressWarnings("unchecked")
     public void chargeSucceeded(String orderNo) {
+        Map<String, Object> checkout = find(orders, "orderNo", orderNo);
+        Map<String, Object> donation = find(list("orders"), "order_no", orderNo);
+        if (checkout != null) {
+            checkout.put("payStatus", 1);
+            checkout.put("payTime", System.currentTimeMillis());
+            return;
+        }
+        if (donation != null) {
+            donation.put("status", 1);
+            donation.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            return;
+        }
         Map<String, Object> order = find(list("helpOrders"), "order_no", orderNo);
         order.put("paid", true);
         for (Map<String, Object> credit : (List<Map<String, Object>>) order.get("credits")) {
@@ -754,9 +775,15 @@ public class BackendServer {
         return find(list("beneficences"), "pid", call.param("pid")) == null ? error("1", "项目不存在") : null;
     }
 
-    /** Keeps an unpaid order of the call's parameters and answers its number. */
+    /** Keeps an unpaid order of the call's parameters, filled from its project, and answers its number. */
     private String order(Call call, long amount) {
         Map<String, Object> order = new ConcurrentHashMap<>(call.params);
+        Map<String, Object> beneficence = find(list("beneficences"), "pid", call.param("pid"));
+        for (String field : new String[]{"subject", "img", "p_status", "endTime"}) {
+            order.put(field, beneficence.get(field));
+        }
+        order.put("require_return", 0);
+        order.put("is_address", "0");
         String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + list("orders").size();
         order.put("order_no", orderNo);
         order.put("amount", amount);
@@ -805,8 +832,10 @@ public class BackendServer {
         if (order == null) {
             return error("1", "订单不存在");
         }
+        // OrderDetailBean reads createTime as text and payTime as a long (the list and the benefactors keep the text)
         return data(new JSONObject(order).put("createTime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((Number) order.get("createTime")).longValue()))));
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((Number) order.get("createTime")).longValue())))
+                .put("payTime", order.containsKey("payTime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").parse((String) order.get("payTime")).getTime() : 0));
     }
 
     private JSONObject orderDelete(Call call) throws Exception {
@@ -1187,7 +1216,7 @@ public class BackendServer {
     private JSONObject supporters(Call call) throws Exception {
         List<Map<String, Object>> supports = new ArrayList<>();
         for (Map<String, Object> order : orders) {
-            if (order.get("pid").equals(call.param("pid"))) {
+            if (order.get("pid").equals(call.param("pid")) && ((Number) order.get("payStatus")).intValue() == 1) {
                 supports.add(0, order);
             }
         }
@@ -1271,6 +1300,13 @@ public class BackendServer {
             datas.put(json);
         }
         return ok().put("totalCount", mine.size()).put("datas", datas);
+    }
+
+    /** The title of the older or newer project of that pid, null for none. */
+    private String projectTitle(String pid) {
+        Map<String, Object> product = find(products, "pid", pid);
+        Map<String, Object> beneficence = find(list("beneficences"), "pid", pid);
+        return product != null ? (String) product.get("title") : beneficence != null ? (String) beneficence.get("subject") : null;
     }
 
     /** The upgrade description UpgradeManagerImpl reads by its tags. */
@@ -1474,12 +1510,17 @@ public class BackendServer {
             // pictures; a ".thumbnail." name (ViewUtils.getThumbnailPic) is served the picture itself
             String name = path.substring(1);
             byte[] picture = pictures.containsKey(name) ? pictures.get(name) : pictures.get(name.replace(".thumbnail.", "."));
-            File page = new File(DATA_DIR, "pages/" + name);
+            // files under stubs/data/pages by path; a project's page (its name ends in the pid) is its kind's page filled with the project
+            String pid = name.matches(".*\\d\\.html?") ? name.replaceAll(".*?(\\d+)\\.html?$", "$1") : "";
+            File page = new File(DATA_DIR, "pages/" + name.replaceAll("\\d+(\\.html?)$", "$1"));
+            String title = pid.isEmpty() ? "" : projectTitle(pid);
             if (picture != null) {
                 send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", picture);
-            } else if (name.endsWith(".html") && page.isFile()) {
-                // web pages the in-app browser opens, files under stubs/data/pages by path
-                send(exchange, 200, "text/html; charset=UTF-8", Files.readAllBytes(page.toPath()));
+            } else if (page.isFile() && title != null) {
+                boolean html = name.matches(".*\\.html?");
+                byte[] body = Files.readAllBytes(page.toPath());
+                send(exchange, 200, html ? "text/html; charset=UTF-8" : "application/octet-stream", !html ? body
+                        : new String(body, StandardCharsets.UTF_8).replace("{pid}", pid).replace("{title}", title).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "application/json; charset=UTF-8", fail(1, "请求的资源不存在").toString().getBytes(StandardCharsets.UTF_8));
             }

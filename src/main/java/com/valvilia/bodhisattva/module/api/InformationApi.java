@@ -19,8 +19,8 @@ public class InformationApi extends BaseApi {
                 InformationBean.class, observer);
     }
 
-    public void detail(String id, RxObserver<BaseResponse<InformationBean.ResultData>> observer) {
-        post("information/detail", params("id", id), InformationBean.ResultData.class, observer);
+    public void detail(String id, String mid, RxObserver<BaseResponse<InformationBean.ResultData>> observer) {
+        post("information/detail", params("id", id, "mid", mid), InformationBean.ResultData.class, observer);
     }
 
     /** 推荐与广告 */

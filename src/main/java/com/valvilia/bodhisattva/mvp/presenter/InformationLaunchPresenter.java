@@ -31,7 +31,7 @@ public class InformationLaunchPresenter extends BasePresenter<InformationLaunchV
 
     public void getInformationDetailData(String id) {
         mvpView.startLoading();
-        informationApi.detail(id, new DataObserver<InformationBean.ResultData>("getInformationDetailData", false));
+        informationApi.detail(id, PreferenceUtils.get("ACCOUNT_MID", "").toString(), new DataObserver<InformationBean.ResultData>("getInformationDetailData", false));
     }
 
     public void getAdvertAndRecommend(String id) {

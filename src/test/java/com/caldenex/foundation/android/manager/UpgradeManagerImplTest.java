@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.caldenex.foundation.android.R;
+import com.valvilia.bodhisattva.Device;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,7 +35,8 @@ public class UpgradeManagerImplTest {
     }
 
     @Test
-    public void aNewerVersionOnTheBackEndIsOfferedAtStartUp() {
+    public void aNewerVersionOnTheBackEndIsOfferedAtStartUpAndItsDownloadOpensTheInstaller() throws Exception {
+        Device.putPictures(); // the card mounted, as on a phone
         BackendServer.start().settings().put("androidVersion", "1.1");
         home(new Intent());
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -41,6 +44,9 @@ public class UpgradeManagerImplTest {
         assertTrue(offer.isShowing());
         assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.title_text)).getText().toString());
         assertTrue(((TextView) offer.findViewById(R.id.content_text)).getText().toString().startsWith("版本号: 1.1\n\n发布时间: 2016-05-01"));
+        offer.findViewById(R.id.confirm_button).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 
     @Test

@@ -10,15 +10,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.valvilia.bodhisattva.Device;
 import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.bean.Order;
 import com.valvilia.bodhisattva.module.web.ProjectWebInterface;
+import com.valvilia.bodhisattva.ui.adapter.OrderListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +68,12 @@ public class BenefactionProjectActivityTest {
     }
 
     @Test
+    @Config(shadows = Device.PageWebView.class)
     public void aDonationMakesAnOrderAndOpensItsPayment() {
         logIn("zhangsan", "123456");
         BenefactionProjectActivity activity = open();
         assertEquals("http://detail.donation.example/template/tmp/APP/pay1001.html", shadowOf(WebPage.of(activity)).getLastLoadedUrl());
+        assertEquals("为山区孩子筹建图书室", WebPage.of(activity).getTitle()); // the page the back end serves for the project
         donate(activity, "50");
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent support = shadowOf(activity).getNextStartedActivity();
@@ -92,5 +99,28 @@ public class BenefactionProjectActivityTest {
         idleUntil(() -> "未能生成订单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count, orders().size());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidDonationIsOnMyOrdersPaidTabWithItsProjectAndItsDetailOpens() {
+        logIn("wangwu", "112233");
+        BenefactionProjectActivity activity = open();
+        donate(activity, "20");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String orderNo = shadowOf(activity).getNextStartedActivity().getStringExtra("ORDER_ID");
+        BackendServer.start().chargeSucceeded(orderNo); // Ping++'s charge.succeeded notice
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        RecyclerView paid = orders.paidFragment.getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> paid.getAdapter().getItemCount() > 0);
+        paid.measure(0, 0);
+        paid.layout(0, 0, 1000, 5000);
+        Order row = ((OrderListAdapter) paid.getAdapter()).getData().get(0);
+        assertEquals(orderNo + " 为山区孩子筹建图书室", row.order_no + " " + row.subject);
+        paid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        TextView status = detail.findViewById(R.id.tv_status);
+        idleUntil(() -> status.getText().length() > 0);
+        assertEquals("订单状态：已付款", status.getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvilia.bodhisattva.R;
+import com.valvilia.bodhisattva.ui.adapter.InformationLightAdapter;
 import com.valvilia.bodhisattva.ui.adapter.InformationCommentAdapter;
 import com.valvilia.bodhisattva.widget.BindPhoneDialog;
 import com.valvilia.bodhisattva.widget.CommentDialog;
@@ -152,5 +153,15 @@ public class InformationDetailActivityTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").endsWith("/mobile/information/wechat/5.html"));
+    }
+
+    @Test
+    public void aReadArticleHeadsTheReadersBrowsingHistory() {
+        logIn("wangwu", "112233");
+        open("6");
+        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class).setup().get();
+        RecyclerView articles = history.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> articles.getAdapter().getItemCount() > 0);
+        assertEquals("6", ((InformationLightAdapter) articles.getAdapter()).getData().get(0).id);
     }
 }

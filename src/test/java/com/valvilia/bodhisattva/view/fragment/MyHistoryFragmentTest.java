@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.valvilia.bodhisattva.R;
-import com.valvilia.bodhisattva.bean.InformationBean;
 import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
 import com.valvilia.bodhisattva.ui.activity.MyHistoryActivity;
 import com.valvilia.bodhisattva.ui.adapter.InformationLightAdapter;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.BackendServer;
 
@@ -47,12 +47,13 @@ public class MyHistoryFragmentTest {
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
         RecyclerView projects = list(tabs.get(0));
         RecyclerView articles = list(tabs.get(1));
-        idleUntil(() -> projects.getAdapter().getItemCount() == 2 && articles.getAdapter().getItemCount() == 3
+        // the articles read as the back end holds them now (other tests may have read some)
+        List<Object> history = BackendServer.start().list("histories").stream()
+                .filter(record -> record.get("mid").equals("10001") && record.get("type").equals(2)).map(record -> record.get("id")).collect(Collectors.toList());
+        idleUntil(() -> projects.getAdapter().getItemCount() == 2 && articles.getAdapter().getItemCount() == history.size()
                 && projects.findViewHolderForAdapterPosition(0) != null && articles.findViewHolderForAdapterPosition(0) != null);
         assertEquals("1001", ((ProjectAdapter) projects.getAdapter()).getData().get(1).pid);
-        List<InformationBean.ResultData> read = ((InformationLightAdapter) articles.getAdapter()).getData();
-        assertEquals("5", read.get(0).id);
-        assertEquals("1", read.get(2).id);
+        assertEquals(history, ((InformationLightAdapter) articles.getAdapter()).getData().stream().map(read -> read.id).collect(Collectors.toList()));
 
         projects.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent project = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.valvilia.bodhisattva.ui.fragment.product;
 
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.home;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.idleUntil;
+import static com.valvilia.bodhisattva.ui.HomeTestSupport.logIn;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.openProject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.valvilia.bodhisattva.Device;
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.model.PaymentOrder;
 import com.valvilia.bodhisattva.ui.HomeFragmentActivity;
@@ -21,6 +23,7 @@ import com.valvilia.bodhisattva.ui.activity.WebBrowserFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,18 @@ public class ProductDetailActivityTest {
         assertEquals(WebBrowserFragment.class, opened.getClass());
         assertEquals("http://www.fundraiser.example/static/test/fund/projects/project2.htm",
                 shadowOf((WebView) opened.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = Device.PageWebView.class)
+    public void theProjectPageAndItsPaymentPageComeFromTheBackEndWithTheProject() {
+        logIn("zhangsan", "123456");
+        HomeFragmentActivity home = home(new Intent());
+        assertEquals("古寺修缮", openProject(home, 1).getTitle());
+        home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.supportButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView payment = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.webView);
+        assertEquals("支持：古寺修缮", payment.getTitle());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.valvilia.bodhisattva.ui.HomeTestSupport.productList;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.rows;
 import static com.valvilia.bodhisattva.ui.HomeTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.caldenex.foundation.android.utils.net.Connection;
+import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.ui.HomeFragmentActivity;
 
 import org.junit.Test;
@@ -45,6 +48,9 @@ public class ProductListFragmentTest {
         assertEquals(3, rows.size());
         assertEquals("山区小学过冬棉衣|高原小学的孩子们冬天只有单衣，每件棉衣120元。|发起人: 慈心|", texts(rows.get(0)));
         assertTrue(texts(rows.get(2)).startsWith("放生池清淤|"));
+        for (View row : rows) {
+            assertNotNull(((ImageView) row.findViewById(R.id.pictureImage)).getDrawable()); // the picture the seed names, from the app's assets
+        }
     }
 
     @Test
