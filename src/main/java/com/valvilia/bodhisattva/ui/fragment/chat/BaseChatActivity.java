@@ -316,6 +316,11 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 				prepareMessage(m);
 
 				ChatMessage chatMessage = messageSender.sendMessage(m);
+				// A resend (extra is the failed message's id) takes the failed copy's place.
+				List items = getDataSourceList();
+				for (int i = 0; extra != null && i < items.size(); i++) {
+					if (StringUtils.equals(((BaseChatItem) items.get(i)).getMessageId(), extra)) items.remove(i);
+				}
 				// The returned message is inserted straight into the list, with no reload.
 				listView.insertItem(chatMessage);
 

@@ -129,7 +129,13 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             filter.addAction("ACTION_RECEIVER_MESSAGE");
             filter.addAction("ACTION_REFRESH_MESSAGE_STATUS");
             filter.addAction("INTENT_REFRESH_MESSAGES");
-            registerReceiver(messageReceiver, filter);
+            // From Android 14 (targetSdk 34) a runtime receiver must say whether other apps may
+            // reach it; only this app sends these actions.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(messageReceiver, filter);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

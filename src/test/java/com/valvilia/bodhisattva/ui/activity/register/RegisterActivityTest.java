@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -41,6 +42,7 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.reg_phone_et_phonenumber)).setText("13700000003");
         header.getRightView().performClick();
         TestSteps.idleUntil(() -> flipper.getDisplayedChild() == 1);
+        assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").size()); // one text, so its code is the one checked
 
         // a wrong code stays on the step
         EditText code = register.findViewById(R.id.reg_verify_et_verifycode);

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,6 +154,7 @@ public class ChatActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Session.idleUntil(() -> posted("2001").size() == 3);
         assertEquals("TEXT:还在吗", posted("2001").get(2));
+        assertEquals(3, list.getDataSource().size()); // the resent message replaces the failed one
     }
 
     @Test
@@ -190,6 +193,11 @@ public class ChatActivityTest {
     @Test
     public void anOpenChatIsRefreshedByItsPushInsteadOfNotified() throws Exception {
         open("2001", 2);
+        long t = SystemClock.uptimeMillis(); // a finger drags the short chat down; it stops at its top
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 250, 0));
+        Session.idle();
         Session.commented("2001", "10002", "物资已经寄出");
         assertTrue(a_2.publish("kobo10001", "{\"KEY_SENDER_NO\":\"2001\",\"KEY_SENDER_NAME\":\"山区儿童助学\",\"KEY_MESSAGE_CONTENT\":\"物资已经寄出\"}"));
         Session.idleUntil(() -> list.getDataSource().size() == 3);

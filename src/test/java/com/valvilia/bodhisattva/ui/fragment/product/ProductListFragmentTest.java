@@ -60,4 +60,13 @@ public class ProductListFragmentTest {
         assertTrue(texts(rows.get(2)).startsWith("山区小学过冬棉衣|")); // the cache reads newest row first
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void offlineWithNothingCachedTheHomeTabWarnsOfTheNetwork() throws Exception {
+        goOffline();
+        HomeFragmentActivity home = home(new Intent());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络不可用，请检查", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(productList(home)).size());
+    }
 }

@@ -15,7 +15,10 @@ public class XBackgroundJobResult {
 
     private boolean success;
 
-    private String message;
+    /**
+     * A server answer replaces it; a request that gets none keeps this network-error text.
+     */
+    private String message = "网络不可用，请检查";
 
     /**
      * 页码从1开始

@@ -397,6 +397,8 @@ public class XRListView extends ListView implements AbsListView.OnScrollListener
 
                 // set refresh date for current page.
                 if (status == XRListView.Status.REFRESH && !loadingMore) {
+                    // a reload (first load, refresh, push) reads the newest page again
+                    mCurrentPageNum = 1;
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.YEAR, 10);
                     chatRefreshDate = calendar.getTime();
