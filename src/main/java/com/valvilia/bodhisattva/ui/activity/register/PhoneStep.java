@@ -8,7 +8,7 @@ import com.valvilia.bodhisattva.model.User;
 import com.valvilia.bodhisattva.utils.ToastUtils;
 
 /**
- * 手机号: a valid number moves on at once; the verify step sends the code.
+ * 手机号：号码有效即进入下一步，验证码由验证步骤发送
  */
 public class PhoneStep extends RegisterStep {
 

@@ -16,7 +16,7 @@ public class XBackgroundJobResult {
     private boolean success;
 
     /**
-     * A server answer replaces it; a request that gets none keeps this network-error text.
+     * 服务器的回复会替换它；得不到回复的请求保留这句网络错误提示
      */
     private String message = "网络不可用，请检查";
 
