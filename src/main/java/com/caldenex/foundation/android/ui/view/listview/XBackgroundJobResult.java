@@ -15,7 +15,10 @@ public class XBackgroundJobResult {
 
     private boolean success;
 
-    private String message;
+    /**
+     * 服务器的回复会替换它；得不到回复的请求保留这句网络错误提示
+     */
+    private String message = "网络不可用，请检查";
 
     /**
      * 页码从1开始
