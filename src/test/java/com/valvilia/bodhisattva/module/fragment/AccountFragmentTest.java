@@ -93,11 +93,11 @@ public class AccountFragmentTest {
         Object nickName = BackendServer.start().member("10002").get("nickName");
         AccountManagerActivity activity = open();
         save(activity, 0, " ");
-        idleUntil(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("昵称不能为空"));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         save(activity, 3, "1992/10/15");
-        idleUntil(() -> "生日格式为 yyyy-MM-dd".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("生日格式为 yyyy-MM-dd"));
         assertEquals("生日格式为 yyyy-MM-dd", ShadowToast.getTextOfLatestToast());
         assertEquals(nickName, BackendServer.start().member("10002").get("nickName"));
         assertEquals("1992-10-15", BackendServer.start().member("10002").get("birthday"));

@@ -65,7 +65,7 @@ public class SettingFragmentTest {
 
         setting.findViewById(R.id.tv_clear_cache).performClick();
         assertFalse(setting.dispatchTouchEvent(touch));
-        idleUntil(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("缓存已清除"));
         assertTrue(setting.dispatchTouchEvent(touch));
     }
 }

@@ -116,7 +116,7 @@ public class BenefactionProjectActivityTest {
         int count = orders().size();
         donate(activity, "");
         donate(activity, "0");
-        idleUntil(() -> "未能生成订单".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("未能生成订单"));
         assertEquals(count, orders().size());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

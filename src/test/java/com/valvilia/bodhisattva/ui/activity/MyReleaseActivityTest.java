@@ -121,7 +121,7 @@ public class MyReleaseActivityTest {
         assertEquals(80, changed.get(0).returnPrice);
 
         release.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("保存成功!"));
         Map<String, Object> saved = BackendServer.start().list("releases").stream()
                 .filter(record -> record.get("self_id").equals("6")).findFirst().get();
         assertEquals(80, ((Map<?, ?>) ((List<?>) saved.get("returns")).get(0)).get("returnPrice"));

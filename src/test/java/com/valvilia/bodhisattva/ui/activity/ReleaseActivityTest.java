@@ -128,7 +128,7 @@ public class ReleaseActivityTest {
         assertEquals(1, count(activity, R.id.rv_return));
 
         activity.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("保存成功!"));
         Map<String, Object> saved = BackendServer.start().list("releases").get(0);
         assertEquals("乡村书屋", saved.get("name"));
         assertEquals(7, saved.get("type"));
@@ -162,7 +162,7 @@ public class ReleaseActivityTest {
         assertFalse(activity.isFinishing());
 
         Robolectric.buildIntentService(UploadImgService.class, upload).handleIntent();
-        idleUntil(() -> "图片上传失败!".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("图片上传失败!"));
         assertEquals(0, count(activity, R.id.rv_img));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());

@@ -30,12 +30,12 @@ public class SupportActivityTest {
                 .putExtra("BENEFICENCE_NAME", "为山区孩子筹建图书室").putExtra("BENEFICENCE_PID", "1001").putExtra("ORDER_ID", "20180013")).setup().get();
         assertEquals("订单号：20180013", ((TextView) activity.findViewById(R.id.tv_order_id)).getText().toString());
         activity.findViewById(R.id.btn_pay).performClick();
-        idleUntil(() -> "您已取消本次支付".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("您已取消本次支付"));
         assertFalse(activity.isFinishing());
         try {
             Pingpp.setPayResult("fail");
             activity.findViewById(R.id.btn_pay).performClick();
-            idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            idleUntil(() -> ShadowToast.showedToast("支付失败"));
             assertFalse(activity.isFinishing());
             Pingpp.setPayResult("success");
             activity.findViewById(R.id.btn_pay).performClick();

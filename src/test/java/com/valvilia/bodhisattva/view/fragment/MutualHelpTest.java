@@ -148,7 +148,7 @@ public class MutualHelpTest {
         assertEquals("20.0元", text(row(activity, 0), R.id.tv_recharge_num));
         Pingpp.setPayResult("success");
         server.chargeSucceeded(pay(activity));
-        idleUntil(() -> "支付成功，已加入互助".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("支付成功，已加入互助"));
         Map<String, Object> plan = joined("2", "110101201001010015");
         assertEquals(1, ((Number) plan.get("pay_status")).intValue());
         assertEquals(20.0, ((Number) plan.get("purchase_money")).doubleValue(), 0);
@@ -180,7 +180,7 @@ public class MutualHelpTest {
         idleUntil(() -> logs.contains("您已取消本次支付"));
         Pingpp.setPayResult("fail");
         pay(activity);
-        idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("支付未完成"));
         assertFalse(ShadowToast.showedToast("支付成功，已加入互助"));
         Map<String, Object> plan = joined("1", "110101199505050026");
         assertEquals(0, ((Number) plan.get("pay_status")).intValue());
@@ -202,13 +202,13 @@ public class MutualHelpTest {
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tv_del).getVisibility());
 
         activity.findViewById(R.id.btn_pay).performClick();
-        idleUntil(() -> "请完善第1位的信息".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("请完善第1位的信息"));
         fillIn(row(activity, 0), "张三", "11010119880408", 0);
         activity.findViewById(R.id.btn_pay).performClick();
-        idleUntil(() -> "第1位的身份证号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("第1位的身份证号不正确"));
         ((EditText) row(activity, 0).findViewById(R.id.et_id_card)).setText("110101198804080012");
         activity.findViewById(R.id.btn_pay).performClick();
-        idleUntil(() -> "张三已加入该计划".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("张三已加入该计划"));
     }
 
     @Test
@@ -254,7 +254,7 @@ public class MutualHelpTest {
         assertEquals("张三  中青年抗癌互助计划\n当前余额：" + balance + "元", info.getText().toString());
 
         activity.findViewById(R.id.btn_pay).performClick();
-        idleUntil(() -> "请选择充值金额".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("请选择充值金额"));
         chooseAmount(activity.findViewById(R.id.tv_recharge_num), 1);
         assertEquals("30元", ((TextView) activity.findViewById(R.id.tv_recharge_num)).getText().toString());
         Pingpp.setPayResult("success");

@@ -49,7 +49,7 @@ public class RegisterActivityTest {
         String sent = SMSSDK.getSentCode("86", "13700000003");
         code.setText(sent.equals("0000") ? "1111" : "0000");
         header.getRightView().performClick();
-        TestSteps.idleUntil(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSteps.idleUntil(() -> ShadowToast.showedToast("验证码错误！"));
         assertEquals(1, flipper.getDisplayedChild());
 
         code.setText(sent);

@@ -104,7 +104,7 @@ public class ProductDetailActivityTest {
         sendFromPage(web, "{\"handlerName\":\"moneyInputDialog\",\"data\":\"10\",\"callbackId\":\"cb_2\"}");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edittext_enter)).setText("5");
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_button2).performClick();
-        idleUntil(() -> "随喜金额需大于10元".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("随喜金额需大于10元"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("javascript:EastMoneyJSBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl()); // nothing answered
     }

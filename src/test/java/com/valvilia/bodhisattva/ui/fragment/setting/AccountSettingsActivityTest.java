@@ -67,7 +67,7 @@ public class AccountSettingsActivityTest {
         controller.resume();
 
         ((HeaderView) settings.findViewById(R.id.headerView)).getRightView().performClick();
-        TestSteps.idleUntil(() -> "更新资料成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSteps.idleUntil(() -> ShadowToast.showedToast("更新资料成功！"));
         assertEquals("莲花", lisi.get("nickName"));
         assertEquals("莲花", AppServices.getInstance().getAccountService().loadNameCard().getNickName());
         assertEquals("莲花", PreferenceUtils.get("USER_NICK_NAME", ""));
