@@ -658,12 +658,12 @@ public class BackendServer {
     @SuppressWarnings("unchecked")
     public void chargeSucceeded(String orderNo) {
         Map<String, Object> checkout = find(orders, "orderNo", orderNo);
-        Map<String, Object> donation = find(list("orders"), "order_no", orderNo);
         if (checkout != null) {
             checkout.put("payStatus", 1);
             checkout.put("payTime", System.currentTimeMillis());
             return;
         }
+        Map<String, Object> donation = find(list("orders"), "order_no", orderNo);
         if (donation != null) {
             donation.put("status", 1);
             donation.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -1519,8 +1519,8 @@ public class BackendServer {
             } else if (page.isFile() && title != null) {
                 boolean html = name.matches(".*\\.html?");
                 byte[] body = Files.readAllBytes(page.toPath());
-                send(exchange, 200, html ? "text/html; charset=UTF-8" : "application/octet-stream", !html ? body
-                        : new String(body, StandardCharsets.UTF_8).replace("{pid}", pid).replace("{title}", title).getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, html ? "text/html; charset=UTF-8" : "application/octet-stream", html
+                        ? new String(body, StandardCharsets.UTF_8).replace("{pid}", pid).replace("{title}", title).getBytes(StandardCharsets.UTF_8) : body);
             } else {
                 send(exchange, 404, "application/json; charset=UTF-8", fail(1, "请求的资源不存在").toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -67,12 +67,14 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
                 Order order = orderAdapter.getData().get(position);
-                if (v.getId() == R.id.btn_order_support && order.status == 0 && !"0".equals(order.p_status)) {
-                    // 支持（待付款、项目未结束）：为这个订单付款，如项目页下单后那样
-                    startActivity(new Intent(getActivity(), SupportActivity.class).putExtra("ORDER_ID", order.order_no)
-                            .putExtra("BENEFICENCE_PID", order.pid).putExtra("BENEFICENCE_NAME", order.subject));
-                } else if (v.getId() == R.id.btn_order_support) {
-                    BenefactionProjectActivity.start(getActivity(), order.pid, order.subject);
+                if (v.getId() == R.id.btn_order_support) {
+                    if (order.status == 0 && !"0".equals(order.p_status)) {
+                        // 支持（待付款、项目未结束）：为这个订单付款，如项目页下单后那样
+                        startActivity(new Intent(getActivity(), SupportActivity.class).putExtra("ORDER_ID", order.order_no)
+                                .putExtra("BENEFICENCE_PID", order.pid).putExtra("BENEFICENCE_NAME", order.subject));
+                    } else {
+                        BenefactionProjectActivity.start(getActivity(), order.pid, order.subject);
+                    }
                 } else {
                     deleteOrder(order);
                 }
