@@ -2,6 +2,7 @@ package com.valvilia.bodhisattva.module.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.ui.activity.BenefactionProjectActivity;
@@ -21,14 +22,15 @@ public class ReleaseDetailOnlineFragment extends ReleaseDetailFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initView(final View view) {
         super.initView(view);
         View projectButton = view.findViewById(R.id.btn_project);
         projectButton.setVisibility(View.VISIBLE);
         projectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BenefactionProjectActivity.start(getActivity(), getArguments().getString("PID"), null);
+                BenefactionProjectActivity.start(getActivity(), getArguments().getString("PID"),
+                        ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
             }
         });
     }

@@ -155,6 +155,6 @@ public class MyReleaseActivityTest {
         onlineDetail.findViewById(R.id.btn_project).performClick();
         Intent project = shadowOf(onlineDetail).getNextStartedActivity();
         assertEquals(BenefactionProjectActivity.class.getName(), project.getComponent().getClassName());
-        assertEquals("1002", project.getStringExtra("BENEFICENCE_PID"));
+        assertEquals("1002 助力白血病患儿小雨", project.getStringExtra("BENEFICENCE_PID") + " " + project.getStringExtra("BENEFICENCE_NAME"));
     }
 }
