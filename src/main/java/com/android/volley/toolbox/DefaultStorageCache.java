@@ -82,7 +82,7 @@ public class DefaultStorageCache implements ImageLoader.ImageCache {
         if (bitmap == null){
             try {
                 bitmap = BitmapFactory.decodeFile(file.getPath());
-            }catch (Exception e){
+            }catch (Exception | OutOfMemoryError e){
                 // Retry at reduced size. The decoder may round a sample size of 3 down to 2, which
                 // halves width and height.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -117,7 +117,7 @@ public class DefaultStorageCache implements ImageLoader.ImageCache {
         // "png".
         String extension  = StringUtils.substring(url, StringUtils.lastIndexOf(url, ".") + 1);
         extension = StringUtils.split(extension, "?")[0];
-        extension = StringUtils.isEmpty(extension) ? defaultExtension : extension;
+        extension = StringUtils.isEmpty(extension) || extension.contains("/") ? defaultExtension : extension;
         // This is the hash of the whole URL including its query. It may be negative, as in
         // "-1234.png", and URLs with equal hashes share a file.
         String fileName = String.valueOf(url.hashCode() + "." + extension);
