@@ -13,6 +13,7 @@ import com.caldenex.foundation.android.core.utils.StringUtils;
 import com.caldenex.foundation.android.utils.net.Connection;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -167,6 +168,7 @@ public class Volley {
          */
         private String rebuildNameValueParameters(boolean isStoreMD5){
             StringBuilder sb = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             String md5Value = "";
             if (this.nameValuePairs.size() > 0){
                 try{
@@ -176,6 +178,7 @@ public class Volley {
                         sb.append('=');
                         sb.append(entry.getValue());
                         sb.append('&');
+                        query.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), DEFAULT_PARAM_ENCODING)).append('&');
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -189,11 +192,11 @@ public class Volley {
                         this.nameValuePairs.put(this.md5Parameter, md5Value.toUpperCase());
                         return md5Value;
                     }else{
-                        sb.append("&").append(this.md5Parameter).append("=").append(md5Value.toUpperCase());
+                        query.append(this.md5Parameter).append("=").append(md5Value.toUpperCase());
                     }
                 }
             }
-            return sb.toString();
+            return query.toString();
         }
 
         public void buildGet(){
