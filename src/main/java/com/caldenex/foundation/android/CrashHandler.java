@@ -129,6 +129,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             }
         }.start();
         ex.printStackTrace();
+        collectDeviceInfo(context);
+        buildCrashReport(ex);
 
 
         return true;
