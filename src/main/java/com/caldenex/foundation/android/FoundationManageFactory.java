@@ -2,6 +2,7 @@ package com.caldenex.foundation.android;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.android.volley.toolbox.DefaultStorageCache;
 import com.android.volley.toolbox.ImageLoader;
@@ -43,6 +44,8 @@ public class FoundationManageFactory {
         objectFactory.registerImplementationObject(MemoryCache.class,
                 new MemoryCache(maxMemory, maxMemory - 1));
         objectFactory.registerImplementationObject(Context.class, context);
+        objectFactory.registerImplementationObject(SharedPreferences.class,
+                PreferenceManager.getDefaultSharedPreferences(context));
         objectFactory.registerImplementationObject(ImageLoader.class,
                 new ImageLoader(Volley.newRequestQueue(context),
                         new DefaultStorageCache(context)));
