@@ -111,6 +111,7 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                         uri = Uri.parse(convertUri(uri.toString()));
                     }
                     if (shouldCropImage()) {
+                        captureUri = uri;
                         startCropActivity(uri);
                     } else {
                         try {
@@ -132,10 +133,10 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Bundle extras = intent.getExtras();
-                photo = extras.getParcelable("data");
-                // captureUri is set only by the camera branch and the single-path crop branch. A
-                // crop started from the gallery branch reuses whatever captureUri last held.
+                Bundle extras = intent != null ? intent.getExtras() : null;
+                photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                // captureUri is set by the camera branch, the gallery branch and the single-path
+                // crop branch before each crop starts.
                 if (captureUri != null && !photoPathList.contains(captureUri.toString())) {
                     photoPathList.add(captureUri.toString());
                     photoBitmapList.add(photo);
