@@ -435,6 +435,9 @@ public class PicSelectActivity extends FragmentActivity {
                             if ((maxChooseNum == 1) && (PicSelectActivity.this.selectedPicPathList.size() > 0)) {
                                 PicSelectActivity.this.selectedPicPathList.clear();
                             }
+                            if ((maxChooseNum == 1) && (callbackPaths != null)) {
+                                callbackPaths.clear();
+                            }
                             chooseItem(item, itemImageView, itemSelect);
                         }
                     }
