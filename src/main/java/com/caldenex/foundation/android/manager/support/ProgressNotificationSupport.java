@@ -1,6 +1,7 @@
 package com.caldenex.foundation.android.manager.support;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -25,6 +26,7 @@ import com.caldenex.foundation.android.utils.DeviceUtils;
 
 public class ProgressNotificationSupport {
 	public static String STATUS_BAR_CLICK_ACTION = "com.caldenex.ProgressNotificationSupport";
+	private static final String CHANNEL_ID = "progress_notification";
 
 	private Context context;
 	private NotificationManager manager;
@@ -108,7 +110,13 @@ public class ProgressNotificationSupport {
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// 创建通知
-		notif = new Notification();
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "更新进度", NotificationManager.IMPORTANCE_LOW);
+			manager.createNotificationChannel(channel);
+			notif = new Notification.Builder(context, CHANNEL_ID).build();
+		} else {
+			notif = new Notification();
+		}
 		notif.icon = progressNotifyItem.getTickerIcon();
 		notif.tickerText = progressNotifyItem.getTickerText();
 		
