@@ -69,6 +69,7 @@ public class StorageDownloadSupport extends StorageWriteSupport {
 
 		this.downloadName = downloadName;
 		this.downloading = true;
+		this.cancel = false;
 
 		if (progressNotifyItem != null) {
 			progressNotificationSupport = new ProgressNotificationSupport(context, progressNotifyItem);
