@@ -194,11 +194,11 @@ public class DialogFactory {
 
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, OnClickListener positiveListener,
 			OnClickListener negativeListener) {
-		return createRadioChooseDialog(context, title, items, positiveListener, negativeListener, null);
+		return createRadioChooseDialog(context, title, items, (OnClickListener) null, positiveListener, negativeListener);
 	}
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, Integer selected, OnClickListener positiveListener,
 			OnClickListener negativeListener) {
-		return createRadioChooseDialog(context, title, items, selected, positiveListener, negativeListener, null);
+		return createRadioChooseDialog(context, title, items, selected, null, positiveListener, negativeListener);
 	}
 
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, OnClickListener listener,
@@ -684,7 +684,7 @@ public class DialogFactory {
 	
 	public static ProgressDialog createHorizontalProgressDialog(final Context context, String message, int max, ProgressDialogCallback callback) {
 		ProgressDialog dialog = new WrapperProgressDialg(context, callback);
-		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMax(max);
 		dialog.setCancelable(false);
 		dialog.setMessage(message);
