@@ -208,6 +208,7 @@ public class LoadingView extends LinearLayout {
             if( loadingButton != null ){
                 loadingButton.clearAnimation();
             }
+            loadingButton = null;
             removeAllViewsInLayout();
             setupNoneConnectView();
             setVisibility(VISIBLE);
