@@ -42,6 +42,7 @@ public class QuickAction extends CustomPopupWindow {
     private boolean positionTop;
 
     private DropDownType dropDownType;
+    private int itemLayoutId;
 
     public enum DropDownType {
         NORMAL(R.layout.quickaction, R.layout.quickaction_item),
@@ -85,21 +86,26 @@ public class QuickAction extends CustomPopupWindow {
      * the popup below the anchor.
      */
     public QuickAction(View anchor, int layoutId, int itemId, boolean positionTop) {
-        this(anchor, DropDownType.populateDropDownType(layoutId, itemId));
+        this(anchor, DropDownType.NORMAL, layoutId, itemId);
         this.positionTop = positionTop;
 
     }
 
     public QuickAction(View anchor, DropDownType type) {
+        this(anchor, type, type.getLayoutId(), type.getItemId());
+    }
+
+    private QuickAction(View anchor, DropDownType type, int layoutId, int itemId) {
         super(anchor);
 
         this.dropDownType = type;
+        this.itemLayoutId = itemId;
 
         actionList = new ArrayList<ActionItem>();
         context = anchor.getContext();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so show() must set LayoutParams itself before measuring.
-        root = (ViewGroup) inflater.inflate(this.dropDownType.getLayoutId(), null);
+        root = (ViewGroup) inflater.inflate(layoutId, null);
 
         mArrowDown = (ImageView) root.findViewById(R.id.arrow_down);
         mArrowUp = (ImageView) root.findViewById(R.id.arrow_up);
@@ -247,7 +253,7 @@ public class QuickAction extends CustomPopupWindow {
      * The item layout may omit R.id.text but must contain R.id.icon.
      */
     private View getActionItem(String title, Drawable icon, View.OnClickListener listener) {
-        LinearLayout container = (LinearLayout) inflater.inflate(dropDownType.getItemId(), null);
+        LinearLayout container = (LinearLayout) inflater.inflate(itemLayoutId, null);
         TextView text = (TextView) container.findViewById(R.id.text);
         ImageView img = (ImageView) container.findViewById(R.id.icon);
 
