@@ -278,6 +278,9 @@ public class XRListView extends ListView implements AbsListView.OnScrollListener
     }
 
     private void startLoadMore() {
+        if (checkLoading) {
+            return;
+        }
         mPullLoading = true;
         mHeaderView.setState(2);
         loadingMore = true;
