@@ -274,7 +274,7 @@ public class FileUtils {
 		String sdDIR = null;
 		File fi = new File("/mnt");
 		File[] files = fi.listFiles();
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			String name = files[i].getAbsolutePath();
 			if (startWith(name, "/mnt/sdcard")) {
 				if (files[i].canWrite()) {
