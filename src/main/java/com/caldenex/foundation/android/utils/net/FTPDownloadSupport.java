@@ -77,6 +77,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
             File file = getFile(fileName);
             FileOutputStream fos = null;
             InputStream fis = null;
+            boolean complete = false;
 			try {
 				byte[] buf = new byte[2048];
 				long uploadSize = 0;
@@ -85,7 +86,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 	            if(file.exists()) {
 		            uploadSize = file.length();
 		            if(uploadSize >= fileSize) {//文件已经下载完
-		            	callback.onPostExecute();
+		            	complete = true;
 		            	return;
 		            }
 		            fos = new FileOutputStream(file, true);
@@ -118,7 +119,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 				if (cancelled) {
 					callback.onCancelled();
 				} else{
-					if (ftpClient.t()) {
+					if (complete || ftpClient.t()) {
 						callback.onPostExecute();
 					} else {
 						callback.onException();
