@@ -248,7 +248,7 @@ public class HttpDownloadSupport extends StorageWriteSupport{
 					e.printStackTrace();
 				}
 				
-				output = new FileOutputStream(result);
+				output = new FileOutputStream(result, curPosition > 0);
 				/*读取网络,写入到文件*/
 				
 				byte[] buffer = new byte[2048];
