@@ -387,12 +387,15 @@ public class HttpUtils {
 	public HttpClient getSecurityHttpClient() {
 		HttpClient httpClient = null;
 		try {
-			// Each call builds a new client, so the cookie store, proxy, gzip, user agent and
-			// timeouts set on this instance do not apply to secure requests. On any setup failure
-			// a plain default client is returned.
+			// Each call builds a new client that carries over the parameters, cookie store, proxy
+			// and gzip setting of this instance. On any setup failure a plain default client is
+			// returned.
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
-			HttpParams params = new BasicHttpParams();
+			HttpParams params = this.httpClient.getParams().copy();
+			if (proxy != null) {
+				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+			}
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 
@@ -403,7 +406,15 @@ public class HttpUtils {
 
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
 
-			httpClient = new DefaultHttpClient(ccm, params);
+			DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+			if (compressionEnabled) {
+				client.addRequestInterceptor(GzipRequestInterceptor.getInstance());
+				client.addResponseInterceptor(GzipResponseInterceptor.getInstance());
+			}
+			if (cookieStore != null) {
+				client.setCookieStore(cookieStore);
+			}
+			httpClient = client;
 		} catch (Exception e) {
 			httpClient = new DefaultHttpClient();
 		}
