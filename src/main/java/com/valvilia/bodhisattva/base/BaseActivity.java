@@ -145,9 +145,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	public void dismissLoading() {
-		// Only a visible dialog is dismissed and cleared; otherwise the reference is kept.
-		if (loading != null && loading.isVisible()) {
-			loading.dismissAllowingStateLoss();
+		// Removes the tracked dialog, even one whose add is still pending, and clears the reference.
+		if (loading != null) {
+			getSupportFragmentManager().beginTransaction().remove(loading).commitAllowingStateLoss();
 			loading = null;
 		}
 	}
