@@ -52,6 +52,8 @@ public abstract class BaseFragment extends RxFragment {
         }
         if (adapter.getData().size() >= count) {
             adapter.loadMoreEnd();
+        } else {
+            adapter.loadMoreComplete();
         }
     }
 }

@@ -136,6 +136,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadEnd = true;
     }
 
+    /** The page arrived: the next bind of the last row asks for the one after. */
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
     /** The page failed: the next bind of the last row asks again. */
     public void loadMoreFail() {
         mLoading = false;
