@@ -151,6 +151,11 @@ public abstract class BaseWebViewActivity extends RxBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
             }).show();
 
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(BaseWebViewActivity.this,R.color.colorPrimary));
@@ -165,7 +170,7 @@ public abstract class BaseWebViewActivity extends RxBaseActivity {
             final ClearableEditText clearableEditText = (ClearableEditText) layout.findViewById(R.id.editText);
             clearableEditText.setText(defaultValue);
             clearableEditText.setHint("请输入" + message);
-            clearableEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            clearableEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             clearableEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
             ((Button)layout.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
