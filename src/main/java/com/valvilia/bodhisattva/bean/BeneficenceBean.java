@@ -20,7 +20,7 @@ public class BeneficenceBean implements Serializable{
     /**
      * A static nested class, so it can be created without an enclosing BeneficenceBean.
      */
-    public static class Confirm{
+    public static class Confirm implements Serializable{
         public int num;                //参加人数
         public List<ConfirmBean> list;  //信息
 
