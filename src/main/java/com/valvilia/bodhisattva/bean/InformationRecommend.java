@@ -17,7 +17,7 @@ public class InformationRecommend implements Serializable {
                 '}';
     }
 
-    public static class Advertisement {
+    public static class Advertisement implements Serializable {
 
         public String id;
 
