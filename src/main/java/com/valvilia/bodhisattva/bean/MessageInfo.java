@@ -4,6 +4,10 @@ import android.net.Uri;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -88,5 +92,26 @@ public class MessageInfo implements MultiItemEntity, Serializable {
 
     public void setItemType(int itemType) {
         this.itemType = itemType;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Uri u = uri;
+        uri = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            uri = u;
+        }
+        out.writeObject(u == null ? null : u.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            String s = (String) in.readObject();
+            uri = s == null ? null : Uri.parse(s);
+        } catch (OptionalDataException e) {
+            // data written without the trailing uri string
+        }
     }
 }
