@@ -16,7 +16,7 @@ public class MutualHelpOrderDetailBean implements Serializable {
      * Inner non-static class, so each Info holds a hidden reference to its enclosing
      * MutualHelpOrderDetailBean and needs one to be created.
      */
-    public class Info{
+    public class Info implements Serializable {
         public String order_no;
         /**
          * amount is a double, while createTime is kept as a String.
