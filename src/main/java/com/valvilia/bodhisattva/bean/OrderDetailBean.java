@@ -67,7 +67,7 @@ public class OrderDetailBean implements Serializable {
     /**
      * Reward attached to the order; state and return_num are its only numeric fields.
      */
-    public static class ReturnInfo {
+    public static class ReturnInfo implements Serializable {
 
         public String return_id;
         public String pid;
