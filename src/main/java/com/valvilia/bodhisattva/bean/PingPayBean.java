@@ -96,12 +96,12 @@ public class PingPayBean implements Serializable {
     /**
      * Has no fields, so an extra value carries no data.
      */
-    public static class Extra {}
+    public static class Extra implements Serializable {}
 
     /**
      * Refund list page. data is a raw List, so its elements come back untyped and need a cast.
      */
-    public static class Refunds {
+    public static class Refunds implements Serializable {
 
         public String object;
         public String url;
@@ -122,13 +122,13 @@ public class PingPayBean implements Serializable {
     /**
      * Has no fields, so the mtadata field carries no values.
      */
-    public static class Mtadata {}
+    public static class Mtadata implements Serializable {}
 
     /**
      * Holds one credential per channel in separate fields; only the matching one is expected to be
      * filled.
      */
-    public static class Credential {
+    public static class Credential implements Serializable {
 
         public String object;
         public PingPayBean.Alipay alipay;
@@ -147,7 +147,7 @@ public class PingPayBean implements Serializable {
     /**
      * Parameters for the wx channel; timeStamp is a long and the rest are Strings.
      */
-    public static class WX {
+    public static class WX implements Serializable {
 
         public String appId;
         public String partnerId;
@@ -174,7 +174,7 @@ public class PingPayBean implements Serializable {
     /**
      * orderInfo is a single String, kept as received.
      */
-    public static class Alipay {
+    public static class Alipay implements Serializable {
 
         public String orderInfo;
 
