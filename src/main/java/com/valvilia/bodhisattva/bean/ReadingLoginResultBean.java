@@ -17,7 +17,7 @@ public class ReadingLoginResultBean implements Serializable {
      * User fields from the login response; is_bind, is_super and u_status are ints and the rest
      * are Strings.
      */
-    public static class Result {
+    public static class Result implements Serializable {
 
         public String aid;
         public String aud;
