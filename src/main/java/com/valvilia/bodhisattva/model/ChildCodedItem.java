@@ -39,6 +39,7 @@ public class ChildCodedItem extends CodedItem {
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ChildCodedItem)) return false;
 		ChildCodedItem other = (ChildCodedItem) o;
 		return name.equals(other.name);
 	}
