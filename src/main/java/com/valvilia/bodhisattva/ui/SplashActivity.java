@@ -31,4 +31,10 @@ public class SplashActivity extends BaseActivity {
 		finish();
         overridePendingTransition(R.anim.scale_activity_in, R.anim.scale_activity_out);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
