@@ -42,7 +42,7 @@ public class AccountManagerActivity extends BaseToolBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
             return backFragment();
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
