@@ -119,9 +119,10 @@ public class BenefactionTogetherActivity extends BaseWebViewActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (payDialog == null) {
-                    payDialog = new PayDialog(BenefactionTogetherActivity.this, join_id, pid, price, title);
+                if (payDialog != null && payDialog.isShowing()) {
+                    payDialog.dismiss();
                 }
+                payDialog = new PayDialog(BenefactionTogetherActivity.this, join_id, pid, price, title);
                 payDialog.show();
             }
         });
