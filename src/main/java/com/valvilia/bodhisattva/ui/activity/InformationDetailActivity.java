@@ -465,6 +465,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
                 // An empty extra page adds nothing. loadEnd is what stops further paging.
                 if (extraData != null && extraData.size() > 0) {
                     commentAdapter.addData(extraData);
+                    commentAdapter.loadMoreComplete();
                 }
                 break;
         }
