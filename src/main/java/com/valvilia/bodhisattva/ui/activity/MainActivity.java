@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -307,6 +308,10 @@ public class MainActivity extends RxBaseActivity {
         // 重建fragment时，检索fragmentManager中是否已存在相同tag的fragment
         projectFragment = (ProjectFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAGS[0]);
         mineFragment = (MineFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAGS[1]);
+        Fragment restoredSplash = fragmentManager.findFragmentById(R.id.container);
+        if (restoredSplash instanceof BackHandleFragment) {
+            splashFragment = (BackHandleFragment) restoredSplash;
+        }
 
         tx.show(projectFragment);
 
