@@ -40,7 +40,7 @@ public class SettingActivity extends BaseToolBarActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return backFragment();
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
