@@ -28,6 +28,7 @@ import com.valvilia.bodhisattva.utils.ViewUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ImageBrowserActivity extends BaseActivity implements
@@ -41,6 +42,7 @@ public class ImageBrowserActivity extends BaseActivity implements
     private ArrayList<String> imageUrls;
     private int position;
     private int count;
+    private boolean imageSaved;
     private ImageLoader imageLoader = FoundationManageFactory.getInstance()
             .getImageLoader();
 
@@ -136,7 +138,7 @@ public class ImageBrowserActivity extends BaseActivity implements
 
                         @Override
                         public void onDismiss(ProgressDialog dialog) {
-                            ToastUtils.warn("图片已保存到本地");
+                            ToastUtils.warn(imageSaved ? "图片已保存到本地" : "图片保存失败");
                         }
                     }).show();
         } else {
@@ -151,7 +153,7 @@ public class ImageBrowserActivity extends BaseActivity implements
 
                             @Override
                             public void onDismiss(ProgressDialog dialog) {
-                                ToastUtils.warn("图片已保存到本地");
+                                ToastUtils.warn(imageSaved ? "图片已保存到本地" : "图片保存失败");
                             }
                         }).show();
             } else {
@@ -175,12 +177,19 @@ public class ImageBrowserActivity extends BaseActivity implements
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!written) {
+                throw new IOException("JPEG not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            imageSaved = false;
+            return;
         }
+        imageSaved = true;
 
         // 其次把文件插入到系统图库
         try {
