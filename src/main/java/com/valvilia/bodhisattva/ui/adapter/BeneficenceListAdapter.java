@@ -1,6 +1,5 @@
 package com.valvilia.bodhisattva.ui.adapter;
 
-import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -48,12 +47,8 @@ public class BeneficenceListAdapter extends BaseQuickAdapter<BeneficenceBean,Bas
         BitmapTypeRequest<String> request = Glide.with(mContext).load(item.img).asBitmap();
         request.placeholder(R.drawable.img_banner_def);
         request.animate(R.anim.fade_in);
-        request.into(new SimpleTarget<Bitmap>(imageWidth,imgHeight) {
-            @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                img.setImageBitmap(resource);
-            }
-        });
+        request.override(imageWidth, imgHeight);
+        request.into(new BitmapImageViewTarget(img));
 
         NumberProgressBar progressBar = helper.getView(R.id.progressBar);
         TextView progressValue = helper.getView(R.id.tv_progressBar);
