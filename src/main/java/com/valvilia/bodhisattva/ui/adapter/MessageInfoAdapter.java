@@ -51,6 +51,11 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
      * begins c, b, a. One insertion is notified per message.
      */
     public void addMessages(List<MessageInfo> data) {
+        Map<Integer, String> shifted = new HashMap<>();
+        for (Map.Entry<Integer, String> e : dayLabels.entrySet()) {
+            shifted.put(e.getKey() + data.size(), e.getValue());
+        }
+        dayLabels = shifted;
         for (MessageInfo info : data) {
             mData.add(0, info);
             notifyItemRangeInserted(0, 1);
@@ -139,7 +144,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
                 .load(parts[0]);
         request.placeholder(R.drawable.img_banner_def)//占位图
                 .error(R.drawable.img_banner_def)//错误图
-                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                .into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // Width is 0 before the view is laid out, so the 144dp default is used
