@@ -51,6 +51,11 @@ public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMess
      * the list starts b, a.
      */
     public void prependMessages(List<PrivateMessageBean> messages) {
+        Map<Integer, String> shifted = new HashMap<>();
+        for (Map.Entry<Integer, String> entry : dayByPosition.entrySet()) {
+            shifted.put(entry.getKey() + messages.size(), entry.getValue());
+        }
+        dayByPosition = shifted;
         for (PrivateMessageBean message : messages) {
             mData.add(0, message);
             notifyItemRangeInserted(0, 1);
