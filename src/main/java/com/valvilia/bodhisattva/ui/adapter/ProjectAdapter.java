@@ -1,7 +1,6 @@
 package com.valvilia.bodhisattva.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -53,13 +52,8 @@ public class ProjectAdapter extends BaseQuickAdapter<BeneficenceBean, BaseViewHo
         url.placeholder(R.drawable.img_banner_def);
         url.animate(R.anim.fade_in);
         url.transform(cornerTransform);
-        url.into(new SimpleTarget<Bitmap>(itemWidth, itemHeight) {
-                  @Override
-                  public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-                      img.setImageBitmap(bitmap);
-                  }
-              }
-        );
+        url.override(itemWidth, itemHeight);
+        url.into(new BitmapImageViewTarget(img));
         helper.setText(R.id.tv_title, item.subject)
                 .setText(R.id.tv_nickname, item.creator)
                 .setText(R.id.tv_amount, "认筹金额:￥" + String.valueOf(item.orderAmount))
