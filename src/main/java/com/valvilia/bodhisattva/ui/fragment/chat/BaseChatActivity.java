@@ -378,7 +378,9 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             // isZoomOut picks the JPEG quality: true gives 70, false gives 90. Shared images pass
             // true, cropped ones pass false.
-            sendImage(bitmap,isZoomOut);
+            if (bitmap != null) {
+                sendImage(bitmap,isZoomOut);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
