@@ -122,6 +122,8 @@ public class ProductListFragment extends BaseFragment {
             Bitmap bitmap = configManager.loadBitmap(post.getPicture());
             if (bitmap != null) {
                 unit.getPictureImageView().setImageBitmap(bitmap);
+            } else {
+                unit.getPictureImageView().setImageDrawable(null);
             }
 
             unit.getTitleViewLabel().setText(post.getTitle());
