@@ -85,7 +85,11 @@ public class AccountSettingsActivity extends MediaSupportActivity {
         headerView.getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                if (profileModified) {
+                    onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                } else {
+                    finish();
+                }
             }
         });
 
