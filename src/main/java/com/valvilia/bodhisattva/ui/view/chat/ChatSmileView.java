@@ -44,7 +44,7 @@ public class ChatSmileView extends RelativeLayout {
 			case R.id.layoutEmotionDel:
 				if (inputEditText != null) {
 					int selectionStart = inputEditText.getSelectionStart();
-					String text = inputEditText.getText().toString().trim();
+					String text = inputEditText.getText().toString();
 					if (!TextUtils.isEmpty(text) && selectionStart > 0 && selectionStart <= text.length()) {
 						String beforeStr = text.substring(0, selectionStart);
 						String afterStr = text.substring(selectionStart, text.length());
