@@ -90,9 +90,7 @@ public class PostPhotosView extends LinearLayout implements View.OnClickListener
 		// One row holds at most 3 photos and two rows at most 6. More than 3 uncollapsed photos
 		// get a second row. Collapsed lists, or 3 or fewer photos, use one row.
 		if (this.photoUrls.size() > 3 && !collapse) {
-			if (this.photoUrls.size() <= 8) {
-				columns = 2;
-			}
+			columns = 2;
 		} else {
 			columns = 1;
 		}
