@@ -49,7 +49,7 @@ public class ImageAdapter extends BaseAdapter {
 			v = mInflater.inflate(R.layout.image_item, null);
 		}
 		VolleyImageView vv = (VolleyImageView) v.findViewById(R.id.vollyimgView);
-		if (items != null) {
+		if (items != null && !items.isEmpty()) {
 			// Positions wrap round the list: with 3 items, position 7 shows item 1.
 			final PictureAddress adItem = items.get(i % items.size());
 			v.setTag(adItem);
