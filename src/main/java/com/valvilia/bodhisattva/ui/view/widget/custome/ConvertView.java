@@ -33,6 +33,7 @@ public class ConvertView extends LinearLayout {
     private WheelView parentView;
     private WheelView secondView;
     private String year;
+    private boolean secondListenerAdded;
 
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -157,15 +158,18 @@ public class ConvertView extends LinearLayout {
         secondCategory = ConvertTime.findSecondsByParent();
         secondView.setViewAdapter(new ArrayWheelAdapter<String>(context, ArrayUtils.toArray(secondCategory, String.class)));
 
-        secondView.addChangingListener(new OnWheelChangedListener() {
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentText = (String) secondCategory.get(wheel.getCurrentItem());
+        if (!secondListenerAdded) {
+            secondListenerAdded = true;
+            secondView.addChangingListener(new OnWheelChangedListener() {
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    String currentText = (String) secondCategory.get(wheel.getCurrentItem());
 
-                if(callbackListener != null){
-                    callbackListener.chooseItem(year + " " +currentText);
+                    if(callbackListener != null){
+                        callbackListener.chooseItem(year + " " +currentText);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // After every year change the month goes back to the first entry and is reported, e.g.
         // "2000年 1月".
