@@ -81,7 +81,10 @@ public class LineageView extends LinearLayout {
                     }
                 }
                 // This must be set before updateSecondCategory, which reads the field rather than
-                // taking an argument. It is stored even when the first wheel found no match.
+                // taking an argument. It is only stored when parent is one of the groups.
+                if(!firstCategory.contains(parent)){
+                    return;
+                }
                 parentCategory = parent;
                 updateSecondCategory(view.getContext());
 
@@ -157,12 +160,7 @@ public class LineageView extends LinearLayout {
         };
         parentView.addClickingListener(clickedListener);
         secondView.addClickingListener(clickedListener);
-    }
 
-    private void updateSecondCategory(final Context context) {
-        // This is null when parentCategory is not one of the three group names.
-        secondCategory = Lineage.findSecondsByParent(parentCategory);
-        secondView.setViewAdapter(new ArrayWheelAdapter<String>(context, ArrayUtils.toArray(secondCategory, String.class)));
         secondView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) secondCategory.get(wheel.getCurrentItem());
@@ -172,6 +170,12 @@ public class LineageView extends LinearLayout {
                 }
             }
         });
+    }
+
+    private void updateSecondCategory(final Context context) {
+        // This is null when parentCategory is not one of the three group names.
+        secondCategory = Lineage.findSecondsByParent(parentCategory);
+        secondView.setViewAdapter(new ArrayWheelAdapter<String>(context, ArrayUtils.toArray(secondCategory, String.class)));
 
         handler.post(new Runnable() {
             @Override
