@@ -145,7 +145,7 @@ public class ViewUtils {
                         }
                     }
 
-                    shareService.share(new ShareContent(isWeChatFriend || isWeChatFriendCircle ? url : params[0], params[1], params[3], params[2]),
+                    shareService.share(new ShareContent(isWeChatFriend || isWeChatFriendCircle ? url : params[0], params[1], params[2], params[3]),
                             isWeChatFriend ? SharePlatform.WEIXIN : SharePlatform.WEIXIN_FRIENDS);
                 } else {
                     ToastUtils.warn("分享格式有错误！");
