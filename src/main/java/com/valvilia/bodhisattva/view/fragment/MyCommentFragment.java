@@ -75,6 +75,7 @@ public class MyCommentFragment extends BaseFragment {
                     commentAdapter.setNewData(response.data);
                 } else {
                     commentAdapter.addData(response.data);
+                    commentAdapter.loadMoreComplete();
                 }
                 // 不满一页即已到最后
                 if (response.data.size() < BaseApi.PAGE_SIZE) {
