@@ -33,6 +33,7 @@ public class ApproveListLayout extends HorizontalScrollView {
     private float picOffset;
 
     private List<ImageView> imageViews;
+    private int loadGeneration;
 
     public ApproveListLayout(Context context) {
         this(context, null);
@@ -50,10 +51,12 @@ public class ApproveListLayout extends HorizontalScrollView {
         picSize = Math.round(DisplayUtils.dip2px(50));
         picOffset = 0.3f;
 
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ApproveListLayout);
-        picCount = typedArray.getInt(0, 6);
-        picSize = (int) typedArray.getDimension(2, picSize);
-        picOffset = typedArray.getFloat(1, 0.3f);
+        if (attrs != null) {
+            TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ApproveListLayout);
+            picCount = typedArray.getInt(0, 6);
+            picSize = (int) typedArray.getDimension(2, picSize);
+            picOffset = typedArray.getFloat(1, 0.3f);
+        }
         // Capped at 1 so the step between avatars never goes negative; at 1 the step is 0 and all
         // avatars sit on top of each other.
         if (picOffset > 1) {
@@ -143,6 +146,7 @@ public class ApproveListLayout extends HorizontalScrollView {
         }
 
         hideImages();
+        loadGeneration++;
 
         int index = picCount - 1;
         for (String url : pictures) {
@@ -173,6 +177,7 @@ public class ApproveListLayout extends HorizontalScrollView {
      */
     private class ImageTarget extends SimpleTarget<Bitmap> {
         int index;
+        int generation = loadGeneration;
 
         public ImageTarget(int index, int width, int height) {
             super(width, height);
@@ -181,6 +186,9 @@ public class ApproveListLayout extends HorizontalScrollView {
 
         @Override
         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+            if (generation != loadGeneration) {
+                return;
+            }
             ImageView imageView = imageViews.get(index);
             imageView.setImageBitmap(bitmap);
         }
