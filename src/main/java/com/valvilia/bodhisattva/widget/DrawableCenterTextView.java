@@ -58,11 +58,11 @@ public class DrawableCenterTextView extends AppCompatTextView {
         } else if (drawableRight != null) {
             int contentWidth = textWidth + drawableRight.getIntrinsicWidth() + padding;
             canvas.save();
-            canvas.translate((getWidth() - contentWidth) / 2, 0);
+            canvas.translate(-(getWidth() - contentWidth) / 2, 0);
         } else if (drawableBottom != null) {
             int contentHeight = textHeight + drawableBottom.getIntrinsicHeight() + padding;
             canvas.save();
-            canvas.translate(0, (getHeight() - contentHeight) / 2);
+            canvas.translate(0, -(getHeight() - contentHeight) / 2);
         }
 
         super.onDraw(canvas);
