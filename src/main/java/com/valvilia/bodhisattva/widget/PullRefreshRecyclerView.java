@@ -2,7 +2,6 @@ package com.valvilia.bodhisattva.widget;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -31,8 +30,7 @@ public class PullRefreshRecyclerView extends RecyclerView {
     }
 
     public boolean isAtTop() {
-        if (getLayoutManager() instanceof LinearLayoutManager
-                && ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() <= 1) {
+        if (!canScrollVertically(-1)) {
             atTop = true;
         } else {
             atTop = false;
