@@ -45,10 +45,10 @@ public class MutualHelpActivity extends BaseToolBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through backFragment. Every other key returns true and is consumed here.
+        // Back goes through backFragment.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

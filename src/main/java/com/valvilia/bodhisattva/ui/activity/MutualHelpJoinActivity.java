@@ -98,11 +98,10 @@ public class MutualHelpJoinActivity extends BaseToolBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back runs the same path as the toolbar home arrow, and every other key is
-                // reported handled without reaching super.
+                // Back runs the same path as the toolbar home arrow.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

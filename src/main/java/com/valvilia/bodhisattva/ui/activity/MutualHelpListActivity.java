@@ -44,11 +44,10 @@ public class MutualHelpListActivity extends BaseToolBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back and the home arrow share backFragment, which hides the keyboard first;
-                // other keys are reported handled and go no further.
+                // Back and the home arrow share backFragment, which hides the keyboard first.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

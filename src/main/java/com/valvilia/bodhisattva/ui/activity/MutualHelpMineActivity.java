@@ -59,11 +59,10 @@ public class MutualHelpMineActivity extends BaseToolBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back and the home arrow both go through backFragment, and other keys are
-                // reported handled without reaching super.
+                // Back and the home arrow both go through backFragment.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

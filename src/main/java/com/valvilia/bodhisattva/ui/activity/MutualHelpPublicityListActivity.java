@@ -45,10 +45,10 @@ public class MutualHelpPublicityListActivity extends BaseToolBarActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back and the home arrow share backFragment, which hides the soft keyboard before
-                // stepping back; any other key is reported handled and goes no further.
+                // stepping back.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

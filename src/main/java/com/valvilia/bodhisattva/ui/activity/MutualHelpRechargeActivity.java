@@ -88,11 +88,10 @@ public class MutualHelpRechargeActivity extends BaseToolBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back and the home arrow share backFragment, and other keys are reported handled
-                // without reaching super.
+                // Back and the home arrow share backFragment.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

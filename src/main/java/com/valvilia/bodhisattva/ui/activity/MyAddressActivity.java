@@ -61,10 +61,10 @@ public class MyAddressActivity extends BaseToolBarActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back and the home arrow share backFragment, and other keys are reported handled.
+                // Back and the home arrow share backFragment.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

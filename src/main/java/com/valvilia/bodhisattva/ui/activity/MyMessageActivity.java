@@ -38,10 +38,10 @@ public class MyMessageActivity extends BaseToolBarActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back and the home arrow share backFragment, but unlike the sibling screens no
-                // keyboard is hidden first; other keys are reported handled.
+                // keyboard is hidden first.
                 return backFragment();
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

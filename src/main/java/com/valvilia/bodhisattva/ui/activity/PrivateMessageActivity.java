@@ -38,11 +38,10 @@ public class PrivateMessageActivity extends BaseToolBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through backFragment, whose result decides whether it is handled. Every other
-        // key is reported as consumed and skips default handling.
+        // Back goes through backFragment, whose result decides whether it is handled.
         if (keyCode == KeyEvent.KEYCODE_BACK)
             return backFragment();
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

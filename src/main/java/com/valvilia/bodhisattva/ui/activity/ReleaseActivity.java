@@ -127,7 +127,7 @@ public class ReleaseActivity extends BaseToolBarActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return handleBack();
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 

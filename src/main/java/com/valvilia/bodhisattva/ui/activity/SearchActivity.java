@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return backFragment();
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
