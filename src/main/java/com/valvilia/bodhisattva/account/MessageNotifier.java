@@ -1,6 +1,7 @@
 package com.valvilia.bodhisattva.account;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -55,6 +56,8 @@ public class MessageNotifier {
     private int messageCount, groupCount, systemCount;
     private Runnable notifyRunnable, systemClearRunnable, groupClearRunnable, messageClearRunnable, refreshRunnable;
 
+    private static final String CHANNEL_ID = "message_notification";
+
     public MessageNotifier() {
         logger.setLevel(ChatConstants.LOG_LEVEL);
         AppServices app = AppServices.getInstance();
@@ -105,6 +108,17 @@ public class MessageNotifier {
                 context.sendBroadcast(new Intent("INTENT_REFRESH_MESSAGES"));
             }
         };
+    }
+
+    /**
+     * A notification on the message channel, without which Android 8 and later post nothing.
+     */
+    protected Notification newNotification() {
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+            return new Notification.Builder(context, CHANNEL_ID).build();
+        }
+        return new Notification();
     }
 
     /**---------------------------------------------------------功能方法---------------------------------------------------------*/
@@ -177,7 +191,7 @@ public class MessageNotifier {
                 return;
             }
 
-            Notification notification = new Notification();
+            Notification notification = newNotification();
             notification.icon = pendingNotice.type.getIconRes();  //设置通知图标
             notification.tickerText = pendingNotice.tickerText;  //设置标题内容
             notification.when = System.currentTimeMillis();  //设置通知时间

@@ -35,7 +35,7 @@ public abstract class BaseNotifier extends MessageNotifier {
 		// One Notification is kept per type code. Without override, the earlier one is updated in
 		// place.
 		if (override || null == notice) {
-			notice = new Notification();
+			notice = newNotification();
 		}
 		notice.icon = ni.getType().getIconRes();
 		notice.tickerText = ni.getTickerText();
