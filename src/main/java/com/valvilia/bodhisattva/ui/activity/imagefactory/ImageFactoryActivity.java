@@ -119,9 +119,9 @@ public class ImageFactoryActivity extends BaseActivity implements View.OnClickLi
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            return true;
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
