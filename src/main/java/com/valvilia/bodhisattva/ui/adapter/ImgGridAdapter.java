@@ -1,13 +1,12 @@
 package com.valvilia.bodhisattva.ui.adapter;
 
-import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -54,12 +53,8 @@ public class ImgGridAdapter extends BaseQuickAdapter<String,BaseViewHolder>{
         BitmapTypeRequest<String> request = Glide.with(mContext).load(item).asBitmap();
         request.placeholder(R.drawable.img_banner_def);
         request.animate(R.anim.fade_in);
-        request.into(new SimpleTarget<Bitmap>(imageSize,imageSize) {
-                    @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                        iv.setImageBitmap(resource);
-                    }
-                });
+        request.override(imageSize, imageSize);
+        request.into(new BitmapImageViewTarget(iv));
     }
 
 }
