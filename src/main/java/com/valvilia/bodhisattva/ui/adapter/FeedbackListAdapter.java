@@ -66,6 +66,11 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
      * b] to [x] gives [b, a, x]. One insert is notified per message.
      */
     public void prependMessages(List<Feedback> messages) {
+        Map<Integer, String> shifted = new HashMap<>();
+        for (Map.Entry<Integer, String> entry : dayByPosition.entrySet()) {
+            shifted.put(entry.getKey() + messages.size(), entry.getValue());
+        }
+        dayByPosition = shifted;
         for (Feedback message : messages) {
             mData.add(0, message);
             notifyItemRangeInserted(0, 1);
@@ -173,7 +178,7 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
         DrawableTypeRequest<String> request = Glide.with(mContext).load(paths[0]);
         request.placeholder(R.drawable.img_banner_def);
         request.error(R.drawable.img_banner_def);
-        request.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        request.into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // 计算Imageview的width和height
