@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,5 +75,8 @@ public class MediaSupportActivityTest {
                 Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
         crop = shadow.getNextStartedActivityForResult();
         assertEquals(Uri.parse("content://media/external/images/media/12"), crop.intent.getData());
+        // a crop app that answers OK with nothing leaves no picture
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        idleUntil(() -> ShadowToast.showedToast("图片解析发生异常！"));
     }
 }

@@ -59,4 +59,19 @@ public class BenefactionTogetherActivityTest {
         Activity byUrl = Robolectric.buildActivity(BenefactionTogetherActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertEquals("https://detail.donation.example/mobile/yqj/yqj2.html", shadowOf(WebPage.of(byUrl)).getLastLoadedUrl());
     }
+
+    @Test
+    public void aSecondPayRequestShowsItsOwnPrice() {
+        BackendServer.start();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BenefactionTogetherActivity.startWithPid(from, "1001", "为山区孩子筹建图书室");
+        BenefactionTogetherActivity activity = Robolectric.buildActivity(BenefactionTogetherActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TogetherWebInterface page = (TogetherWebInterface) shadowOf(WebPage.of(activity)).getJavascriptInterface("Android");
+        page.showPayDialog("9.9", "一起捐书", "1001", "j1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        page.showPayDialog("19.9", "一起捐书", "1001", "j2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥19.9", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_price)).getText().toString());
+    }
 }

@@ -70,4 +70,13 @@ public class MainActivityTest {
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.app.example:7788/notice.html", web.getStringExtra("EXTRA_WEBVIEW_URL"));
     }
+
+    @Test
+    public void aSplashRestoredByRecreationIsHidden() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container).isHidden());
+    }
 }

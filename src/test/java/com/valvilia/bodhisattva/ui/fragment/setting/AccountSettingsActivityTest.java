@@ -1,6 +1,7 @@
 package com.valvilia.bodhisattva.ui.fragment.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,10 @@ public class AccountSettingsActivityTest {
         assertTrue(modify.isFinishing());
         shadowOf(settings).receiveResult(edit.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         controller.resume();
+        // the header's back arrow asks about the unsaved edit, as the back key does
+        ((HeaderView) settings.findViewById(R.id.headerView)).getLeftView().performClick();
+        assertFalse(settings.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((HeaderView) settings.findViewById(R.id.headerView)).getRightView().performClick();
         TestSteps.idleUntil(() -> ShadowToast.showedToast("更新资料成功！"));
