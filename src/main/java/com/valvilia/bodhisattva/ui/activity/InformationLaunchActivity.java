@@ -19,8 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.loader.core.ImageLoader;
-
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.orhanobut.logger.Logger;
 import com.valvilia.bodhisattva.R;
@@ -267,7 +266,7 @@ public class InformationLaunchActivity extends BaseMvpActivity<InformationLaunch
             List<Uri> resultList = Matisse.a(data);
             imageUri = resultList.get(0);
             if (imageUri != null) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(imageUri)
                         .into(imageView);
                 imageView.setVisibility(View.VISIBLE);
