@@ -1,4 +1,4 @@
-// Stand-in for Matisse (com.zhihu.matisse, obfuscated names kept), which is not served: only the members this app calls.
+// Stand-in for Matisse (com.zhihu.matisse), which is not served: only the members this app calls.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -46,8 +46,8 @@ public final class Matisse {
         return fragment;
     }
 
-    /** The images picked, from the result intent (obtainResult). */
-    public static List<Uri> a(Intent data) {
+    /** The images picked, from the result intent. */
+    public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {

@@ -1,4 +1,4 @@
-// Stand-in for Matisse (com.zhihu.matisse, obfuscated names kept), which is not served: only the members this app calls.
+// Stand-in for Matisse (com.zhihu.matisse), which is not served: only the members this app calls.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;

@@ -1,9 +1,9 @@
-// Stand-in for Matisse (com.zhihu.matisse, obfuscated names kept), which is not served: only the members this app calls.
+// Stand-in for Matisse (com.zhihu.matisse), which is not served: only the members this app calls.
 package com.zhihu.matisse;
 
 import android.content.Intent;
 
-import com.zhihu.matisse.d.b.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.Set;
@@ -24,12 +24,12 @@ public final class SelectionCreator {
     }
 
     /** Theme of the picker screen. */
-    public SelectionCreator e(int themeId) {
+    public SelectionCreator theme(int themeId) {
         return this;
     }
 
     /** Whether the picker offers taking a photo. */
-    public SelectionCreator a(boolean enable) {
+    public SelectionCreator capture(boolean enable) {
         return this;
     }
 
@@ -38,12 +38,12 @@ public final class SelectionCreator {
     }
 
     /** Expected size of a grid cell. */
-    public SelectionCreator b(int size) {
+    public SelectionCreator gridExpectedSize(int size) {
         return this;
     }
 
     /** Screen orientation of the picker. */
-    public SelectionCreator d(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
@@ -51,12 +51,12 @@ public final class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator imageEngine(a_2 engine) {
+    public SelectionCreator imageEngine(GlideEngine engine) {
         return this;
     }
 
-    /** Opens the picker; one image comes back to onActivityResult with this request code (forResult). */
-    public void a(int requestCode) {
+    /** Opens the picker; one image comes back to onActivityResult with this request code. */
+    public void forResult(int requestCode) {
         String[] types = new String[mimeTypes.size()];
         int i = 0;
         for (MimeType type : mimeTypes) {

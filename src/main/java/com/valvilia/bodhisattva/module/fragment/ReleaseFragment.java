@@ -170,7 +170,7 @@ public class ReleaseFragment extends BaseFragment {
                         showTypePicker();
                         break;
                     case R.id.iv_add:
-                        Matisse.from(ReleaseFragment.this).choose(MimeType.of(MimeType.JPEG, MimeType.PNG)).a(REQUEST_PICK);
+                        Matisse.from(ReleaseFragment.this).choose(MimeType.of(MimeType.JPEG, MimeType.PNG)).forResult(REQUEST_PICK);
                         break;
                     case R.id.tv_add_tag:
                         if (!TextUtils.isEmpty(tagEdit.getText().toString())) {
@@ -275,7 +275,7 @@ public class ReleaseFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK) {
-            Uri imageUri = Matisse.a(data).get(0);
+            Uri imageUri = Matisse.obtainResult(data).get(0);
             String filePath = ImageUtils.getRealFilePath(getActivity(), imageUri);
             ((ReleaseActivity) getActivity()).setUploading(true);
             UploadImgService.startUploadImg(getActivity(), TextUtils.isEmpty(filePath) ? imageUri.toString() : filePath,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -35,7 +36,7 @@ import com.valvilia.bodhisattva.misc.UploadImgService;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
-import com.zhihu.matisse.d.b.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.List;
@@ -233,15 +234,15 @@ public class InformationLaunchActivity extends BaseMvpActivity<InformationLaunch
     private void openImagePicker() {
         SelectionCreator selectionSpec =  Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG));
-        selectionSpec.e(R.style.Matisse_Zhihu);
-        selectionSpec.a(true);
+        selectionSpec.theme(R.style.Matisse_Zhihu);
+        selectionSpec.capture(true);
         selectionSpec.captureStrategy(new CaptureStrategy(true, "com.valvilia.bodhisattva.fileprovider"));
-        selectionSpec.b(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
-        selectionSpec.d(-1);
+        selectionSpec.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
+        selectionSpec.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         selectionSpec.thumbnailScale(0.85f);
-        selectionSpec.imageEngine(new a_2());
+        selectionSpec.imageEngine(new GlideEngine());
         // 图片选择请求码
-        selectionSpec.a(273);
+        selectionSpec.forResult(273);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class InformationLaunchActivity extends BaseMvpActivity<InformationLaunch
         // 273 must stay equal to the request code set in openImagePicker. Only the first returned
         // Uri is kept, and a new pick replaces the previous image.
         if (requestCode == 273 && resultCode == RESULT_OK) {
-            List<Uri> resultList = Matisse.a(data);
+            List<Uri> resultList = Matisse.obtainResult(data);
             imageUri = resultList.get(0);
             if (imageUri != null) {
                 Glide.with(this)
