@@ -1,41 +1,42 @@
-// Stand-in for the Yunba push SDK (io.yunba.android, obfuscated names kept), which is not served: only the members this app calls.
-package io.yunba.android.b;
+// Stand-in for the Yunba push SDK (io.yunba.android), which is not served: only the members this app calls.
+package io.yunba.android.manager;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import a.b.a.a.a.d_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttToken;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The Yunba push manager (YunBaManager). There is no push server here: the device's topics and
+ * The Yunba push manager. There is no push server here: the device's topics and
  * alias are remembered in memory, subscribing and binding succeed through the callback (on the main
  * thread), and {@link #publish} plays the server's part: it delivers a message as the SDK does,
  * with the received-message broadcast to this app's package.
  */
-public class a_2 {
+public class YunBaManager {
 
     /** Action of the broadcast that carries a received message. */
-    public static final String d = "io.yunba.android.MESSAGE_RECEIVED_ACTION";
+    public static final String MESSAGE_RECEIVED_ACTION = "io.yunba.android.MESSAGE_RECEIVED_ACTION";
     /** Extra of that broadcast: the topic. */
-    public static final String h = "topic";
+    public static final String MQTT_TOPIC = "topic";
     /** Extra of that broadcast: the message. */
-    public static final String i = "message";
+    public static final String MQTT_MSG = "message";
 
     private static Context context;
     private static boolean started;
     private static final Set<String> topics = new HashSet<>();
     private static String alias;
 
-    private a_2() {
+    private YunBaManager() {
     }
 
     public static void start(Context context) {
-        a_2.context = context.getApplicationContext();
+        YunBaManager.context = context.getApplicationContext();
         started = true;
     }
 
@@ -48,14 +49,14 @@ public class a_2 {
     }
 
     /** Subscribes to a topic. */
-    public static void a(Context context, String topic, a.b.a.a.a.a_2 callback) {
+    public static void subscribe(Context context, String topic, IMqttActionListener callback) {
         topics.add(topic);
         succeed(callback, topic);
     }
 
     /** Binds an alias to this device. */
-    public static void b(Context context, String alias, a.b.a.a.a.a_2 callback) {
-        a_2.alias = alias;
+    public static void setAlias(Context context, String alias, IMqttActionListener callback) {
+        YunBaManager.alias = alias;
         succeed(callback, alias);
     }
 
@@ -69,24 +70,21 @@ public class a_2 {
         if (!started || !(topics.contains(topic) || topic.equals(alias))) {
             return false;
         }
-        context.sendBroadcast(new Intent(d).addCategory(context.getPackageName())
-                .setPackage(context.getPackageName()).putExtra(h, topic).putExtra(i, message));
+        context.sendBroadcast(new Intent(MESSAGE_RECEIVED_ACTION).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(MQTT_TOPIC, topic).putExtra(MQTT_MSG, message));
         return true;
     }
 
-    private static void succeed(final a.b.a.a.a.a_2 callback, final String topic) {
+    private static void succeed(final IMqttActionListener callback, final String topic) {
         if (callback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(new d_2() {
-                    @Override
-                    public String[] b() {
-                        return new String[]{topic};
-                    }
-                });
+                MqttToken token = new MqttToken("YunBa");
+                token.internalTok.setTopics(new String[]{topic});
+                callback.onSuccess(token);
             }
         });
     }

@@ -9,6 +9,11 @@ import com.valvilia.bodhisattva.AppServices;
 import com.valvilia.bodhisattva.service.PreferenceStore;
 import com.valvilia.bodhisattva.service.SessionStore;
 
+import io.yunba.android.manager.YunBaManager;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+
 import java.util.logging.Logger;
 
 public class PushService implements SessionStore {
@@ -20,27 +25,27 @@ public class PushService implements SessionStore {
 
     @Override
     public void subscribe() {
-        io.yunba.android.b.a_2.start(context);
-        a.b.a.a.a.a_2 subscribeCallback = new a.b.a.a.a.a_2() {
+        YunBaManager.start(context);
+        IMqttActionListener subscribeCallback = new IMqttActionListener() {
 
             @Override
-            public void a(a.b.a.a.a.d_2 t, Throwable exception) {
+            public void onFailure(IMqttToken token, Throwable exception) {
                 logger.info("Subscribe failed : " + exception.getMessage());
             }
 
             @Override
-            public void onSuccess(a.b.a.a.a.d_2 t) {
-                String statuses = StringUtils.join(t.b(), ",");
-                logger.info("Subscribe succeed : " + statuses);
+            public void onSuccess(IMqttToken token) {
+                String topics = StringUtils.join(token.getTopics(), ",");
+                logger.info("Subscribe succeed : " + topics);
             }
         };
-        io.yunba.android.b.a_2.a(context, "main", subscribeCallback);
+        YunBaManager.subscribe(context, "main", subscribeCallback);
     }
 
     @Override
     public void unsubscribe() {
         settings.getPushKey().set("");
-        io.yunba.android.b.a_2.stop(context);
+        YunBaManager.stop(context);
     }
 
     @Override
@@ -49,17 +54,17 @@ public class PushService implements SessionStore {
     }
 
     public void bindAlias(final String alias, boolean needResume) {
-        if (needResume) io.yunba.android.b.a_2.resume(context);
-        io.yunba.android.b.a_2.b(context, "kobo" + alias, new a.b.a.a.a.a_2() {
+        if (needResume) YunBaManager.resume(context);
+        YunBaManager.setAlias(context, "kobo" + alias, new IMqttActionListener() {
 
             @Override
-            public void a(a.b.a.a.a.d_2 t, Throwable exception) {
+            public void onFailure(IMqttToken token, Throwable exception) {
                 Log.v("", "[Demo] setAlias alias  failed");
                 settings.getPushKey().set("");
             }
 
             @Override
-            public void onSuccess(a.b.a.a.a.d_2 t) {
+            public void onSuccess(IMqttToken token) {
                 settings.getPushKey().set(alias);
             }
         });

@@ -10,7 +10,7 @@ import com.caldenex.foundation.android.utils.StringUtils;
 import com.valvilia.bodhisattva.service.message.handler.MessageDispatcher;
 import com.valvilia.bodhisattva.model.ChatRecord;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 import org.json.JSONObject;
 
@@ -23,9 +23,9 @@ public class YunbaMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only this action is handled. Any other broadcast, or a null action, is ignored.
-        if (a_2.d.equals(intent.getAction())) {
-            String msgTopic = intent.getStringExtra(a_2.h);
-            String msgContent = intent.getStringExtra(a_2.i);
+        if (YunBaManager.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+            String msgTopic = intent.getStringExtra(YunBaManager.MQTT_TOPIC);
+            String msgContent = intent.getStringExtra(YunBaManager.MQTT_MSG);
             Log.v("", "Received message from server: " + msgContent);
             ChatRecord chatRecord = new ChatRecord();
             try {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -29,8 +29,8 @@ public class PushServiceTest {
         PushService push = (PushService) AppServices.getInstance().getCoreService();
         Session.login();
         Session.idleUntil(() -> "10001".equals(settings.getPushKey().get()));
-        assertTrue(a_2.publish("main", "系统维护通知"));
-        assertTrue(a_2.publish("kobo10001", CHAT));
+        assertTrue(YunBaManager.publish("main", "系统维护通知"));
+        assertTrue(YunBaManager.publish("kobo10001", CHAT));
 
         // the binding was lost (another member's alias, no push key kept): the next start binds it again
         push.bindAlias("10002", false);
@@ -38,13 +38,13 @@ public class PushServiceTest {
         settings.getPushKey().set("");
         Robolectric.buildActivity(HomeFragmentActivity.class, new Intent().putExtra("EXTRA_TARGET_TAB", 1)).setup();
         Session.idleUntil(() -> "10001".equals(settings.getPushKey().get()));
-        assertTrue(a_2.publish("kobo10001", CHAT));
-        assertFalse(a_2.publish("kobo10002", CHAT));
+        assertTrue(YunBaManager.publish("kobo10001", CHAT));
+        assertFalse(YunBaManager.publish("kobo10002", CHAT));
 
         AppServices.getInstance().getAccountService().logout();
         // logout unsubscribes on its own thread
-        Session.idleUntil(() -> "".equals(settings.getPushKey().get()) && !a_2.publish("main", "系统维护通知"));
-        assertFalse(a_2.publish("main", "系统维护通知"));
+        Session.idleUntil(() -> "".equals(settings.getPushKey().get()) && !YunBaManager.publish("main", "系统维护通知"));
+        assertFalse(YunBaManager.publish("main", "系统维护通知"));
         assertEquals("", settings.getUserMid().get());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShockAndSoundManagerTest {
@@ -37,8 +37,8 @@ public class ShockAndSoundManagerTest {
         AppServices.getInstance().getConfigService().isMessageShock().set(true);
 
         // the push service hands over a message on the "main" topic
-        app.sendBroadcast(new Intent(a_2.d).setClass(app, YunbaMessageReceiver.class)
-                .putExtra(a_2.h, "main").putExtra(a_2.i, "{\"CONTENT\":\"项目已筹满\",\"TITLE\":\"公告\"}"));
+        app.sendBroadcast(new Intent(YunBaManager.MESSAGE_RECEIVED_ACTION).setClass(app, YunbaMessageReceiver.class)
+                .putExtra(YunBaManager.MQTT_TOPIC, "main").putExtra(YunBaManager.MQTT_MSG, "{\"CONTENT\":\"项目已筹满\",\"TITLE\":\"公告\"}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());

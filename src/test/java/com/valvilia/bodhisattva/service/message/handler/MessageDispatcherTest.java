@@ -33,7 +33,7 @@ import java.time.ZonedDateTime;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 /** Pushes as the Yunba stand-in delivers them to the manifest's receiver, dispatched and notified. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +74,8 @@ public class MessageDispatcherTest {
     @Test
     public void aMainTopicPushBecomesASystemNoticeAndAnyOtherAChatMessage() throws Exception {
         Session.login();
-        assertTrue(a_2.publish("main", "{\"CONTENT\":\"新项目上线\",\"TITLE\":\"公告\",\"URL\":\"http://www.app.example:7788/notice.html?mid=${mid}\"}"));
-        assertTrue(a_2.publish("kobo10001", chat("有新评论")));
+        assertTrue(YunBaManager.publish("main", "{\"CONTENT\":\"新项目上线\",\"TITLE\":\"公告\",\"URL\":\"http://www.app.example:7788/notice.html?mid=${mid}\"}"));
+        assertTrue(YunBaManager.publish("kobo10001", chat("有新评论")));
         Session.idleUntil(() -> notification(NotifyType.SYSTEM_NOTIFY) != null && notification(NotifyType.MESSENGER_NOTIFY) != null);
 
         assertEquals("公告|新项目上线|http://www.app.example:7788/notice.html?mid=${mid}", row("select title, content, post_url from customer_item"));
@@ -98,9 +98,9 @@ public class MessageDispatcherTest {
     @Test
     public void pushesWithoutASenderOrThatCannotBeReadAreSystemNoticesShownOnceForABurst() throws Exception {
         Session.login();
-        a_2.publish("main", "系统维护通知");
-        a_2.publish("kobo10001", "{\"KEY_MESSAGE_CONTENT\":\"群发公告\"}");
-        a_2.publish("kobo10001", "不是JSON");
+        YunBaManager.publish("main", "系统维护通知");
+        YunBaManager.publish("kobo10001", "{\"KEY_MESSAGE_CONTENT\":\"群发公告\"}");
+        YunBaManager.publish("kobo10001", "不是JSON");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(notification(NotifyType.SYSTEM_NOTIFY));
         Session.idleUntil(() -> notification(NotifyType.SYSTEM_NOTIFY) != null);
@@ -115,8 +115,8 @@ public class MessageDispatcherTest {
     @Test
     public void aBurstOfChatPushesGivesOneNotificationForTheLastAndCountsEachUnread() throws Exception {
         Session.login();
-        a_2.publish("kobo10001", chat("第一条"));
-        a_2.publish("kobo10001", chat("第二条"));
+        YunBaManager.publish("kobo10001", chat("第一条"));
+        YunBaManager.publish("kobo10001", chat("第二条"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(notification(NotifyType.MESSENGER_NOTIFY));
         Session.idleUntil(() -> notification(NotifyType.MESSENGER_NOTIFY) != null);
@@ -131,7 +131,7 @@ public class MessageDispatcherTest {
         int utc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
         int offset = ((hour - utc) % 24 + 24) % 24;
         TimeZone.setDefault(new SimpleTimeZone((offset > 12 ? offset - 24 : offset) * 3_600_000, "test"));
-        a_2.publish("kobo10001", chat(content));
+        YunBaManager.publish("kobo10001", chat(content));
         Session.idleUntil(() -> notification(NotifyType.MESSENGER_NOTIFY) != null
                 && notification(NotifyType.MESSENGER_NOTIFY).tickerText.toString().endsWith(content));
         boolean vibrating = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +199,7 @@ public class ChatActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 250, 0));
         Session.idle();
         Session.commented("2001", "10002", "物资已经寄出");
-        assertTrue(a_2.publish("kobo10001", "{\"KEY_SENDER_NO\":\"2001\",\"KEY_SENDER_NAME\":\"山区儿童助学\",\"KEY_MESSAGE_CONTENT\":\"物资已经寄出\"}"));
+        assertTrue(YunBaManager.publish("kobo10001", "{\"KEY_SENDER_NO\":\"2001\",\"KEY_SENDER_NAME\":\"山区儿童助学\",\"KEY_MESSAGE_CONTENT\":\"物资已经寄出\"}"));
         Session.idleUntil(() -> list.getDataSource().size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("物资已经寄出", message(2).getContent());

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventNotifyActivityTest {
@@ -29,8 +29,8 @@ public class SystemEventNotifyActivityTest {
     @Test
     public void theNoticesAreListedNewestFirstReadOpenTheirLinksAndCanBeCleared() throws Exception {
         Session.login();
-        a_2.publish("main", "{\"CONTENT\":\"冬衣项目已结束\",\"TITLE\":\"结项\",\"URL\":\"com.valvilia.bodhisattva.ui.HomeFragmentActivity\"}");
-        a_2.publish("main", "{\"CONTENT\":\"新项目上线\",\"TITLE\":\"公告\",\"URL\":\"http://www.app.example:7788/notice.html\"}");
+        YunBaManager.publish("main", "{\"CONTENT\":\"冬衣项目已结束\",\"TITLE\":\"结项\",\"URL\":\"com.valvilia.bodhisattva.ui.HomeFragmentActivity\"}");
+        YunBaManager.publish("main", "{\"CONTENT\":\"新项目上线\",\"TITLE\":\"公告\",\"URL\":\"http://www.app.example:7788/notice.html\"}");
         Session.idleUntil(() -> AppServices.getInstance().getConfigService().getNewMessageCount().get() == 2);
 
         SystemEventNotifyActivity notices = Robolectric.buildActivity(SystemEventNotifyActivity.class, new Intent()

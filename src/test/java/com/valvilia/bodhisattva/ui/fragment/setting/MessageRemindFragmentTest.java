@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import io.yunba.android.b.a_2;
+import io.yunba.android.manager.YunBaManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageRemindFragmentTest {
@@ -52,7 +52,7 @@ public class MessageRemindFragmentTest {
         assertFalse(settings.isMessageShock().get());
         assertFalse(settings.isMessageSound().get());
         assertFalse(Session.near(root, "震动提示", R.id.item_display_name).isShown());
-        a_2.publish("kobo10001", CHAT);
+        YunBaManager.publish("kobo10001", CHAT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(notifications).getNotification(NotifyType.MESSENGER_NOTIFY.getCode()));
 
@@ -60,7 +60,7 @@ public class MessageRemindFragmentTest {
         assertTrue(settings.isMessageReceiver().get());
         assertTrue(settings.isMessageSound().get());
         assertTrue(Session.near(root, "震动提示", R.id.item_display_name).isShown());
-        a_2.publish("kobo10001", CHAT);
+        YunBaManager.publish("kobo10001", CHAT);
         Session.idleUntil(() -> shadowOf(notifications).getNotification(NotifyType.MESSENGER_NOTIFY.getCode()) != null);
 
         Session.clickText(root, "消息免打扰");
