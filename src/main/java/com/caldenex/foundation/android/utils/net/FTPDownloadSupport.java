@@ -1,8 +1,9 @@
 package com.caldenex.foundation.android.utils.net;
 
-import a.a.a.c.a.c;
-import a.a.a.c.a.g;
-import a.a.a.c.a.m;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ import java.io.InputStream;
 
 public class FTPDownloadSupport extends StorageWriteSupport{
 	private String host, user, password;
-	public c ftpClient = new c();
+	public FTPClient ftpClient = new FTPClient();
 	private DownloadCallback callback;
 	private boolean cancelled;
 	
@@ -42,8 +43,8 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 		boolean isSuccess = false;
 		try {
 			ftpClient.connect(host);
-			if (m.b(ftpClient.h())) {
-				isSuccess = ftpClient.d(user, password);
+			if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+				isSuccess = ftpClient.login(user, password);
 				return isSuccess;
 			}
 		} catch (Exception e) {
@@ -56,22 +57,22 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 		// No callback is called on this path.
 		if (FileUtils.getAvailableInternalMemorySize() < 20) {
 			Toast.makeText(context, "sdcard空間不足！", Toast.LENGTH_LONG).show();
-			ftpClient.r();
+			ftpClient.logout();
 			disconnect();
 			return;
 		}
 
-		ftpClient.s();
-		ftpClient.c(2);
+		ftpClient.enterLocalPassiveMode();
+		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 		// Only the directory of ftpPath is used, and fileName replaces its last part:
 		// "/pub/a/x.zip" with "b.zip" reads "/pub/a/b.zip".
 		String dir = StringUtils.substring(ftpPath, 0, ftpPath.lastIndexOf("/"));
-		g[] myFileArray = ftpClient.h(dir + "/" + fileName);
+		FTPFile[] myFileArray = ftpClient.listFiles(dir + "/" + fileName);
 
 		// Zero or several listed entries are reported through onException.
 		if (myFileArray.length == 1) {
-            long fileSize = myFileArray[0].c();
+            long fileSize = myFileArray[0].getSize();
 			callback.onConnectInitialize(fileSize, null);
             //file 文件对象
             File file = getFile(fileName);
@@ -94,7 +95,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 	            } else {
 	            	fos = new FileOutputStream(file);
 	            }
-				fis = ftpClient.f(dir + "/" + fileName);
+				fis = ftpClient.retrieveFileStream(dir + "/" + fileName);
 
 				int len = 0;
 				// cancelled is checked before each read of up to 2048 bytes, so a cancel takes
@@ -106,7 +107,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 				}
 			} catch (Exception e) {
 				// Errors are only printed here. The outcome below then depends on cancelled and
-				// ftpClient.t().
+				// ftpClient.completePendingCommand().
 				e.printStackTrace();
 			} finally {
 				if (fis != null) {
@@ -119,13 +120,13 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 				if (cancelled) {
 					callback.onCancelled();
 				} else{
-					if (complete || ftpClient.t()) {
+					if (complete || ftpClient.completePendingCommand()) {
 						callback.onPostExecute();
 					} else {
 						callback.onException();
 					}
 				}
-				ftpClient.r();
+				ftpClient.logout();
 				disconnect();
 			}
 		} else {
@@ -135,7 +136,7 @@ public class FTPDownloadSupport extends StorageWriteSupport{
 	}
 
 	public void disconnect() throws IOException {
-		if (ftpClient.c())
-			ftpClient.b();
+		if (ftpClient.isConnected())
+			ftpClient.disconnect();
 	}
 }
