@@ -246,8 +246,8 @@ public class MessageNotifier {
         boolean soundEnabled = settings.isMessageSound().get();
         boolean shockEnabled = settings.isMessageShock().get();
         // Mode 1 gives no alert. Mode 2 alerts only during the day. Any other value always alerts.
-        int empty_sets = settings.getNoDisturbPeriod().get();
-        switch (empty_sets) {
+        int noDisturbPeriod = settings.getNoDisturbPeriod().get();
+        switch (noDisturbPeriod) {
             case 1:
                 // 免打扰,不作任何提醒
                 return;

@@ -75,11 +75,11 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 
 	// 登录
 	@Override
-	public UserResponse login(final String us_er, final String pa_ss) {
+	public UserResponse login(final String username, final String password) {
 		final UserResponse response = new UserResponse();
 		String deviceId = DeviceUtils.getUniqueDeviceId(context);
 
-		Volley.instance().newBuilder().setPostAddress("http://www.member-api.example:7788/member/login").setParameter("username", us_er).setParameter("password", pa_ss).setParameter("deviceId", deviceId)
+		Volley.instance().newBuilder().setPostAddress("http://www.member-api.example:7788/member/login").setParameter("username", username).setParameter("password", password).setParameter("deviceId", deviceId)
 				.setMD5ParameterKey("signBody", "YOUR_SIGN_KEY").setCallbackListener(new Response.Listener<MixResult>() {
 
 					@Override
@@ -94,7 +94,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 								response.setMessage(errorMessage);
 							} else {
 								response.setSuccess(true);
-								UserAccountService.this.fillUser(json, response, us_er, pa_ss);
+								UserAccountService.this.fillUser(json, response, username, password);
 							}
 						}
 					}
@@ -104,7 +104,7 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 		return response;
 	}
 
-	private UserResponse fillUser(JSONObject json, UserResponse response, String us_er, String pa_ss) {
+	private UserResponse fillUser(JSONObject json, UserResponse response, String username, String password) {
 		try {
 			String mid = json.getString("mid");
 			int myPoints = json.optInt("points");
@@ -154,8 +154,8 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 			logedUser.setRealName(realName);
 			logedUser.setNickName(nickName);
 			logedUser.setMyPoints(myPoints);
-			logedUser.setUserName(us_er);
-			logedUser.setPassword(pa_ss);
+			logedUser.setUserName(username);
+			logedUser.setPassword(password);
 			logedUser.setBirthDay(birthDay);
 			logedUser.setMale(isMale);
 			logedUser.setHobbies(hobbies);
@@ -176,20 +176,20 @@ public class UserAccountService extends MessageNotifier implements NameCardStore
 			response.setUser(logedUser);
 
 			// 如果登录返回的user 与session里的userName不一样， 那么session里面的数据先要删除
-			if (!StringUtils.equals(getUserName(), us_er)) {
+			if (!StringUtils.equals(getUserName(), username)) {
 				dataCache.clearAllChats();
 				dataCache.clearCustomerItems();
 			}
 
 			// 把 userName 和 imgPath 放入session
 			setAccountKey(mid);
-			setUserName(us_er);
+			setUserName(username);
 			String iconPath = StringUtils.isBlank(imgPath) ? "http://www.member-api.example:7788/static/picture/ic_friend_default.png" : imgPath;
 			setSessionId(iconPath);
 			saveNameCardFile(logedUser);
 
 			// 把 user 的用戶名和密码纪录
-			settings.getLoginAccount().set(new UserAccount(us_er, pa_ss, response.getUser().getNickName()));
+			settings.getLoginAccount().set(new UserAccount(username, password, response.getUser().getNickName()));
 			settings.getMyPoints().set(myPoints);
 			settings.getMobile().set(mobile);
 			settings.getLoginState().set(true);

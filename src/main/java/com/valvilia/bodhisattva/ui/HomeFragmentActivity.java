@@ -423,10 +423,10 @@ public class HomeFragmentActivity extends FragmentActivity {
                         try {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                                String data2 = cursor.getString(column_index);
-                                Bitmap bitmap = BitmapFactory.decodeFile(data2);
+                                String picturePath = cursor.getString(column_index);
+                                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
                                 if (PhotoUtils.bitmapIsLarge(bitmap)) {
-                                    PhotoUtils.cropPhoto(HomeFragmentActivity.this,this, data2);
+                                    PhotoUtils.cropPhoto(HomeFragmentActivity.this,this, picturePath);
                                 } else {
                                     bitmap = BitmapUtils.autoCompressImage(bitmap);
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -45,8 +45,8 @@ public class ViewUtils {
             return "";
         }
         int lastIndex = StringUtils.lastIndexOf(url, ".");
-        String expendName = StringUtils.substring(url, lastIndex);
-        url = url.replace(expendName, ".thumbnail" + expendName);
+        String extension = StringUtils.substring(url, lastIndex);
+        url = url.replace(extension, ".thumbnail" + extension);
         return url;
     }
 

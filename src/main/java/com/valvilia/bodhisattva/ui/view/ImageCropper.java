@@ -120,8 +120,7 @@ public class ImageCropper {
                 }
                 Matrix matrix = new Matrix();
                 matrix.setScale(scale, scale);
-                Bitmap config = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
-                return config;
+                return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
             }
         }
 

@@ -28,13 +28,13 @@ public class VolleyImageView extends NetworkImageView {
 	public VolleyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.VolleyView);
-        Drawable vol = array.getDrawable(0);
-        if (vol != null) {
-            setDefaultImageResource(vol);
+        Drawable drawable = array.getDrawable(0);
+        if (drawable != null) {
+            setDefaultImageResource(drawable);
         }
-		vol = array.getDrawable(1);
-		if (vol != null) {
-			setErrorImageResource(vol);
+		drawable = array.getDrawable(1);
+		if (drawable != null) {
+			setErrorImageResource(drawable);
 		}
 	}
 

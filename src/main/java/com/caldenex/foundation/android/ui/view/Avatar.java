@@ -52,13 +52,13 @@ public class Avatar extends LinearLayout {
     }
 
     private void setupView(Context context, int mode) {
-        View productionView;
+        View avatarLayout;
         if (mode == MODE_SMALL)
-            productionView = LayoutInflater.from(context).inflate(R.layout.foundation_avatar_small, null, false);
+            avatarLayout = LayoutInflater.from(context).inflate(R.layout.foundation_avatar_small, null, false);
         else
-            productionView = LayoutInflater.from(context).inflate(R.layout.foundation_avatar_large, null, false);
-        avatar = (ImageView) productionView.findViewById(R.id.img_avatar);
-        addView(productionView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            avatarLayout = LayoutInflater.from(context).inflate(R.layout.foundation_avatar_large, null, false);
+        avatar = (ImageView) avatarLayout.findViewById(R.id.img_avatar);
+        addView(avatarLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private boolean isRound() {

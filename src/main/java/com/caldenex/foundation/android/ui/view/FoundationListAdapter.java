@@ -71,8 +71,8 @@ public abstract class FoundationListAdapter<T extends IListItem> extends Resourc
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void bindView(View productionViewEvent, Context context, Cursor cursor) {
-        ViewHolder selected = (ViewHolder) productionViewEvent.getTag(TAG_VIEW_HOLDER);
+    public final void bindView(View view, Context context, Cursor cursor) {
+        ViewHolder selected = (ViewHolder) view.getTag(TAG_VIEW_HOLDER);
         T viewItem =(T)selected.view;
         populateListItem(viewItem, context, cursor);
     }

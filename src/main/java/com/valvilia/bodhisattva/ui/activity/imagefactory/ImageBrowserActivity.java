@@ -110,8 +110,8 @@ public class ImageBrowserActivity extends BaseActivity implements
     /**
      * The label is 1-based. For example, index 2 of 5 images reads "3/5".
      */
-    public void onPageSelected(int arg0) {
-        this.position = arg0;
+    public void onPageSelected(int position) {
+        this.position = position;
         this.pageText.setText(this.position % this.count + 1 + "/" + this.count);
     }
 

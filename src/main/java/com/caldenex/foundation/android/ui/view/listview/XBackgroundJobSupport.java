@@ -90,11 +90,11 @@ public class XBackgroundJobSupport {
     /**
      * 执行任务
      */
-    public void schedule(int millionSecond) {
+    public void schedule(int delayMillis) {
         // Removing the pending runner first collapses repeated calls within the delay into one
         // run.
         handler.removeCallbacks(taskRunner);
-        handler.postDelayed(taskRunner, millionSecond);
+        handler.postDelayed(taskRunner, delayMillis);
     }
 
     /**
@@ -121,8 +121,8 @@ public class XBackgroundJobSupport {
         }
 
         @Override
-        protected XBackgroundJobResult doInBackground(Integer... paramss) {
-            return backgroundJob.run(paramss[0]);
+        protected XBackgroundJobResult doInBackground(Integer... params) {
+            return backgroundJob.run(params[0]);
         }
 
         @Override

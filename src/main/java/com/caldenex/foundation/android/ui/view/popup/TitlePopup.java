@@ -132,12 +132,12 @@ public class TitlePopup extends PopupWindow {
                     dismiss();
                 }
             });
-            View mborderView = ((View) sv
+            View borderView = ((View) sv
                     .findViewById(R.id.borderView));
 
             // the last item has no divider
             if (x == mActionItems.size()-1) {
-                mborderView.setVisibility(View.GONE);
+                borderView.setVisibility(View.GONE);
             }
             contentView.addView(sv);
         }

@@ -194,21 +194,19 @@ public class ConvertView extends LinearLayout {
 
     public static class ConvertTime{
         public static List<String> providerParent(){
-            List<String> providers = new ArrayList<String>();
+            List<String> years = new ArrayList<String>();
             // Covers 1950 through 2029, 80 entries; entry i is year 1950 + i.
             for (int i = 1950; i < 2030; i++) {
-                providers.add(i + "年");
+                years.add(i + "年");
             }
-            return providers;
+            return years;
         }
 
         public static List<String> findSecondsByParent(){
-            List<String> parent_1 = Arrays.asList(
+            return Arrays.asList(
                     "1月", "2月", "3月", "4月", "5月",
                     "6月", "7月", "8月",  "9月", "10月",
                     "11月", "12月");
-
-            return parent_1;
         }
     }
 }

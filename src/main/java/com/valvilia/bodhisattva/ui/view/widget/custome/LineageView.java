@@ -200,9 +200,8 @@ public class LineageView extends LinearLayout {
 
     public static class Lineage{
         public static List<String> providerParent(){
-            List<String> providers = Arrays.asList(
+            return Arrays.asList(
                     "藏传", "汉传", "南传");
-            return providers;
         }
 
         /**
