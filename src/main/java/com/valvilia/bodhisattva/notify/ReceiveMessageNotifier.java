@@ -55,9 +55,9 @@ public class ReceiveMessageNotifier extends BaseNotifier {
 		
 
 		// 是否需要声音通知/震动通知
-		boolean sound = (Boolean) settings.isMessageSound().get();
+		boolean sound = settings.isMessageSound().get();
 		// Both settings must hold non-null Boolean values. Unboxing null throws here.
-		boolean shock = (Boolean) settings.isMessageShock().get();
+		boolean shock = settings.isMessageShock().get();
 
 		if (sound) {
 			soundManager.play(R.raw.receive_message);

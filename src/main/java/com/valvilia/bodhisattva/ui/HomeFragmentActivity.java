@@ -147,7 +147,7 @@ public class HomeFragmentActivity extends FragmentActivity {
             }
 
             private void restoreSession() {
-				final String ssid = (String) settings.getUserMid().get();
+				final String ssid = settings.getUserMid().get();
 				if(StringUtils.isNotEmpty(ssid)){
 					sessionManager.resume(ssid);
 				}
@@ -155,7 +155,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 
             private void refreshLoginTimestamp() {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis((Long) HomeFragmentActivity.this.settings.getLastLoginTime().get());
+                calendar.setTimeInMillis(HomeFragmentActivity.this.settings.getLastLoginTime().get());
                 if (CalendarUtils.differ(new Date(), calendar.getTime()) >= 0) {
                     userManager.updateLastLoginTime(new Closure<ActionResponse>() {
                         @Override
@@ -184,7 +184,7 @@ public class HomeFragmentActivity extends FragmentActivity {
     }
 
     public void createLauncherShortcut() {
-        Boolean isAppInited = (Boolean) settings.isShortcut().get();  //只创建一次
+        Boolean isAppInited = settings.isShortcut().get();  //只创建一次
         if (!isAppInited) {
             settings.isShortcut().set(true);
 
@@ -269,7 +269,7 @@ public class HomeFragmentActivity extends FragmentActivity {
 
         icon.setBackgroundResource(tabIconResId);
 
-        if (StringUtils.equals(tabTag, "TAB_SETTINGS") && (Boolean) settings.isFirstAskQuestion().get()) {
+        if (StringUtils.equals(tabTag, "TAB_SETTINGS") && settings.isFirstAskQuestion().get()) {
             newMsg.setVisibility(View.VISIBLE);
         }
 

@@ -44,8 +44,7 @@ public class DialogFactory {
 				builder.setPositiveButton(later, laterListener);
 			}
 		}
-		final AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	public static AlertDialog createAlertUpgradeDialog(Context context, String title, String message, String later, OnClickListener updateListener,

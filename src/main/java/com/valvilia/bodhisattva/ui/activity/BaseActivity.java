@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
     protected boolean isLoggedIn() {
-        return StringUtils.isNotBlank((String) preferenceStore.getUserMid().get());
+        return StringUtils.isNotBlank(preferenceStore.getUserMid().get());
     }
 
     protected void showToast(String str) {

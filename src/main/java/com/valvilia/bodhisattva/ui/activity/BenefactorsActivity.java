@@ -32,9 +32,8 @@ public class BenefactorsActivity extends BaseToolBarActivity {
         Bundle bundle = getIntent().getExtras();
         beneficence = (BeneficenceBean) bundle.getSerializable("DATA");
         Logger.d("mBeneficenceBean: " + beneficence.toString());
-        String title = TextUtils.isEmpty(beneficence.subject) ?
+        return TextUtils.isEmpty(beneficence.subject) ?
                 getString(R.string.h_benefactors) : beneficence.subject;
-        return title;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MyCommentActivity extends BaseTabLayoutActivity{
         fragments.add(commentFragment);
         fragments.add(replyFragment);
         // The add order sets the tab order, so keep it in step with AppConfig.MY_COMMENT_TABS.
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_COMMENT_TABS));
-        return pagerAdapter;
+        return new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_COMMENT_TABS));
     }
 
     @Override

@@ -39,9 +39,7 @@ public class MyHistoryActivity extends BaseTabLayoutActivity {
 
         fragments.add(firstHistoryFragment);
         fragments.add(secondHistoryFragment);
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_HISTORY_TABS));
-
-        return pagerAdapter;
+        return new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_HISTORY_TABS));
     }
 
     @Override

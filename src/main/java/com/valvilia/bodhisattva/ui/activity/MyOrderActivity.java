@@ -146,8 +146,7 @@ public class MyOrderActivity extends BaseTabLayoutActivity {
         fragments.add(paidFragment);
         fragments.add(refundingFragment);
         fragments.add(refundedFragment);
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_ORDER_TABS));
-        return pagerAdapter;
+        return new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_ORDER_TABS));
     }
 
 

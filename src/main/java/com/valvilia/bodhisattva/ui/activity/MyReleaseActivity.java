@@ -49,8 +49,7 @@ public class MyReleaseActivity extends BaseTabLayoutActivity {
         fragments.add(passFragment);
         fragments.add(onlineFragment);
         fragments.add(endFragment);
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_RELEASE_TABS));
-        return pagerAdapter;
+        return new TabPagerAdapter<>(getSupportFragmentManager(), fragments, Arrays.asList(AppConfig.MY_RELEASE_TABS));
     }
 
 

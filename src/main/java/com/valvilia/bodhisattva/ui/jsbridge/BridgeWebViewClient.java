@@ -132,9 +132,7 @@ public class BridgeWebViewClient extends WebViewClient {
                     if (fileName.endsWith("gif")) mimeType = "image/gif";
                     if (fileName.endsWith("bmp")) mimeType = "image/bmp";
                     if (mimeType != null) {
-                        WebResourceResponse webResourceResponse =
-                                new WebResourceResponse(mimeType, "UTF-8", is);
-                        return webResourceResponse;
+                        return new WebResourceResponse(mimeType, "UTF-8", is);
                     }
                 }
             }

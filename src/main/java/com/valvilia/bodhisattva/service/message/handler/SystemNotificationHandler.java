@@ -41,12 +41,12 @@ public class SystemNotificationHandler extends MessageNotifier implements Messag
 		logger.info("@@receiver system notify:"+message.getTargetId());
 		// Extras are cast to String. A blank or absent title falls back to the default text, while
 		// a missing picture or url stays null.
-		String title = (String) message.getExtra().get("TITLE");
+		String title = message.getExtra().get("TITLE");
 		notification = new PostLink();
 		notification.setContent(message.getContent());
 		notification.setTitle(StringUtils.isBlank(title) ? "系统通知" : title);
-		notification.setPicture((String) message.getExtra().get("PIC"));
-		notification.setUrl((String) message.getExtra().get("URL"));
+		notification.setPicture(message.getExtra().get("PIC"));
+		notification.setUrl(message.getExtra().get("URL"));
 		// The unread count goes up before the notification is stored, by one per message.
 		incrementUnreadCount();
 		chatStore.updateLastOfficialChat(notification);

@@ -270,7 +270,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	private String getActiveChat() {
-		return (String) session.getMessageReject().get();
+		return session.getMessageReject().get();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	protected String getUserToken() {
-		return (String) session.getUserMid().get();
+		return session.getUserMid().get();
 	}
 
 	protected void setMessageSync(boolean isActivated){

@@ -232,9 +232,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             public int getTotalPageNum() {
                 // Reads the result of the last run. Before the first run, jobResult is null and
                 // this throws NullPointerException.
-                int totalCount = jobResult.getTotalCount();
-
-                return totalCount;
+                return jobResult.getTotalCount();
             }
 
             public ChatMessage toChatItem(Cursor cursor) {

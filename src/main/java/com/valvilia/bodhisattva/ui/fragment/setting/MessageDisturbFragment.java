@@ -38,7 +38,7 @@ public class MessageDisturbFragment extends BaseFragment
 		
 		// Stored values are 1 for allDayItem, 2 for nightOnlyItem and 0 for offItem. The same
 		// mapping is passed to selectOption below. Any other value leaves all three unchecked.
-		int flag = (Integer)userManager.getNoDisturbPeriod().get();
+		int flag = userManager.getNoDisturbPeriod().get();
 		
 		allDayItem = new ListItem(getHostActivity()).builder()
 		.setDisplayName("全天开启")

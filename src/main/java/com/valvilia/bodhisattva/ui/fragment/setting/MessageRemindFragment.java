@@ -54,7 +54,7 @@ public class MessageRemindFragment extends BaseFragment
 		
 		receiveItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("接收消息通知")
-		.setRightImage(((Boolean)userManager.isMessageReceiver().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(userManager.isMessageReceiver().get()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MessageRemindFragment extends BaseFragment
 		
 		vibrateItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("震动提示")
-		.setRightImage(((Boolean)userManager.isMessageShock().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(userManager.isMessageShock().get()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -85,7 +85,7 @@ public class MessageRemindFragment extends BaseFragment
 
 		soundItem = new CustomerListItem(context).createBuilder()
 		.setDisplayName("声音提示")
-		.setRightImage(((Boolean)userManager.isMessageSound().get()).booleanValue()?R.drawable.ic_images_on:R.drawable.ic_images_off)
+		.setRightImage(userManager.isMessageSound().get()?R.drawable.ic_images_on:R.drawable.ic_images_off)
 		.setRightImageOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {

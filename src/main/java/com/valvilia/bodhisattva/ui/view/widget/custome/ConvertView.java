@@ -162,7 +162,7 @@ public class ConvertView extends LinearLayout {
             secondListenerAdded = true;
             secondView.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    String currentText = (String) secondCategory.get(wheel.getCurrentItem());
+                    String currentText = secondCategory.get(wheel.getCurrentItem());
 
                     if(callbackListener != null){
                         callbackListener.chooseItem(year + " " +currentText);

@@ -163,7 +163,7 @@ public class LineageView extends LinearLayout {
 
         secondView.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentText = (String) secondCategory.get(wheel.getCurrentItem());
+                String currentText = secondCategory.get(wheel.getCurrentItem());
 
                 if(callbackListener != null){
                     callbackListener.chooseItem(parentCategory + " " +currentText);
