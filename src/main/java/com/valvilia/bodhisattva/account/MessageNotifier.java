@@ -114,7 +114,7 @@ public class MessageNotifier {
      * A notification on the message channel, without which Android 8 and later post nothing.
      */
     protected Notification newNotification() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
             return new Notification.Builder(context, CHANNEL_ID).build();
         }

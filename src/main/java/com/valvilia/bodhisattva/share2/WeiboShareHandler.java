@@ -42,7 +42,7 @@ public class WeiboShareHandler extends BaseShareHandler {
 					Bitmap bitMap = response.getBitmap();
 						if (bitMap != null) {
 							
-							Intent shareIntent = new Intent("android.intent.action.SEND");  
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);  
 							
 							ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();  
 							bitMap.compress(Bitmap.CompressFormat.JPEG, 70, baos);  

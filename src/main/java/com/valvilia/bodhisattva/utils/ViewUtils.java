@@ -103,7 +103,7 @@ public class ViewUtils {
 
     @SuppressLint("NewApi")
     public static void setAlpha(View target, float endAlpha) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final AlphaAnimation alphaAnimation = new AlphaAnimation(endAlpha, endAlpha);
             alphaAnimation.setDuration(0);
             alphaAnimation.setFillAfter(true);

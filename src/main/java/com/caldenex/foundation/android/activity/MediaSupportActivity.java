@@ -107,7 +107,7 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                     uri = intent.getData();
                     // On API 19 and above the gallery may return a document URI; convertUri
                     // rewrites the media-documents form to a media-store URI.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         uri = Uri.parse(convertUri(uri.toString()));
                     }
                     if (shouldCropImage()) {
@@ -162,7 +162,7 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                             final List<Bitmap> photoList = new ArrayList<Bitmap>();
                             final List<Bitmap> originPhotoList = new ArrayList<Bitmap>();
                             final List<Bitmap> addPhotoList = new ArrayList<Bitmap>();
-                            mSweetDialog = new SweetDialog(this, 5).setTitleText("正在生成图片，请稍候...");
+                            mSweetDialog = new SweetDialog(this, SweetDialog.PROGRESS_TYPE).setTitleText("正在生成图片，请稍候...");
                             mSweetDialog.setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
                                 @Override
                                 public void onShow(SweetDialog sweetDialog) {

@@ -89,10 +89,9 @@ public class PicSelectActivity extends FragmentActivity {
     private void initPicFilter() {
         this.picFilterView = new PicFilterView(this, mImageFolders);
         // The panel is full width, half the screen high, and pinned to the parent's bottom. Rule
-        // 12 is ALIGN_PARENT_BOTTOM and -1 means true.
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(-1, height / 2);
-        lp.addRule(12, -1);
+        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 2);
+        lp.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM, android.widget.RelativeLayout.TRUE);
         this.picFilterView.setVisibility(View.GONE);
         this.picFilterView.setOut(false);
         this.rlTransDarkBg.setOnClickListener(new OnClickListener() {
@@ -160,7 +159,7 @@ public class PicSelectActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key 4 is BACK. While the folder panel is open, BACK closes the panel instead of the
         // screen.
-        if ((keyCode == 4) && (this.picFilterView != null) && (this.picFilterView.isOut())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.picFilterView != null) && (this.picFilterView.isOut())) {
             drawIn(this.picFilterView, 300L);
             return true;
         }
@@ -242,9 +241,8 @@ public class PicSelectActivity extends FragmentActivity {
     }
 
     private void getImages() {
-        // "mounted" is Environment.MEDIA_MOUNTED. Without it, no dialog is shown and nothing is
-        // loaded.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        // Without a mounted card, no dialog is shown and nothing is loaded.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, "sd卡未加载", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -266,7 +264,7 @@ public class PicSelectActivity extends FragmentActivity {
                 String firstImage = null;
                 try {
                     while (mCursor.moveToNext()) {
-                        String path = mCursor.getString(mCursor.getColumnIndex("_data"));
+                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                         if (firstImage == null) {
                             firstImage = path;
                         }

@@ -199,7 +199,7 @@ public class UpgradeManagerImpl implements UpgradeManager {
 
                             if (!context.isFinishing()) { //activity正在结束时不弹框
                                 String cancelString = mustUpgrade ? "取消" : "稍候更新";
-                                new SweetDialog(context, 8)
+                                new SweetDialog(context, SweetDialog.CONTENT_TYPE)
                                         .setTitleText("发现新版本")
                                         .setContentText(String.format("版本号: %s\n\n发布时间: %s\n\n版本说明:\n %s\n\n", upgradeItem.version, upgradeItem.publishTime, upgradeItem.message))
                                         .setCancelText(cancelString)

@@ -32,7 +32,7 @@ public class DialogFactory {
 		builder.setCancelable(cancel);
 		// On API 14 and later the update action sits on the negative slot and the later action on
 		// the positive slot. An empty or null later text leaves only the update button.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			builder.setPositiveButton("立即更新", updateListener);
 			if (StringUtils.isNotEmpty(later)) {
 				builder.setNegativeButton(later, laterListener);
@@ -60,7 +60,7 @@ public class DialogFactory {
 	}
 	public static AlertDialog createAccountSettingDialog(Context context, String title, String message,
 			OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setMessage(message)
 					.setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, cancelListener).create();
 		else
@@ -224,7 +224,7 @@ public class DialogFactory {
 		// positive slot. The `which` value a listener receives is then BUTTON_NEGATIVE for OK, so
 		// callers should not branch on it. The same swap applies to every version check in this
 		// class.
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setSingleChoiceItems(items, selected, listener)
 					.setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, negativeListener).create();
 		}else{
@@ -255,7 +255,7 @@ public class DialogFactory {
 	 */
 	public static Dialog createConfirmDialog(Context context, String title, String message, String openIndividual, OnClickListener okListener,
 			OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setMessage(message)
 					.setPositiveButton(android.R.string.ok, okListener).setNegativeButton(openIndividual, cancelListener).create();
 		}else{
@@ -279,7 +279,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, View view, OnClickListener listener) {
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -309,7 +309,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, String message, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -329,7 +329,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, View view, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -351,7 +351,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, View view, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setView(view)
@@ -372,7 +372,7 @@ public class DialogFactory {
 	 * Non-cancelable in both branches, so one of the two buttons must close it.
 	 */
 	public static Dialog createConfirmDialog(Context context, String title, String message,  OnClickListener okListener, String okText, OnClickListener cancelListener, String cancelText) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)

@@ -33,7 +33,7 @@ public class FileUtils {
 
 	public static boolean isCardMounted() {
 		String status = Environment.getExternalStorageState();
-		return status.equals("mounted");
+		return status.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private static void showToast(final Context context, final String msg) {

@@ -515,7 +515,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
             if (url.startsWith("https://h5.youzan.com")
                     || url.startsWith("https://shop.partner-store.example") || url.contains("partner-store.example")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 startActivity(intent);

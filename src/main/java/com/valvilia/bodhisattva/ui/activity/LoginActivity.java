@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                 if (StringUtils.isBlank(password)) {
                     showToast("密码不能为空！"); return;
                 }
-                new SweetDialog(LoginActivity.this, 6).setTitleText("正在登录,请稍后...")
+                new SweetDialog(LoginActivity.this, SweetDialog.PROGRESS_TYPE2).setTitleText("正在登录,请稍后...")
                         .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
                             private UserResponse response;
 

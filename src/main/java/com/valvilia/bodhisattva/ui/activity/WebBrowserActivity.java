@@ -70,7 +70,7 @@ public class WebBrowserActivity extends BaseActivity {
             intentFilter.addAction("INTENT_REFRESH_TITLESHARE");
             // From Android 13 a runtime receiver says whether other apps may reach it; the share
             // parameters come from within the app.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(shareReceiver, intentFilter);

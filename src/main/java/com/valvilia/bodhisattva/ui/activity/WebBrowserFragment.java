@@ -48,14 +48,14 @@ public class WebBrowserFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        if (Build.VERSION.SDK_INT >= 11) webView.onPause();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) webView.onResume();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onResume();
     }
 
     protected void initComponents() {

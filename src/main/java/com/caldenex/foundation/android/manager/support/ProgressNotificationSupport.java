@@ -110,7 +110,7 @@ public class ProgressNotificationSupport {
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// 创建通知
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "更新进度", NotificationManager.IMPORTANCE_LOW);
 			manager.createNotificationChannel(channel);
 			notif = new Notification.Builder(context, CHANNEL_ID).build();
@@ -222,7 +222,7 @@ public class ProgressNotificationSupport {
 		try {
 			// From Android 13 a runtime receiver says whether other apps may reach it; only this
 			// app's own notification sends the action.
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(onClickReceiver, new IntentFilter(STATUS_BAR_CLICK_ACTION), Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(onClickReceiver, new IntentFilter(STATUS_BAR_CLICK_ACTION));

@@ -91,7 +91,7 @@ public class BasicInfoStep extends RegisterStep implements TextWatcher, View.OnC
             profile.setIconBitmap(userPhoto);
         }
 
-        new SweetDialog(context, 6).setTitleText("请稍候,提交中...")
+        new SweetDialog(context, SweetDialog.PROGRESS_TYPE2).setTitleText("请稍候,提交中...")
                 .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
 
                     ActionResponse response;

@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements NextActionListener
     }
 
     private SweetDialog createExitDialog() {
-       return new SweetDialog(this, 7).setTitleText("确认要放弃注册么?")
+       return new SweetDialog(this, SweetDialog.QUESTION_TYPE).setTitleText("确认要放弃注册么?")
                 .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetDialog dialog, int which) {

@@ -146,7 +146,7 @@ public class VerifyCodeStep extends RegisterStep implements TextWatcher, View.On
 
 	@Override
 	public void submit() {
-		new SweetDialog(context, 5)
+		new SweetDialog(context, SweetDialog.PROGRESS_TYPE)
 				.setTitleText("正在验证,请稍后...")
 				.setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter(){
 					@Override

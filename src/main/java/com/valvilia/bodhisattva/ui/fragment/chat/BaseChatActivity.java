@@ -387,7 +387,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
     }
 
 	private void sendImage(final Bitmap bitmap, final boolean isZoomOut) {
-		SweetDialog dialog = new SweetDialog(this, 5);
+		SweetDialog dialog = new SweetDialog(this, SweetDialog.PROGRESS_TYPE);
 		// If a dialog is already showing it is reused, so only one dialog is on screen.
 		if(this.mSweetDialog!=null && this.mSweetDialog.isShowing()){
 			dialog = this.mSweetDialog.changeAlertType(5);

@@ -131,7 +131,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
             filter.addAction("INTENT_REFRESH_MESSAGES");
             // From Android 14 (targetSdk 34) a runtime receiver must say whether other apps may
             // reach it; only this app sends these actions.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(messageReceiver, filter);
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseChatActivity<ChatMessage> {
                                         ToastUtils.warn("文字已复制到剪贴板");
                                         break;
                                     case 1:
-                                        (new SweetDialog(ChatActivity.this, 7)).setTitleText("确定删除该聊天记录吗？").setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
+                                        (new SweetDialog(ChatActivity.this, SweetDialog.QUESTION_TYPE)).setTitleText("确定删除该聊天记录吗？").setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetDialog dialog, int which) {
                                                 // The same dialog turns into a progress dialog.

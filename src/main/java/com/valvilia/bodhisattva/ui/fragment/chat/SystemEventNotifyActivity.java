@@ -50,7 +50,7 @@ public class SystemEventNotifyActivity extends BaseActivity {
         headerView.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SweetDialog(SystemEventNotifyActivity.this, 7)
+                new SweetDialog(SystemEventNotifyActivity.this, SweetDialog.QUESTION_TYPE)
                         .setTitleText("确定清空系统通知消息吗？")
                         .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                             @Override

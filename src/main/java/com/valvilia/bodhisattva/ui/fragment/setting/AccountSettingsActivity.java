@@ -98,7 +98,7 @@ public class AccountSettingsActivity extends MediaSupportActivity {
             public void onClick(View v) {
                 // The save button pushes the local edits to the server. Edits made in
                 // ModifyUserActivity stay local until this runs.
-                new SweetDialog(AccountSettingsActivity.this, 6)
+                new SweetDialog(AccountSettingsActivity.this, SweetDialog.PROGRESS_TYPE2)
                         .setTitleText(R.string.progressing)
                         .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
                             private ActionResponse response;
@@ -293,8 +293,7 @@ public class AccountSettingsActivity extends MediaSupportActivity {
                 if (image == null) {
                     ToastUtils.warn("图片解析发生异常！");
                 } else {
-                    // Dialog types such as 5, 6 and 7 are passed to SweetDialog as they are.
-                    new SweetDialog(this, 5).setTitleText("正在上传头像,请稍候...")
+                    new SweetDialog(this, SweetDialog.PROGRESS_TYPE).setTitleText("正在上传头像,请稍候...")
                             .setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
                                 private ActionResponse response;
 
@@ -363,7 +362,7 @@ public class AccountSettingsActivity extends MediaSupportActivity {
             // If there are unsaved edits, BACK asks for confirmation and is consumed. Only
             // confirming closes the screen, and the edits are discarded.
             if (profileModified) {
-                SweetDialog dialog = new SweetDialog(AccountSettingsActivity.this, 7);
+                SweetDialog dialog = new SweetDialog(AccountSettingsActivity.this, SweetDialog.QUESTION_TYPE);
                 dialog.setTitleText("放弃对资料的修改？").setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetDialog sweetDialog, int which) {

@@ -127,7 +127,7 @@ public class SettingsFragment extends BaseFragment {
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new SweetDialog(context, 7).setTitleText("确认要清空缓冲吗？")
+                        new SweetDialog(context, SweetDialog.QUESTION_TYPE).setTitleText("确认要清空缓冲吗？")
                                 .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetDialog sweetDialog, int which) {
@@ -192,7 +192,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             // 跳转到应用市场详情页面
                             intent.setData(Uri.parse("market://details?id="
                                     + getActivity().getPackageName()));
@@ -228,7 +228,7 @@ public class SettingsFragment extends BaseFragment {
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new SweetDialog(context, 8)
+                        new SweetDialog(context, SweetDialog.CONTENT_TYPE)
                                 .setTitleText("退出登陆")
                                 .setContentText("退出后你将无法收到别人的消息，别人也无法找到你，是否继续？")
                                 .setConfirmClickListener(new SweetDialog.OnSweetClickListener() {

@@ -21,10 +21,10 @@ import com.caldenex.foundation.android.R;
  */
 public class SweetDialog extends Dialog implements View.OnClickListener {
 
-    private static final int PROGRESS_TYPE = 5;
-    private static final int PROGRESS_TYPE2 = 6;
-    private static final int QUESTION_TYPE = 7;
-    private static final int CONTENT_TYPE = 8;
+    public static final int PROGRESS_TYPE = 5;
+    public static final int PROGRESS_TYPE2 = 6;
+    public static final int QUESTION_TYPE = 7;
+    public static final int CONTENT_TYPE = 8;
 
     /** which 参数：确定为 1，取消为 0 */
     private static final int BUTTON_CONFIRM = 1;
