@@ -53,9 +53,9 @@ public class ApproveListLayout extends HorizontalScrollView {
 
         if (attrs != null) {
             TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ApproveListLayout);
-            picCount = typedArray.getInt(0, 6);
-            picSize = (int) typedArray.getDimension(2, picSize);
-            picOffset = typedArray.getFloat(1, 0.3f);
+            picCount = typedArray.getInt(R.styleable.ApproveListLayout_approve_pic_count, 6);
+            picSize = (int) typedArray.getDimension(R.styleable.ApproveListLayout_approve_pic_size, picSize);
+            picOffset = typedArray.getFloat(R.styleable.ApproveListLayout_approve_pic_offset, 0.3f);
         }
         // Capped at 1 so the step between avatars never goes negative; at 1 the step is 0 and all
         // avatars sit on top of each other.
@@ -76,9 +76,9 @@ public class ApproveListLayout extends HorizontalScrollView {
         picOffset = 0.3f;
 
         TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ApproveListLayout);
-        picCount = typedArray.getInt(0, 6);
-        picSize = (int) typedArray.getDimension(2, picSize);
-        picOffset = typedArray.getFloat(1, 0.3f);
+        picCount = typedArray.getInt(R.styleable.ApproveListLayout_approve_pic_count, 6);
+        picSize = (int) typedArray.getDimension(R.styleable.ApproveListLayout_approve_pic_size, picSize);
+        picOffset = typedArray.getFloat(R.styleable.ApproveListLayout_approve_pic_offset, 0.3f);
         if (picOffset > 1) {
             picOffset = 1;
         }

@@ -64,25 +64,25 @@ public class CornerLabelView extends View {
     public void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerLabelView);
 
-        edgeInset = typedArray.getDimension(4, dpToPx(10));
-        gap = typedArray.getDimension(3, dpToPx(0));
-        margin = typedArray.getDimension(2, dpToPx(3));
+        edgeInset = typedArray.getDimension(R.styleable.CornerLabelView_corner_edge_inset, dpToPx(10));
+        gap = typedArray.getDimension(R.styleable.CornerLabelView_corner_gap, dpToPx(0));
+        margin = typedArray.getDimension(R.styleable.CornerLabelView_corner_margin, dpToPx(3));
 
         // Every attribute must be read before recycle() below, including mode and color.
-        topLabel.text = typedArray.getString(5);
-        topLabel.textSize = typedArray.getDimension(7, dpToPx(12));
-        topLabel.textColor = typedArray.getColor(6, 0xffffffff);
+        topLabel.text = typedArray.getString(R.styleable.CornerLabelView_corner_text1);
+        topLabel.textSize = typedArray.getDimension(R.styleable.CornerLabelView_corner_text1_size, dpToPx(12));
+        topLabel.textColor = typedArray.getColor(R.styleable.CornerLabelView_corner_text1_color, 0xffffffff);
         topLabel.applyPaint();
         topLabel.measureText();
 
-        bottomLabel.text = typedArray.getString(8);
-        bottomLabel.textSize = typedArray.getDimension(10, dpToPx(8));
-        bottomLabel.textColor = typedArray.getColor(9, 0x66ffffff);
+        bottomLabel.text = typedArray.getString(R.styleable.CornerLabelView_corner_text2);
+        bottomLabel.textSize = typedArray.getDimension(R.styleable.CornerLabelView_corner_text2_size, dpToPx(8));
+        bottomLabel.textColor = typedArray.getColor(R.styleable.CornerLabelView_corner_text2_color, 0x66ffffff);
         bottomLabel.applyPaint();
         bottomLabel.measureText();
 
-        int mode = typedArray.getInteger(1, 0);
-        int color = typedArray.getColor(0, 0x66000000);
+        int mode = typedArray.getInteger(R.styleable.CornerLabelView_corner_mode, 0);
+        int color = typedArray.getColor(R.styleable.CornerLabelView_corner_fill_color, 0x66000000);
 
         typedArray.recycle();
 

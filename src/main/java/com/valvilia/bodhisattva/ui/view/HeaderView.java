@@ -72,7 +72,7 @@ public class HeaderView extends LinearLayout {
         // Attributes are read by index: 0 left drawable, 1 title, 2 right drawable, 3 second right
         // drawable, 4 right text, 5 inner right text. The order of the styleable array must match.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.HeaderView);
-        Drawable leftDrawable = typedArray.getDrawable(0);
+        Drawable leftDrawable = typedArray.getDrawable(ResourceIds.Styleable.HeaderView_left_view);
         if (leftDrawable != null) {
             leftLayout.setVisibility(View.VISIBLE);
             setDrawable(leftImageView, leftDrawable);
@@ -82,12 +82,12 @@ public class HeaderView extends LinearLayout {
         }
 
         // 未设置标题属性时不显示 "null"
-        CharSequence midTextValue = typedArray.getText(1);
+        CharSequence midTextValue = typedArray.getText(ResourceIds.Styleable.HeaderView_middle_view);
         String midText = midTextValue == null ? "" : String.valueOf(midTextValue);
         if (StringUtils.isNotEmpty(midText))
             setMiddleView(midText);
 
-        Drawable rightDrawable = typedArray.getDrawable(2);
+        Drawable rightDrawable = typedArray.getDrawable(ResourceIds.Styleable.HeaderView_right_view);
         if (rightDrawable != null) {
             rightLayout.setVisibility(View.VISIBLE);
             borderView.setVisibility(VISIBLE);
@@ -97,13 +97,13 @@ public class HeaderView extends LinearLayout {
             rightImageView.setBackgroundResource(R.drawable.transparent);
         }
 
-        Drawable rightDrawable2 = typedArray.getDrawable(3);
+        Drawable rightDrawable2 = typedArray.getDrawable(ResourceIds.Styleable.HeaderView_right_view2);
         if (rightDrawable2 != null) {
             rightLayout2.setVisibility(View.VISIBLE);
             setDrawable(rightImageView2, rightDrawable2);
         }
 
-        String rightText = typedArray.getString(4);
+        String rightText = typedArray.getString(ResourceIds.Styleable.HeaderView_right_text_view);
         if (StringUtils.isNotEmpty(rightText)) {
             rightLayout.setVisibility(VISIBLE);
             borderView.setVisibility(VISIBLE);
@@ -114,7 +114,7 @@ public class HeaderView extends LinearLayout {
 
         // This is read after the right text on purpose. If both are set, this branch runs last and
         // the border ends up hidden.
-        String inner_rightText = typedArray.getString(5);
+        String inner_rightText = typedArray.getString(ResourceIds.Styleable.HeaderView_right_inner_text_view);
 
         if (StringUtils.isNotEmpty(inner_rightText)) {
             rightLayout.setVisibility(VISIBLE);

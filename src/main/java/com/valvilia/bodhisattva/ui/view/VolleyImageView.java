@@ -28,11 +28,11 @@ public class VolleyImageView extends NetworkImageView {
 	public VolleyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.VolleyView);
-        Drawable drawable = array.getDrawable(0);
+        Drawable drawable = array.getDrawable(ResourceIds.Styleable.VolleyView_default_image);
         if (drawable != null) {
             setDefaultImageResource(drawable);
         }
-		drawable = array.getDrawable(1);
+		drawable = array.getDrawable(ResourceIds.Styleable.VolleyView_error_image);
 		if (drawable != null) {
 			setErrorImageResource(drawable);
 		}
