@@ -191,6 +191,23 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aSecondPullWhileOlderMessagesLoadSkipsNoPage() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            Session.commented("2001", "10002", "第" + i + "条");
+        }
+        open("2001", 15);
+        list.setSelection(0);
+        Session.idle();
+        for (int pull = 0; pull < 2; pull++) { // the second drag comes before the first page is in
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 250, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 250, 0));
+        }
+        Session.idleUntil(() -> list.getDataSource().size() == 20);
+    }
+
+    @Test
     public void anOpenChatIsRefreshedByItsPushInsteadOfNotified() throws Exception {
         open("2001", 2);
         long t = SystemClock.uptimeMillis(); // a finger drags the short chat down; it stops at its top
