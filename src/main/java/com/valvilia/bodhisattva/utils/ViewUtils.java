@@ -45,8 +45,8 @@ public class ViewUtils {
             return "";
         }
         int lastIndex = StringUtils.lastIndexOf(url, ".");
-        String expendName = StringUtils.substring(url, lastIndex);
-        url = url.replace(expendName, ".thumbnail" + expendName);
+        String extension = StringUtils.substring(url, lastIndex);
+        url = url.replace(extension, ".thumbnail" + extension);
         return url;
     }
 
@@ -103,7 +103,7 @@ public class ViewUtils {
 
     @SuppressLint("NewApi")
     public static void setAlpha(View target, float endAlpha) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final AlphaAnimation alphaAnimation = new AlphaAnimation(endAlpha, endAlpha);
             alphaAnimation.setDuration(0);
             alphaAnimation.setFillAfter(true);
@@ -145,7 +145,7 @@ public class ViewUtils {
                         }
                     }
 
-                    shareService.share(new ShareContent(isWeChatFriend || isWeChatFriendCircle ? url : params[0], params[1], params[3], params[2]),
+                    shareService.share(new ShareContent(isWeChatFriend || isWeChatFriendCircle ? url : params[0], params[1], params[2], params[3]),
                             isWeChatFriend ? SharePlatform.WEIXIN : SharePlatform.WEIXIN_FRIENDS);
                 } else {
                     ToastUtils.warn("分享格式有错误！");

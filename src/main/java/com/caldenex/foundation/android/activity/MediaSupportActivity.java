@@ -107,10 +107,11 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                     uri = intent.getData();
                     // On API 19 and above the gallery may return a document URI; convertUri
                     // rewrites the media-documents form to a media-store URI.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         uri = Uri.parse(convertUri(uri.toString()));
                     }
                     if (shouldCropImage()) {
+                        captureUri = uri;
                         startCropActivity(uri);
                     } else {
                         try {
@@ -132,10 +133,10 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Bundle extras = intent.getExtras();
-                photo = extras.getParcelable("data");
-                // captureUri is set only by the camera branch and the single-path crop branch. A
-                // crop started from the gallery branch reuses whatever captureUri last held.
+                Bundle extras = intent != null ? intent.getExtras() : null;
+                photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                // captureUri is set by the camera branch, the gallery branch and the single-path
+                // crop branch before each crop starts.
                 if (captureUri != null && !photoPathList.contains(captureUri.toString())) {
                     photoPathList.add(captureUri.toString());
                     photoBitmapList.add(photo);
@@ -161,7 +162,7 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                             final List<Bitmap> photoList = new ArrayList<Bitmap>();
                             final List<Bitmap> originPhotoList = new ArrayList<Bitmap>();
                             final List<Bitmap> addPhotoList = new ArrayList<Bitmap>();
-                            mSweetDialog = new SweetDialog(this, 5).setTitleText("正在生成图片，请稍候...");
+                            mSweetDialog = new SweetDialog(this, SweetDialog.PROGRESS_TYPE).setTitleText("正在生成图片，请稍候...");
                             mSweetDialog.setProgressDialogCallback(new SweetDialog.ProgressDialogCallback.Adapter() {
                                 @Override
                                 public void onShow(SweetDialog sweetDialog) {

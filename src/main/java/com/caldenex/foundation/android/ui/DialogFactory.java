@@ -32,7 +32,7 @@ public class DialogFactory {
 		builder.setCancelable(cancel);
 		// On API 14 and later the update action sits on the negative slot and the later action on
 		// the positive slot. An empty or null later text leaves only the update button.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			builder.setPositiveButton("立即更新", updateListener);
 			if (StringUtils.isNotEmpty(later)) {
 				builder.setNegativeButton(later, laterListener);
@@ -44,8 +44,7 @@ public class DialogFactory {
 				builder.setPositiveButton(later, laterListener);
 			}
 		}
-		final AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	public static AlertDialog createAlertUpgradeDialog(Context context, String title, String message, String later, OnClickListener updateListener,
@@ -61,7 +60,7 @@ public class DialogFactory {
 	}
 	public static AlertDialog createAccountSettingDialog(Context context, String title, String message,
 			OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setMessage(message)
 					.setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, cancelListener).create();
 		else
@@ -194,11 +193,11 @@ public class DialogFactory {
 
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, OnClickListener positiveListener,
 			OnClickListener negativeListener) {
-		return createRadioChooseDialog(context, title, items, positiveListener, negativeListener, null);
+		return createRadioChooseDialog(context, title, items, (OnClickListener) null, positiveListener, negativeListener);
 	}
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, Integer selected, OnClickListener positiveListener,
 			OnClickListener negativeListener) {
-		return createRadioChooseDialog(context, title, items, selected, positiveListener, negativeListener, null);
+		return createRadioChooseDialog(context, title, items, selected, null, positiveListener, negativeListener);
 	}
 
 	public static AlertDialog createRadioChooseDialog(Context context, String title, String[] items, OnClickListener listener,
@@ -225,7 +224,7 @@ public class DialogFactory {
 		// positive slot. The `which` value a listener receives is then BUTTON_NEGATIVE for OK, so
 		// callers should not branch on it. The same swap applies to every version check in this
 		// class.
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setSingleChoiceItems(items, selected, listener)
 					.setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, negativeListener).create();
 		}else{
@@ -256,7 +255,7 @@ public class DialogFactory {
 	 */
 	public static Dialog createConfirmDialog(Context context, String title, String message, String openIndividual, OnClickListener okListener,
 			OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(title).setMessage(message)
 					.setPositiveButton(android.R.string.ok, okListener).setNegativeButton(openIndividual, cancelListener).create();
 		}else{
@@ -280,7 +279,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, View view, OnClickListener listener) {
-		if(Build.VERSION.SDK_INT < 14){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -310,7 +309,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, String message, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -330,7 +329,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, String title, View view, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -352,7 +351,7 @@ public class DialogFactory {
 	}
 
 	public static Dialog createConfirmDialog(Context context, View view, OnClickListener okListener, OnClickListener cancelListener) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setView(view)
@@ -373,7 +372,7 @@ public class DialogFactory {
 	 * Non-cancelable in both branches, so one of the two buttons must close it.
 	 */
 	public static Dialog createConfirmDialog(Context context, String title, String message,  OnClickListener okListener, String okText, OnClickListener cancelListener, String cancelText) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(title)
@@ -684,7 +683,7 @@ public class DialogFactory {
 	
 	public static ProgressDialog createHorizontalProgressDialog(final Context context, String message, int max, ProgressDialogCallback callback) {
 		ProgressDialog dialog = new WrapperProgressDialg(context, callback);
-		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMax(max);
 		dialog.setCancelable(false);
 		dialog.setMessage(message);

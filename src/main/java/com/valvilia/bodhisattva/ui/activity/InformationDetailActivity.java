@@ -465,6 +465,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
                 // An empty extra page adds nothing. loadEnd is what stops further paging.
                 if (extraData != null && extraData.size() > 0) {
                     commentAdapter.addData(extraData);
+                    commentAdapter.loadMoreComplete();
                 }
                 break;
         }
@@ -514,7 +515,7 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
             if (url.startsWith("https://h5.youzan.com")
                     || url.startsWith("https://shop.partner-store.example") || url.contains("partner-store.example")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 startActivity(intent);

@@ -270,7 +270,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	private String getActiveChat() {
-		return (String) session.getMessageReject().get();
+		return session.getMessageReject().get();
 	}
 
 	/**
@@ -378,14 +378,16 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             // isZoomOut picks the JPEG quality: true gives 70, false gives 90. Shared images pass
             // true, cropped ones pass false.
-            sendImage(bitmap,isZoomOut);
+            if (bitmap != null) {
+                sendImage(bitmap,isZoomOut);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 	private void sendImage(final Bitmap bitmap, final boolean isZoomOut) {
-		SweetDialog dialog = new SweetDialog(this, 5);
+		SweetDialog dialog = new SweetDialog(this, SweetDialog.PROGRESS_TYPE);
 		// If a dialog is already showing it is reused, so only one dialog is on screen.
 		if(this.mSweetDialog!=null && this.mSweetDialog.isShowing()){
 			dialog = this.mSweetDialog.changeAlertType(5);
@@ -507,7 +509,7 @@ public abstract class BaseChatActivity<T extends BaseChatItem> extends MediaSupp
 	}
 
 	protected String getUserToken() {
-		return (String) session.getUserMid().get();
+		return session.getUserMid().get();
 	}
 
 	protected void setMessageSync(boolean isActivated){

@@ -33,6 +33,7 @@ public class ConvertView extends LinearLayout {
     private WheelView parentView;
     private WheelView secondView;
     private String year;
+    private boolean secondListenerAdded;
 
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -157,15 +158,18 @@ public class ConvertView extends LinearLayout {
         secondCategory = ConvertTime.findSecondsByParent();
         secondView.setViewAdapter(new ArrayWheelAdapter<String>(context, ArrayUtils.toArray(secondCategory, String.class)));
 
-        secondView.addChangingListener(new OnWheelChangedListener() {
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentText = (String) secondCategory.get(wheel.getCurrentItem());
+        if (!secondListenerAdded) {
+            secondListenerAdded = true;
+            secondView.addChangingListener(new OnWheelChangedListener() {
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    String currentText = secondCategory.get(wheel.getCurrentItem());
 
-                if(callbackListener != null){
-                    callbackListener.chooseItem(year + " " +currentText);
+                    if(callbackListener != null){
+                        callbackListener.chooseItem(year + " " +currentText);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // After every year change the month goes back to the first entry and is reported, e.g.
         // "2000年 1月".
@@ -190,21 +194,19 @@ public class ConvertView extends LinearLayout {
 
     public static class ConvertTime{
         public static List<String> providerParent(){
-            List<String> providers = new ArrayList<String>();
+            List<String> years = new ArrayList<String>();
             // Covers 1950 through 2029, 80 entries; entry i is year 1950 + i.
             for (int i = 1950; i < 2030; i++) {
-                providers.add(i + "年");
+                years.add(i + "年");
             }
-            return providers;
+            return years;
         }
 
         public static List<String> findSecondsByParent(){
-            List<String> parent_1 = Arrays.asList(
+            return Arrays.asList(
                     "1月", "2月", "3月", "4月", "5月",
                     "6月", "7月", "8月",  "9月", "10月",
                     "11月", "12月");
-
-            return parent_1;
         }
     }
 }
