@@ -41,7 +41,6 @@ public class QuickAction extends CustomPopupWindow {
     private boolean animateTrack;
     private boolean positionTop;
 
-    private DropDownType dropDownType;
     private int itemLayoutId;
 
     public enum DropDownType {
@@ -86,19 +85,18 @@ public class QuickAction extends CustomPopupWindow {
      * the popup below the anchor.
      */
     public QuickAction(View anchor, int layoutId, int itemId, boolean positionTop) {
-        this(anchor, DropDownType.NORMAL, layoutId, itemId);
+        this(anchor, layoutId, itemId);
         this.positionTop = positionTop;
 
     }
 
     public QuickAction(View anchor, DropDownType type) {
-        this(anchor, type, type.getLayoutId(), type.getItemId());
+        this(anchor, type.getLayoutId(), type.getItemId());
     }
 
-    private QuickAction(View anchor, DropDownType type, int layoutId, int itemId) {
+    private QuickAction(View anchor, int layoutId, int itemId) {
         super(anchor);
 
-        this.dropDownType = type;
         this.itemLayoutId = itemId;
 
         actionList = new ArrayList<ActionItem>();
