@@ -67,14 +67,6 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationBea
                         .addOnClickListener(R.id.iv_icon)
                         .addOnClickListener(R.id.tv_attention);
                 break;
-            default:
-                // Only types that do not run the image helpers bind share_img into iv_img01.
-                ImageView ivImg = helper.getView(R.id.iv_img01);
-                DrawableRequestBuilder request = Glide.with(mContext).load(item.share_img);
-                request.placeholder(R.drawable.img_banner_def)
-                        .animate(R.anim.fade_in)
-                        .into(ivImg);
-                break;
         }
         // The comment and read counts get a fixed suffix, so a count of 12 shows as "12评论".
         helper.setText(R.id.tv_title, item.title)
