@@ -28,12 +28,19 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BenefactionTogetherActivityTest {
 
+    private Activity from;
+
+    /** Opens project 1001's campaign page as its project page does. */
+    private BenefactionTogetherActivity openCampaign() {
+        BackendServer.start();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        BenefactionTogetherActivity.startWithPid(from, "1001", "为山区孩子筹建图书室");
+        return Robolectric.buildActivity(BenefactionTogetherActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theCampaignPageOpensThePayDialogWhichMakesTheOrderAndHandsItToSupport() {
-        BackendServer.start();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BenefactionTogetherActivity.startWithPid(from, "1001", "为山区孩子筹建图书室");
-        BenefactionTogetherActivity activity = Robolectric.buildActivity(BenefactionTogetherActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        BenefactionTogetherActivity activity = openCampaign();
         assertEquals("https://detail.donation.example/mobile/yqj/yqj1.html?pid=1001&p_type=0&source=donation&is_app=1",
                 shadowOf(WebPage.of(activity)).getLastLoadedUrl());
 
@@ -62,11 +69,7 @@ public class BenefactionTogetherActivityTest {
 
     @Test
     public void aSecondPayRequestShowsItsOwnPrice() {
-        BackendServer.start();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BenefactionTogetherActivity.startWithPid(from, "1001", "为山区孩子筹建图书室");
-        BenefactionTogetherActivity activity = Robolectric.buildActivity(BenefactionTogetherActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        TogetherWebInterface page = (TogetherWebInterface) shadowOf(WebPage.of(activity)).getJavascriptInterface("Android");
+        TogetherWebInterface page = (TogetherWebInterface) shadowOf(WebPage.of(openCampaign())).getJavascriptInterface("Android");
         page.showPayDialog("9.9", "一起捐书", "1001", "j1");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
