@@ -137,10 +137,18 @@ public class BridgeWebView extends WebView {
 
     void dispatchToJs(BridgeMessage m) {
         String messageJson = m.toJson();
-        String javascriptCommand = String.format("javascript:EastMoneyJSBridge._handleMessageFromNative('%s');", messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2").replaceAll("(?<=[^\\\\])(\")", "\\\\\""));
+        String javascriptCommand = String.format("javascript:EastMoneyJSBridge._handleMessageFromNative('%s');", messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2").replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replace("'", "\\'"));
 
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             this.loadUrl(javascriptCommand);
+        } else {
+            // a message sent or answered on another thread goes to the page from the main thread
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(javascriptCommand);
+                }
+            });
         }
     }
 
@@ -167,8 +175,10 @@ public class BridgeWebView extends WebView {
                         String responseId = msg.getResponseId();
                         if (!TextUtils.isEmpty(responseId)) {
                             ResponseCallback callback = callbacks.get(responseId);
-                            callback.onResult(isSuccess, message, msg.getResponseData());
-                            callbacks.remove(responseId);
+                            if (callback != null) {
+                                callback.onResult(isSuccess, message, msg.getResponseData());
+                                callbacks.remove(responseId);
+                            }
                         } else {
                             ResponseCallback responseCallback = null;
                             //拿到响应回调id，生成RCB，带着需要处理的消息内容及参数

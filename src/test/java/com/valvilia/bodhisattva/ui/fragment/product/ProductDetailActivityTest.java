@@ -19,6 +19,7 @@ import com.valvilia.bodhisattva.R;
 import com.valvilia.bodhisattva.model.PaymentOrder;
 import com.valvilia.bodhisattva.ui.HomeFragmentActivity;
 import com.valvilia.bodhisattva.ui.activity.WebBrowserFragment;
+import com.valvilia.bodhisattva.ui.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,24 @@ public class ProductDetailActivityTest {
         assertEquals(WebBrowserFragment.class, opened.getClass());
         assertEquals("http://www.fundraiser.example/static/test/fund/projects/project2.htm",
                 shadowOf((WebView) opened.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void messagesToThePageKeepApostrophesAndComeFromAnyThreadAndAnAnswerToNoCallIsIgnored() throws Exception {
+        HomeFragmentActivity home = home(new Intent());
+        BridgeWebView web = (BridgeWebView) openProject(home, 0);
+        pageFinished(web);
+
+        web.send("it's");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("it\\'s"));
+        Thread worker = new Thread(() -> web.send("from a worker"));
+        worker.start();
+        worker.join();
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl().contains("from a worker"));
+
+        sendFromPage(web, "{\"responseId\":\"JAVA_CB_9\",\"responseData\":\"late\"}");
+        sendFromPage(web, "{\"handlerName\":\"submitFromWeb\",\"data\":\"hi\",\"callbackId\":\"cb_1\"}");
+        assertTrue(answerTo(web, "cb_1").contains("submitFromWeb exe"));
     }
 
     @Test
