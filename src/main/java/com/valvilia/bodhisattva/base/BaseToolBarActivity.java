@@ -45,7 +45,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Only above TRIM_MEMORY_MODERATE and with two or more fragments: every added fragment
-        // missing from the history is removed.
+        // missing from the history is removed, and so is its tag.
         if (level > TRIM_MEMORY_MODERATE) {
             if (tags != null && tags.size() >= 2) {
                 /*删除Fragment*/
@@ -59,6 +59,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
                         mTransaction.commitAllowingStateLoss();
                     }
                 }
+                tags.retainAll(backStack);
             }
         }
     }
@@ -106,8 +107,8 @@ public abstract class BaseToolBarActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .init();
         fragmentManager = getSupportFragmentManager();
-        // After recreation the first-added fragment is shown and becomes mContent, not the last
-        // one visited; backStack is restored unchanged.
+        // After recreation the last fragment in the history is shown and becomes mContent;
+        // backStack is restored unchanged.
         if (savedInstanceState != null) {
             /*销毁情景下*/
             tags = savedInstanceState.getStringArrayList(FRAGMENT_TAG);
@@ -117,7 +118,7 @@ public abstract class BaseToolBarActivity extends BaseActivity {
                 int len = tags.size();
                 for (int i = 0; i < len; i++) {
                     Fragment fragment = fragmentManager.findFragmentByTag(tags.get(i));
-                    if (i == 0) {
+                    if (tags.get(i).equals(backStack.get(backStack.size() - 1))) {
                         mContent = (BaseFragment) fragment;
                         mTransaction.show(fragment);
                     } else {

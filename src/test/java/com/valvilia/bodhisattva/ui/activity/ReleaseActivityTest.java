@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,30 @@ public class ReleaseActivityTest {
         assertEquals("乡村书屋", first.name);
         assertEquals(0, first.status);
         assertEquals(2500000000L, first.amount);
+    }
+
+    @Test
+    public void aRecreatedPageShowsTheFormItWasOnAndMemoryTrimmedTwiceKeepsItRunning() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ReleaseActivity.startRelease(from, 1);
+        ActivityController<ReleaseActivity> controller = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.tv_add_return).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReleaseActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.et_return_name).isShown());
+        assertFalse(activity.findViewById(R.id.et_name).isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.et_name).isShown());
     }
 
     @Test
