@@ -137,12 +137,12 @@ public class StorageDownloadSupport extends StorageWriteSupport {
 			downloading = false;
 
 			if (!cancel) {
-				if (downloadCompleteListener != null) {
-					downloadCompleteListener.execute(null);
-				}
-
 				if (result == null || !result.exists()) {
 					return;
+				}
+
+				if (downloadCompleteListener != null) {
+					downloadCompleteListener.execute(null);
 				}
 
 				openInstaller(context, result);

@@ -94,4 +94,29 @@ public class StorageDownloadSupportTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aFailedDownloadIsNotReportedAsComplete() throws Exception {
+        putPictures();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeItem item = new UpgradeItem();
+        item.version = "2.1";
+        item.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.apk";
+        final AtomicBoolean completed = new AtomicBoolean();
+        try {
+            ((UpgradeManagerImpl) AppServices.getInstance().getUpgradeManager()).upgrade(home, item, "packetkobo/downloads", null, o -> completed.set(true));
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(completed.get());
+            assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
