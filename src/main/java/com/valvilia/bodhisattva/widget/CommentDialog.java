@@ -32,6 +32,10 @@ public class CommentDialog extends DialogFragment {
         return dialog;
     }
 
+    public void setCallback(CommentCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_comment, null);

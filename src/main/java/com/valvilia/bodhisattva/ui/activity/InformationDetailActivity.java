@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -606,6 +607,16 @@ public class InformationDetailActivity extends BaseMvpWebViewActivity<Informatio
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(commentDialog, "CommentDialogFragment");
         ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A comment box that the system restores after recreation sends through this screen too.
+        if (fragment instanceof CommentDialog) {
+            commentDialog = (CommentDialog) fragment;
+            commentDialog.setCallback(commentCallback);
+        }
     }
 
     private CommentDialog.CommentCallback commentCallback = new CommentDialog.CommentCallback() {

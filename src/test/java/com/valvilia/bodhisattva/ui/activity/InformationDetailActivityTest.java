@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +47,16 @@ public class InformationDetailActivityTest {
 
     /** Opens an article as a search result row does. */
     private InformationDetailActivity open(String id) {
-        InformationDetailActivity activity = Robolectric.buildActivity(InformationDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class).putExtra("INFOR_ID", id)).setup().get();
+        return loaded(build(id).setup().get());
+    }
+
+    private static ActivityController<InformationDetailActivity> build(String id) {
+        return Robolectric.buildActivity(InformationDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class).putExtra("INFOR_ID", id));
+    }
+
+    /** Waits for the article, then lets its page finish loading. */
+    private static InformationDetailActivity loaded(InformationDetailActivity activity) {
         TextView praise = activity.findViewById(R.id.tv_praise);
         idleUntil(() -> praise.getText().length() > 0);
         // the page finishes loading, which shows the box of praise, recommendations and comments
@@ -96,6 +105,18 @@ public class InformationDetailActivityTest {
         idleUntil(() -> comments.getAdapter().getItemCount() == 12);
         assertEquals("随喜赞叹 12", comment(comments, 0));
         assertEquals("随喜赞叹 1", ((InformationCommentAdapter) comments.getAdapter()).getData().get(11).content);
+    }
+
+    @Test
+    public void aCommentBoxRestoredAfterRecreationStillSends() {
+        logIn("zhangsan", "123456");
+        ActivityController<InformationDetailActivity> controller = build("2").setup();
+        openCommentDialog(loaded(controller.get()));
+        InformationDetailActivity activity = loaded(controller.recreate().get());
+        CommentDialog restored = (CommentDialog) activity.getSupportFragmentManager().findFragmentByTag("CommentDialogFragment");
+        send(restored, "愿众生安乐");
+        idleUntil(() -> ShadowToast.showedToast("评论成功!"));
+        idleUntil(() -> !restored.isAdded());
     }
 
     @Test
