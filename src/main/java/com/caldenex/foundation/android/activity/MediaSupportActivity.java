@@ -157,8 +157,10 @@ public abstract class MediaSupportActivity extends FragmentActivity {
                         } else {
                             // After clearing, the contains check only drops duplicates within this
                             // result. photoList and originPhotoList keep every entry, while
-                            // addPhotoList gets one bitmap per distinct path.
+                            // addPhotoList gets one bitmap per distinct path. The bitmaps are
+                            // cleared with the paths so that both lists stay in step.
                             photoPathList.clear();
+                            photoBitmapList.clear();
                             final List<Bitmap> photoList = new ArrayList<Bitmap>();
                             final List<Bitmap> originPhotoList = new ArrayList<Bitmap>();
                             final List<Bitmap> addPhotoList = new ArrayList<Bitmap>();
