@@ -178,7 +178,7 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
         DrawableTypeRequest<String> request = Glide.with(mContext).load(paths[0]);
         request.placeholder(R.drawable.img_banner_def);
         request.error(R.drawable.img_banner_def);
-        request.into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
+        request.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // 计算Imageview的width和height

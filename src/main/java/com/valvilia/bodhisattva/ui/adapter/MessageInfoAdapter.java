@@ -144,7 +144,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
                 .load(parts[0]);
         request.placeholder(R.drawable.img_banner_def)//占位图
                 .error(R.drawable.img_banner_def)//错误图
-                .into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         // Width is 0 before the view is laid out, so the 144dp default is used
