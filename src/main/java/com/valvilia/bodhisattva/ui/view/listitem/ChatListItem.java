@@ -53,6 +53,7 @@ public class ChatListItem extends LinearLayout implements IListItem {
 		//添加未读显示信息
 		unreadLayout=  findViewById(R.id.layout_unread_view);
 		unreadNumView=(TextView) findViewById(R.id.unread_num_view);
+		rightButton = (Button) findViewById(R.id.rightButton);
 	}
 
 	public void populateChats(ChatGroup info) {
