@@ -361,7 +361,7 @@ public class XRListView extends ListView implements AbsListView.OnScrollListener
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
-        if (getFirstVisiblePosition() == 0 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (mEnablePullLoad && getFirstVisiblePosition() == 0 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             startLoadMore();
 
         }
