@@ -139,7 +139,7 @@ public class ImageCropper {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    faceFound = (faceCount > 1);
+                    faceFound = (faceCount > 0);
                     addFocusBox();
                     cropView.invalidate();
                     if (cropView.focusBoxes.size() > 0) {
