@@ -4,6 +4,8 @@ import com.caldenex.foundation.android.core.exception.HttpConnectException;
 import com.caldenex.foundation.android.core.utils.MD5;
 import com.caldenex.foundation.android.core.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,17 +229,20 @@ public class HttpUtils {
 	 * @param buildForParams 是否将md5签名加入到参数中
 	 * @return 加入参数时返回md5签名, 否则返回query串
 	 */
-	private String buildQueryString(boolean buildForParams){
+	private String buildQueryString(boolean buildForParams) throws UnsupportedEncodingException {
 		StringBuilder queryStr = new StringBuilder();
+		StringBuilder encodedQueryStr = new StringBuilder();
 		String md5String = null;
 		
-		// Values are joined unencoded. With a secret, the signature is the MD5 of the joined
-		// string plus the secret, uppercased: a=1,b=2 signs "a=1&b=2"+secret and gives
-		// a=1&b=2&name=HASH. Without a secret the result keeps a trailing '&'.
+		// The signature is over the values as they are, the returned query has them URL-encoded.
+		// With a secret, the signature is the MD5 of the joined string plus the secret,
+		// uppercased: a=1,b=2 signs "a=1&b=2"+secret and gives a=1&b=2&name=HASH. Without a
+		// secret the result keeps a trailing '&'.
 		if(parameters.size() > 0){
 			
 			for (NameValuePair nameValue : parameters) {
 				queryStr.append(nameValue.getName()).append("=").append(nameValue.getValue()).append("&");
+				encodedQueryStr.append(nameValue.getName()).append("=").append(URLEncoder.encode(nameValue.getValue(), HTTP.UTF_8)).append("&");
 			}
 			
 			if(StringUtils.isNotEmpty(md5Secret)){
@@ -249,11 +254,11 @@ public class HttpUtils {
 					parameters.add(new BasicNameValuePair(md5KeyName,md5String.toUpperCase()));
 					return md5String;
 				}else{
-					queryStr.append("&").append(md5KeyName).append("=").append(md5String.toUpperCase());
+					encodedQueryStr.append(md5KeyName).append("=").append(md5String.toUpperCase());
 				}
 			}
 		}
-		return queryStr.toString();
+		return encodedQueryStr.toString();
 	}
 	
 	public HttpUtils executeHttpGet() throws Exception{
