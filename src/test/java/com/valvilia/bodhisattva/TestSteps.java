@@ -3,6 +3,7 @@ package com.valvilia.bodhisattva;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +75,14 @@ public final class TestSteps {
             }
         }
         return null;
+    }
+
+    /** The day header above a message row, or "" where it is hidden. */
+    public static String dayHeader(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        TextView day = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_message_day);
+        return day.getVisibility() == View.VISIBLE ? day.getText().toString() : "";
     }
 
     /** Logs in against the back end's stand-in off the main thread, as LoginActivity does. */

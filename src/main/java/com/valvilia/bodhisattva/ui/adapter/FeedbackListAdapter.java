@@ -22,9 +22,7 @@ import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.ui.activity.PictureViewActivity;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Description: 聊天消息适配器
@@ -44,10 +42,6 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
 
     private String userNickName;
 
-    // 因为Adapter是复用的 所以我们通过key:position
-    // 来映射每一个在某个特定Position展示的Day
-    private Map<Integer, String> dayByPosition = new HashMap<>();
-
     public FeedbackListAdapter(List<Feedback> data) {
         super(data);
         defaultImgWidth = DisplayUtils.dip2px(144.0F);
@@ -63,17 +57,16 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
 
     /**
      * Each message is inserted at index 0 in turn, so the batch ends up reversed: prepending [a,
-     * b] to [x] gives [b, a, x]. One insert is notified per message.
+     * b] to [x] gives [b, a, x]. One insert is notified per message, and the row that was first
+     * is bound again, as its day header may now belong to a message above it.
      */
     public void prependMessages(List<Feedback> messages) {
-        Map<Integer, String> shifted = new HashMap<>();
-        for (Map.Entry<Integer, String> entry : dayByPosition.entrySet()) {
-            shifted.put(entry.getKey() + messages.size(), entry.getValue());
-        }
-        dayByPosition = shifted;
         for (Feedback message : messages) {
             mData.add(0, message);
             notifyItemRangeInserted(0, 1);
+        }
+        if (mData.size() > messages.size()) {
+            notifyItemChanged(messages.size());
         }
     }
 
@@ -144,19 +137,14 @@ public class FeedbackListAdapter extends BaseMultiItemQuickAdapter<Feedback,Base
         // Expects "day time" separated by a space. Text without a space makes temp[1] throw.
         String day = temp[0];
         String time = temp[1];
-        // A day's header shows only at the first position recorded for that day. Any other
-        // position with the same day hides it. Entries are never removed in this class.
-        if (dayByPosition.containsValue(day)) {
-            if (dayByPosition.containsKey(position)) {
-                dayView.setText(day);
-                dayView.setVisibility(View.VISIBLE);
-            } else {
-                dayView.setVisibility(View.GONE);
-            }
-        } else {
+        // A day's header shows on its first message: the first row, or a row below a message of
+        // another day. Rows may bind in any order.
+        String previous = position > 0 ? mData.get(position - 1).create_time : null;
+        if (previous == null || !previous.startsWith(day + " ")) {
             dayView.setText(day);
             dayView.setVisibility(View.VISIBLE);
-            dayByPosition.put(position, day);
+        } else {
+            dayView.setVisibility(View.GONE);
         }
         timeView.setText(time);
     }

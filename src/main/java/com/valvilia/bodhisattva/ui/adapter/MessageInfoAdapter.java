@@ -22,9 +22,7 @@ import com.valvilia.bodhisattva.utils.DisplayUtils;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseViewHolder> {
     private int defaultImageWidth = DisplayUtils.dip2px(144.0F);
@@ -34,9 +32,6 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
      * later change to the stored value is not picked up.
      */
     private String userAvatar = PreferenceUtils.get("USER_AVATAR", "").toString();
-
-    // Remembers which position shows the label of each day
-    private Map<Integer, String> dayLabels = new HashMap<>();
 
     public MessageInfoAdapter(List<MessageInfo> data) {
         super(data);
@@ -48,17 +43,16 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
 
     /**
      * Each message is put at index 0, so the batch ends up reversed. Given [a, b, c], the list
-     * begins c, b, a. One insertion is notified per message.
+     * begins c, b, a. One insertion is notified per message, and the row that was first is bound
+     * again, as its day label may now belong to a message above it.
      */
     public void addMessages(List<MessageInfo> data) {
-        Map<Integer, String> shifted = new HashMap<>();
-        for (Map.Entry<Integer, String> e : dayLabels.entrySet()) {
-            shifted.put(e.getKey() + data.size(), e.getValue());
-        }
-        dayLabels = shifted;
         for (MessageInfo info : data) {
             mData.add(0, info);
             notifyItemRangeInserted(0, 1);
+        }
+        if (mData.size() > data.size()) {
+            notifyItemChanged(data.size());
         }
     }
 
@@ -110,19 +104,14 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfo, B
         if (!TextUtils.isEmpty(dayAndTime)) {
             String[] s = dayAndTime.split(" ");
 
-            // The first position bound for a day records it and shows the label. Later positions
-            // with the same day hide it, unless they are the recorded position.
-            if (!dayLabels.containsValue(s[0])) {
+            // A day's label shows on its first message: the first row, or a row below a message
+            // of another day. Rows may bind in any order.
+            String previous = position > 0 ? mData.get(position - 1).time : null;
+            if (previous == null || !previous.startsWith(s[0] + " ")) {
                 tvDay.setText(s[0]);
                 tvDay.setVisibility(View.VISIBLE);
-                dayLabels.put(position, s[0]);
             } else {
-                if (dayLabels.containsKey(position)) {
-                    tvDay.setText(s[0]);
-                    tvDay.setVisibility(View.VISIBLE);
-                } else {
-                    tvDay.setVisibility(View.GONE);
-                }
+                tvDay.setVisibility(View.GONE);
             }
 
             tvTime.setText(s[1]);

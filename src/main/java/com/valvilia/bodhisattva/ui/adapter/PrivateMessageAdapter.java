@@ -17,9 +17,7 @@ import com.valvilia.bodhisattva.bean.PrivateMessageBean;
 import com.valvilia.bodhisattva.utils.PreferenceUtils;
 import com.valvilia.bodhisattva.widget.CircleTransform;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 私信消息详情
@@ -28,12 +26,6 @@ import java.util.Map;
 public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMessageBean, BaseViewHolder> {
     private String userAvatar;
     private String userNickName;
-    /**
-     * Maps an adapter position to the day whose date header it shows. Each day appears as a value
-     * at most once.
-     */
-    private Map<Integer, String> dayByPosition = new HashMap<>();
-
     public PrivateMessageAdapter(List<PrivateMessageBean> data) {
         super(data);
         // Avatar and nickname are read once here, so a later change in preferences shows only in a
@@ -48,17 +40,16 @@ public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMess
 
     /**
      * Each message is inserted at index 0 in turn, so the batch ends up reversed. Given [a, b],
-     * the list starts b, a.
+     * the list starts b, a. The row that was first is bound again, as its day header may now
+     * belong to a message above it.
      */
     public void prependMessages(List<PrivateMessageBean> messages) {
-        Map<Integer, String> shifted = new HashMap<>();
-        for (Map.Entry<Integer, String> entry : dayByPosition.entrySet()) {
-            shifted.put(entry.getKey() + messages.size(), entry.getValue());
-        }
-        dayByPosition = shifted;
         for (PrivateMessageBean message : messages) {
             mData.add(0, message);
             notifyItemRangeInserted(0, 1);
+        }
+        if (mData.size() > messages.size()) {
+            notifyItemChanged(messages.size());
         }
     }
 
@@ -102,19 +93,14 @@ public class PrivateMessageAdapter extends BaseMultiItemQuickAdapter<PrivateMess
         // split[1] throws. On null or empty, neither view is touched.
         if (!TextUtils.isEmpty(dateAndTime)) {
             String[] split = dateAndTime.split(" ");
-            // The first position to bind a given day claims its header. Later positions with the
-            // same day hide it, and the claiming position keeps showing it on rebind.
-            if (!dayByPosition.containsValue(split[0])) {
+            // A day's header shows on its first message: the first row, or a row below a message
+            // of another day. Rows may bind in any order.
+            String previous = position > 0 ? mData.get(position - 1).create_time : null;
+            if (previous == null || !previous.startsWith(split[0] + " ")) {
                 tv_date.setText(split[0]);
                 tv_date.setVisibility(View.VISIBLE);
-                dayByPosition.put(position, split[0]);
             } else {
-                if (dayByPosition.containsKey(position)) {
-                    tv_date.setText(split[0]);
-                    tv_date.setVisibility(View.VISIBLE);
-                } else {
-                    tv_date.setVisibility(View.GONE);
-                }
+                tv_date.setVisibility(View.GONE);
             }
             tv_time.setText(split[1]);
         }

@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.module.fragment;
 
+import static com.valvilia.bodhisattva.TestSteps.dayHeader;
 import static com.valvilia.bodhisattva.TestSteps.idleUntil;
 import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
@@ -56,12 +57,18 @@ public class MessageInfoFragmentTest {
         assertEquals(MessageInfo.TEXT_LEFT, messages.get(9).getItemType());
         assertEquals("留言 12", messages.get(9).content);
 
+        // each day's label heads its first message
+        assertEquals("2018-06-01", dayHeader(list, 0));
+        assertEquals("", dayHeader(list, 2));
+        assertEquals("2018-06-02", dayHeader(list, 3));
         list.scrollToPosition(0);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         pullDown(list);
         idleUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("留言 1", messages.get(0).content);
         assertEquals("留言 2", messages.get(1).content);
+        assertEquals("2018-06-01", dayHeader(list, 0));
+        assertEquals("", dayHeader(list, 2));
 
         list.scrollToPosition(2);
         idleUntil(() -> list.findViewHolderForAdapterPosition(2) != null);

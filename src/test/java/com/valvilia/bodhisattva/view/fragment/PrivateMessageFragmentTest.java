@@ -1,5 +1,6 @@
 package com.valvilia.bodhisattva.view.fragment;
 
+import static com.valvilia.bodhisattva.TestSteps.dayHeader;
 import static com.valvilia.bodhisattva.TestSteps.idleUntil;
 import static com.valvilia.bodhisattva.TestSteps.logIn;
 import static org.junit.Assert.assertEquals;
@@ -103,9 +104,16 @@ public class PrivateMessageFragmentTest {
 
             list.scrollToPosition(0);
             idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+            assertEquals("2018-06-06", dayHeader(list, 0));
+            assertEquals("", dayHeader(list, 1));
             pullDown(list);
             idleUntil(() -> list.getAdapter().getItemCount() == 15);
             assertEquals("您好，看到您的文章很受启发", shown.get(0).content);
+            // each day's header heads its first message
+            String[] days = {"2018-06-04", "", "2018-06-05", "2018-06-06", "", ""};
+            for (int i = 0; i < days.length; i++) {
+                assertEquals(days[i], dayHeader(list, i));
+            }
 
             chat.findViewById(R.id.tv_send).performClick();
             idleUntil(() -> ShadowToast.getLatestToast() != null);
