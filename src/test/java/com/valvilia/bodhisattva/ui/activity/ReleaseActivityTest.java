@@ -54,11 +54,15 @@ public class ReleaseActivityTest {
 
     /** The launch page as ReleaseActivity.startRelease opens it. */
     private ReleaseActivity open(int releaseType) {
+        return start(releaseType).get();
+    }
+
+    private static ActivityController<ReleaseActivity> start(int releaseType) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ReleaseActivity.startRelease(from, releaseType);
-        ReleaseActivity activity = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityController<ReleaseActivity> controller = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -154,10 +158,7 @@ public class ReleaseActivityTest {
 
     @Test
     public void aRecreatedPageShowsTheFormItWasOnAndMemoryTrimmedTwiceKeepsItRunning() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ReleaseActivity.startRelease(from, 1);
-        ActivityController<ReleaseActivity> controller = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ReleaseActivity> controller = start(1);
         controller.get().findViewById(R.id.tv_add_return).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ReleaseActivity activity = controller.recreate().get();
